@@ -1,0 +1,27 @@
+package com.belroto.meb;
+
+import android.content.DialogInterface;
+
+class MyBookActivity$14 implements DialogInterface.OnClickListener {
+	private MyBookActivity activity;
+	private final boolean deleteAll;
+
+	/**
+	 * Constructor.
+	 */
+	MyBookActivity$14(MyBookActivity activity, boolean Delete) {
+		this.activity = activity;
+		deleteAll = Delete;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// Mode 2 handles the delete all case, and otherwise only the selected books are deleted.
+		if (deleteAll) {
+			activity.deleteBooks(2);
+		} else {
+
+			activity.deleteSelectedBooks();
+		}
+	}
+}

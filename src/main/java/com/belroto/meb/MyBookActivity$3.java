@@ -1,0 +1,23 @@
+package com.belroto.meb;
+
+import android.view.View;
+
+class MyBookActivity$3 implements View.OnClickListener {
+    private MyBookActivity activity;
+
+    /**
+     * Constructor.
+     */
+    MyBookActivity$3(MyBookActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+		// Deselect acts on the adapter for the current layout, leaving the other one unchanged.
+		if(MyBookActivity.isShowAsList(activity))
+			MyBookActivity.getListAdapter(activity).deselectAll();
+		else
+			MyBookActivity.getGridAdapter(activity).deselectAll();
+    }
+}

@@ -1,0 +1,30 @@
+package com.belroto.meb;
+
+import android.view.View;
+
+import java.io.IOException;
+
+import unnamed.BookItem;
+
+/**
+ * Click handler bound to one BookItem when created.
+ */
+class StoreBookMagazineMainActivity$4 implements View.OnClickListener {
+    private final BookItem item;
+    private StoreBookMagazineMainActivity activity;
+
+    StoreBookMagazineMainActivity$4(StoreBookMagazineMainActivity activity, BookItem item) {
+        this.activity = activity;
+        this.item = item;
+    }
+
+    @Override
+    public void onClick(View v) {
+        try {
+            // An IOException is printed and the click does nothing more.
+            activity.onHookPair(item.bookId, item.bookType);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.belroto.meb;
+
+import android.view.View;
+
+/**
+ * Shows the subscriptionDialog; it must be built before this click.
+ */
+class StoreBookMagazineMainActivity$8 implements View.OnClickListener {
+    private StoreBookMagazineMainActivity activity;
+
+    StoreBookMagazineMainActivity$8(StoreBookMagazineMainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.subscriptionDialog.show();
+    }
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.view.animation.Animation;
+
+import com.artifex.mupdf.ASKMuPDFActivity;
+
+/**
+ * Hides the view returned by w only when the animation ends; 4 is View.INVISIBLE, so layout space
+ * is kept.
+ */
+public final class HideFourthViewAnimListener implements Animation.AnimationListener {
+	private ASKMuPDFActivity activity;
+
+	public HideFourthViewAnimListener(ASKMuPDFActivity mupdfactivity) {
+		activity = mupdfactivity;
+	}
+
+	public final void onAnimationEnd(Animation animation) {
+		ASKMuPDFActivity.w(activity).setVisibility(4);
+	}
+
+	public final void onAnimationRepeat(Animation animation) {
+	}
+
+	public final void onAnimationStart(Animation animation) {
+	}
+}

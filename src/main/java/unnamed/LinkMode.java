@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * HIGHLIGHT turns on link highlighting in page views. INHIBIT skips the call to e() on middle
+ * taps.
+ */
+public enum LinkMode {
+    DEFAULT, HIGHLIGHT, INHIBIT
+}

@@ -1,0 +1,54 @@
+package unnamed;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+public final class OutlineAdapter extends BaseAdapter {
+    private final OutlineItem entries[];
+    private final LayoutInflater inflater;
+
+    public OutlineAdapter(LayoutInflater i, OutlineItem aoutlineitem[])
+    {
+        inflater = i;
+        entries = aoutlineitem;
+    }
+
+    public int getCount()
+    {
+        return entries.length;
+    }
+
+    public Object getItem(int i)
+    {
+        return null;
+    }
+
+    public long getItemId(int i)
+    {
+        return 0L;
+    }
+
+    public View getView(int i, View view, ViewGroup viewgroup)
+    {
+        // A reused row is kept, and a new one is inflated without a parent.
+        if(view == null)
+            view = inflater.inflate(0x7f030029, null);
+        // Each level indents by three spaces, capped at 8 levels, so level 10 gets 24 spaces.
+        int hLevel = entries[i].level;
+        if(hLevel > 8)
+            hLevel = 8;
+        String marginString = "";
+        for(int idx = 0; idx < hLevel; idx++)
+            marginString += "   ";
+
+        TextView viewHeading = (TextView)view.findViewById(0x7f0900b1);
+        viewHeading.setText(marginString + entries[i].title);
+        TextView pageNumber = (TextView)view.findViewById(0x7f0900b2);
+        // Pages are stored 0-based and shown 1-based.
+        pageNumber.setText(String.valueOf((1 + entries[i].page)));
+        return view;
+    }
+}

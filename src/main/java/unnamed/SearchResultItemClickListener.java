@@ -1,0 +1,36 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.belroto.meb.StoreSearchMainActivity;
+
+import java.io.IOException;
+
+public final class SearchResultItemClickListener implements AdapterView.OnItemClickListener 
+{
+	
+	private StoreSearchMainActivity activity;
+	
+	public SearchResultItemClickListener(StoreSearchMainActivity activity) 
+	{
+		this.activity = activity;
+	}
+	
+	@Override
+	public final void onItemClick(AdapterView parent, View view, int position, long id) 
+	{
+		// Rows are cast to BookItem, so the result list must only hold that type.
+		BookItem bookItem = (BookItem) this.activity.resultListView.getItemAtPosition(position);
+		try 
+	    {
+			this.activity.openBookDetail(bookItem.bookId);
+			// The detail-opened flag is set only after openBookDetail returns without throwing.
+			StoreSearchMainActivity.setDetailOpened(this.activity, true);
+	    } 
+		catch (IOException e) 
+		{
+			e.printStackTrace();
+	    }
+	}
+}

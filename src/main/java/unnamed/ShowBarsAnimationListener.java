@@ -1,0 +1,34 @@
+package unnamed;
+
+import android.view.View;
+import android.view.animation.Animation;
+
+import com.artifex.mupdf.MuPDFActivity;
+
+public final class ShowBarsAnimationListener implements Animation.AnimationListener
+{
+
+	private MuPDFActivity activity;
+
+	public ShowBarsAnimationListener(MuPDFActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * The view from MuPDFActivity.f appears only after the animation ends, while the one from g is
+	 * shown as it starts.
+	 */
+	@Override
+	public final void onAnimationEnd(Animation animation) {
+		MuPDFActivity.f(activity).setVisibility(View.VISIBLE);
+	}
+
+	@Override
+	public final void onAnimationRepeat(Animation animation){}
+
+	@Override
+	public final void onAnimationStart(Animation animation)
+	{
+		MuPDFActivity.g(activity).setVisibility(View.VISIBLE);
+	}
+}

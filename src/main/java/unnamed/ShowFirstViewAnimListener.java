@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.view.animation.Animation;
+
+import com.artifex.mupdf.ASKMuPDFActivity;
+
+/**
+ * Makes the view returned by u visible as soon as the animation starts, so it is shown while
+ * animating in.
+ */
+public final class ShowFirstViewAnimListener implements Animation.AnimationListener {
+	private ASKMuPDFActivity activity;
+
+	public ShowFirstViewAnimListener(ASKMuPDFActivity mupdfactivity) {
+		activity = mupdfactivity;
+	}
+
+	public final void onAnimationEnd(Animation animation) {
+	}
+
+	public final void onAnimationRepeat(Animation animation) {
+	}
+
+	public final void onAnimationStart(Animation animation) {
+		ASKMuPDFActivity.u(activity).setVisibility(0);
+	}
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.view.animation.Animation;
+
+import com.artifex.mupdf.ASKMuPDFActivity;
+
+/**
+ * Makes the view returned by x visible as soon as the animation starts, so it is shown while
+ * animating in.
+ */
+public final class ShowFourthViewAnimListener implements Animation.AnimationListener {
+	private ASKMuPDFActivity activity;
+
+	public ShowFourthViewAnimListener(ASKMuPDFActivity mupdfactivity) {
+		activity = mupdfactivity;
+	}
+
+	public final void onAnimationEnd(Animation animation) {
+	}
+
+	public final void onAnimationRepeat(Animation animation) {
+	}
+
+	public final void onAnimationStart(Animation animation) {
+		ASKMuPDFActivity.x(activity).setVisibility(0);
+	}
+}

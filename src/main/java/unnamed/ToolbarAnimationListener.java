@@ -1,0 +1,33 @@
+package unnamed;
+
+import android.view.animation.Animation;
+
+import com.artifex.mupdf.ASKMuPDFActivity;
+
+public final class ToolbarAnimationListener
+  implements Animation.AnimationListener
+{
+  private ASKMuPDFActivity activity;
+
+  public ToolbarAnimationListener(ASKMuPDFActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  /**
+   * Makes two views visible, one when the animation starts and one when it ends.
+   */
+  public final void onAnimationEnd(Animation animation)
+  {
+    ASKMuPDFActivity.k(this.activity).setVisibility(0);
+  }
+
+  public final void onAnimationRepeat(Animation animation)
+  {
+  }
+
+  public final void onAnimationStart(Animation animation)
+  {
+    ASKMuPDFActivity.l(this.activity).setVisibility(0);
+  }
+}
