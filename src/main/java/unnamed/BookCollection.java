@@ -25,17 +25,17 @@ public final class BookCollection
         {
             Boolean boolean1 = Boolean.valueOf(false);
             for(int i = 0; i < entries.size(); i++)
-                if(((BookItem)entries.get(i)).key.equals(bookitem.key))
+                if(((BookItem)entries.get(i)).articleCode.equals(bookitem.articleCode))
                     boolean1 = Boolean.valueOf(true);
 
             if(!boolean1.booleanValue())
                 entries.add(bookitem);
             flag = boolean1;
         } else
-        if(!bookitem.hasSpecialId)
+        if(!bookitem.hasSubscription)
         {
             for(int j = 0; j < entries.size(); j++)
-                if(!((BookItem)entries.get(j)).hasSpecialId && ((BookItem)entries.get(j)).id == bookitem.id)
+                if(!((BookItem)entries.get(j)).hasSubscription && ((BookItem)entries.get(j)).id == bookitem.id)
                     flag = Boolean.valueOf(true);
 
             if(!flag.booleanValue())
@@ -43,7 +43,7 @@ public final class BookCollection
         } else
         {
             for(int k = 0; k < entries.size(); k++)
-                if(((BookItem)entries.get(k)).hasSpecialId && ((BookItem)entries.get(k)).specialId == bookitem.specialId)
+                if(((BookItem)entries.get(k)).hasSubscription && ((BookItem)entries.get(k)).subsPackageId == bookitem.subsPackageId)
                     flag = Boolean.valueOf(true);
 
             if(!flag.booleanValue())

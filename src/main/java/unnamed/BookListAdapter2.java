@@ -188,10 +188,10 @@ public final class BookListAdapter2 extends ArrayAdapter {
          Environment.getExternalStorageDirectory();
          // Progress counts the .king files in the item's thumb folder plus the book files in the
          // item's own folder.
-         File dir = new File( StoragePaths.tmbDir + GlobalVariables.userProfile.folderName + File.separator + items[position].id + File.separator
+         File dir = new File( StoragePaths.tmbDir + GlobalVariables.userProfile.name + File.separator + items[position].id + File.separator
                + "thumb" );
          List kingFiles = collectFiles( dir, new KingFileFilter(), false );
-         dir = new File( StoragePaths.tmbDir + GlobalVariables.userProfile.folderName + File.separator + items[position].id );
+         dir = new File( StoragePaths.tmbDir + GlobalVariables.userProfile.name + File.separator + items[position].id );
          int progress = kingFiles.size();
          int max = 0;
 

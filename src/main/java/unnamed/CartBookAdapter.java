@@ -77,8 +77,8 @@ public final class CartBookAdapter extends ArrayAdapter {
 	    }
 		
         holder.titleView.setText(((BookItem)items.get(position)).title.trim());
-        double price_usd = ((BookItem)items.get(position)).priceUsd;
-        double price_baht = ((BookItem)items.get(position)).priceBaht;
+        double price_usd = ((BookItem)items.get(position)).dollarPrice;
+        double price_baht = ((BookItem)items.get(position)).price;
         // The "0" pattern prints whole baht with no decimals, so 12.5 and 13.4 both print as whole
         // numbers.
         DecimalFormat df = new DecimalFormat("0");
@@ -94,7 +94,7 @@ public final class CartBookAdapter extends ArrayAdapter {
         
         // The cover is read from the cached small thumbnail for this book id. If the file is
         // absent, a progress bar shows instead.
-        String thumPath20 = StoragePaths.storeThumbnailsDir + "small/" + ((BookItem)objects.get(position)).bookId + ".jpgmeb";
+        String thumPath20 = StoragePaths.storeThumbnailsDir + "small/" + ((BookItem)objects.get(position)).id + ".jpgmeb";
         File f20 = new File(thumPath20);
         if(f20.exists()){
        	 holder.progressBar.setVisibility(View.INVISIBLE);

@@ -47,7 +47,7 @@ public final class CoverTouchListener implements View.OnTouchListener {
                         // A subscribed book asks for subscription details first; otherwise it goes
                         // to the cart only when the activity supports the book, and nothing
                         // happens if it does not.
-                        if (book.subscribed) {
+                        if (book.isMagazine) {
                             activity.requestSubscriptionDetails(book);
                         }else if(StoreBookMagazineMainActivity.isSupportedBook(activity, book)){
                             StoreBookMagazineMainActivity.addToCartFromActivity(activity, book);

@@ -170,9 +170,9 @@ public final class GridBookAdapter extends BaseAdapter {
       // progress and max are computed here but never used after this block.
       if( !readOnly ) {
          Environment.getExternalStorageDirectory();
-         File dir = new File( StoragePaths.tmbDir + GlobalVariables.userProfile.folderName + File.separator + items[position].id + File.separator + "thumb" );
+         File dir = new File( StoragePaths.tmbDir + GlobalVariables.userProfile.name + File.separator + items[position].id + File.separator + "thumb" );
          List<File> kingFiles = collectFiles( dir, new GridKingFileFilter(), false );
-         dir = new File( StoragePaths.tmbDir + GlobalVariables.userProfile.folderName + File.separator + items[position].id );
+         dir = new File( StoragePaths.tmbDir + GlobalVariables.userProfile.name + File.separator + items[position].id );
          int progress = kingFiles.size();
          int max = 0;
          if( "mpub".contentEquals( items[position].format ) ) {

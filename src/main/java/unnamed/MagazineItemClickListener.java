@@ -36,10 +36,10 @@ public final class MagazineItemClickListener implements AdapterView.OnItemClickL
             
             // The chosen index is stored before the request, and the request is always made with
             // the code of the book in entry 0.
-            activity.requestBookByCode(StoreBookMagazineMainActivity.getSubscriptionPackages(activity)[0].book.bookCode);
+            activity.requestBookByCode(StoreBookMagazineMainActivity.getSubscriptionPackages(activity)[0].book.subsId);
         } else {
             // A book already on the shelf is refused with an alert and nothing is bought.
-            if (GlobalVariables.isBookOnShelf(book.bookId)) {
+            if (GlobalVariables.isBookOnShelf(book.id)) {
                 activity.showAlert(
                         "Book purchase failed",
                         "You already have this Book \u0e04\u0e38\u0e13\u0e21\u0e35\u0e2b\u0e19\u0e31\u0e07\u0e2a\u0e37\u0e2d\u0e40\u0e25\u0e48\u0e21\u0e19\u0e35\u0e49\u0e2d\u0e22\u0e39\u0e48\u0e41\u0e25\u0e49\u0e27");

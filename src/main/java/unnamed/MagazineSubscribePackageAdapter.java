@@ -63,9 +63,9 @@ public final class MagazineSubscribePackageAdapter extends ArrayAdapter<Magazine
             String positionMessage = "position "+position+", price "+items[position].priceBaht;
             GlobalVariables.logError();
             // Only row 0 is checked against the shelf, always through the book of entry 0.
-            if (position == 0 && GlobalVariables.isBookOnShelf(items[0].book.bookId)) {
+            if (position == 0 && GlobalVariables.isBookOnShelf(items[0].book.id)) {
                 textView.setText("you're already have this issue");
-                String shelfMessage = items[0].book.bookId+" isAlreadyInShelf";
+                String shelfMessage = items[0].book.id+" isAlreadyInShelf";
                 GlobalVariables.logError();
             } else {
                 textView.setText(items[position].issueNum+" latest issue: "+dataText);                

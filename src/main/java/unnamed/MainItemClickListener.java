@@ -25,7 +25,7 @@ public final class MainItemClickListener implements AdapterView.OnItemClickListe
             if (false) {
                 throw (IOException) null;
             }
-            activity.openBookDetail(book.bookId);
+            activity.openBookDetail(book.id);
         } catch (final IOException ioe) {
             ioe.printStackTrace();
         }

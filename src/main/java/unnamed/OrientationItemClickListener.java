@@ -22,7 +22,7 @@ public final class OrientationItemClickListener implements AdapterView.OnItemCli
 		SQLiteDatabase db = GlobalVariables.databaseHelper.getWritableDatabase();
 		try {								
 			// The database is always closed, even if the update throws.
-			db.execSQL("UPDATE users SET orientation = "+EpubReaderActivity.getOrientation()+" WHERE user_name = ?;", new Object[] { GlobalVariables.userProfile.userName });
+			db.execSQL("UPDATE users SET orientation = "+EpubReaderActivity.getOrientation()+" WHERE user_name = ?;", new Object[] { GlobalVariables.userProfile.name });
 		} finally {								
 			db.close();
 		};

@@ -18,14 +18,14 @@ import com.belroto.meb.GlobalVariables;
         // The list position is taken directly as the orientation mode, so the list order must
         // match the mode values.
         ASKMuPDFActivity.setOrientationMode(activity, position);
-        GlobalVariables.userProfile.orientation = ASKMuPDFActivity.getOrientationMode(activity);
+        GlobalVariables.userProfile.start = ASKMuPDFActivity.getOrientationMode(activity);
 
         activity.setOrientation(ASKMuPDFActivity.getOrientationMode(activity));
         // The mode is set on the profile in memory and applied, then saved to the row for the
         // current user name. The database is closed even if the update throws.
         SQLiteDatabase db = GlobalVariables.databaseHelper.getWritableDatabase();
         try {
-            db.execSQL("UPDATE users SET orientation = " + ASKMuPDFActivity.getOrientationMode(activity) + " WHERE user_name = ?;", new Object[]{GlobalVariables.userProfile.userName});
+            db.execSQL("UPDATE users SET orientation = " + ASKMuPDFActivity.getOrientationMode(activity) + " WHERE user_name = ?;", new Object[]{GlobalVariables.userProfile.name});
         } finally {
             db.close();
         }

@@ -24,7 +24,7 @@ public final class SearchResultItemClickListener implements AdapterView.OnItemCl
 		BookItem bookItem = (BookItem) this.activity.resultListView.getItemAtPosition(position);
 		try 
 	    {
-			this.activity.openBookDetail(bookItem.bookId);
+			this.activity.openBookDetail(bookItem.id);
 			// The detail-opened flag is set only after openBookDetail returns without throwing.
 			StoreSearchMainActivity.setDetailOpened(this.activity, true);
 	    } 

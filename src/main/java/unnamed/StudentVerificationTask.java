@@ -47,11 +47,11 @@ public final class StudentVerificationTask extends AsyncTask {
 			StudentVerificationActivity.getPhoto().compress(Bitmap.CompressFormat.JPEG, 30, stream);
 			byte[] mediaImage = stream.toByteArray();
 			// The image part is named after the user id, for example "42.jpg".
-			multiPartEntity.addPart("image", new ByteArrayPart(mediaImage, GlobalVariables.userProfile.userId + ".jpg"));
+			multiPartEntity.addPart("image", new ByteArrayPart(mediaImage, GlobalVariables.userProfile.id + ".jpg"));
 			
 			// The JSON is built by string concatenation, so the user id is inserted without
 			// escaping.
-			multiPartEntity.addPart("data", new TextPart("{\"user_id\":\""+GlobalVariables.userProfile.userId+"\"}"));
+			multiPartEntity.addPart("data", new TextPart("{\"user_id\":\""+GlobalVariables.userProfile.id+"\"}"));
 			
 			httpPost.setEntity(multiPartEntity);
 			HttpResponse response = httpClient.execute(httpPost, localContext);

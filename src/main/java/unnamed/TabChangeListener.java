@@ -45,7 +45,7 @@ public final class TabChangeListener implements TabHost.OnTabChangeListener {
                     // These two literals never match, so the points check is never reached and the
                     // else branch always runs.
                     if ("ABC".equals("ASK")) {
-                        if (GlobalVariables.userProfile.points <= 0) {
+                        if (GlobalVariables.userProfile.selected <= 0) {
                             owner.showEditButton();
                         } else {
                             owner.updateEditButton();
@@ -75,7 +75,7 @@ public final class TabChangeListener implements TabHost.OnTabChangeListener {
                 MainTabViewActivity.setMyBookTabActive(owner, true);
             }
         } else if ("ABC".equals("ASK")) {
-            if (GlobalVariables.userProfile.points <= 0) {
+            if (GlobalVariables.userProfile.selected <= 0) {
                 owner.showEditButton();
             } else {
                 owner.updateEditButton();
@@ -101,7 +101,7 @@ public final class TabChangeListener implements TabHost.OnTabChangeListener {
                             Cursor cursor = db
                                     .rawQuery(
                                             "SELECT * FROM users WHERE user_name = ?",
-                                            new String[]{GlobalVariables.userProfile.userName});
+                                            new String[]{GlobalVariables.userProfile.name});
                             if (cursor.moveToFirst()) {
                                 int columnIndex = cursor.getColumnIndex("firstname");
                                 String displayName = cursor.getString(columnIndex);
@@ -122,7 +122,7 @@ public final class TabChangeListener implements TabHost.OnTabChangeListener {
                             db.close();
 
                         }else{
-                            title = GlobalVariables.userProfile.userName + "'s Shelf";
+                            title = GlobalVariables.userProfile.name + "'s Shelf";
                         }
                     }
                 }
@@ -137,7 +137,7 @@ public final class TabChangeListener implements TabHost.OnTabChangeListener {
                         Cursor cursor = db
                                 .rawQuery(
                                         "SELECT * FROM users WHERE user_name = ?",
-                                        new String[]{GlobalVariables.userProfile.userName});
+                                        new String[]{GlobalVariables.userProfile.name});
                         if (cursor.moveToFirst()) {
                             int columnIndex = cursor.getColumnIndex("firstname");
                             String displayName = cursor.getString(columnIndex);
@@ -156,7 +156,7 @@ public final class TabChangeListener implements TabHost.OnTabChangeListener {
                         db.close();
 
                     } else {
-                        title = GlobalVariables.userProfile.userName + "'s Archive";
+                        title = GlobalVariables.userProfile.name + "'s Archive";
                     }
                 }
             }

@@ -149,7 +149,7 @@ public final class UserDatabaseHelper extends SQLiteOpenHelper {
 	 * Checks if the database exists, upgrades its schema to the current
 	 * version and copies it from the assets otherwise.
 	 */
-	public final void prepareDatabase() {
+	public final void prepareDatabase() throws IOException {
 
 		GlobalVariables.logInfo();
 

@@ -52,7 +52,7 @@ public final class WishlistAdapter extends BaseAdapter {
                 // handle is closed straight after.
                 SQLiteDatabase sqliteDatabase = GlobalVariables.databaseHelper.getReadableDatabase();
                 sqliteDatabase.execSQL("DELETE FROM wishlist WHERE user_name = ? AND book_id = ?",
-                        new Object[] { GlobalVariables.userProfile.userName, Integer.valueOf(positionId) });
+                        new Object[] { GlobalVariables.userProfile.name, Integer.valueOf(positionId) });
                 sqliteDatabase.close();
                 wishlistAdapter.notifyDataSetChanged();
                 break;

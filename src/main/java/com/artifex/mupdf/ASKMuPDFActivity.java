@@ -262,11 +262,11 @@ public class ASKMuPDFActivity extends ASKYouTubeBaseActivity {
     		p3 = "normal";
     		asKMuPDFActivity.colorModeButton.setImageResource(R.drawable.icon_normal);
     	}
-    	GlobalVariables.currentUserProfile.colorMode = p3;
-		SQLiteDatabase v2 = GlobalVariables.dbHelper.getWritableDatabase();
+    	GlobalVariables.userProfile.mode = p3;
+		SQLiteDatabase v2 = GlobalVariables.databaseHelper.getWritableDatabase();
 		try {
 			v2.execSQL("UPDATE users SET colorMode = ? WHERE user_name = ?;",
-					new Object[] {p3, GlobalVariables.currentUserProfile.userName});
+					new Object[] {p3, GlobalVariables.userProfile.name});
 		}
 		finally {
 			v2.close();
@@ -314,7 +314,7 @@ public class ASKMuPDFActivity extends ASKYouTubeBaseActivity {
 		else {
 			JSONObject jToken = new JSONObject();
 			try {
-				jToken.put("token", GlobalVariables.currentUserProfile.token);
+				jToken.put("token", GlobalVariables.userProfile.label);
 				jToken.put("book_id", bookId);
 		        String jSon = jToken.toString(2);
 			} catch (JSONException e1) {
@@ -467,9 +467,9 @@ public class ASKMuPDFActivity extends ASKYouTubeBaseActivity {
         String logOnCreate = "ASKMuPdfActivity" + hashCode() + " oncreate";
 		GlobalVariables.noOpD();
         super.onCreate(savedInstanceState);
-		if (GlobalVariables.currentUserProfile == null) {
+		if (GlobalVariables.userProfile == null) {
 			GlobalVariables.loadUserProfile(this);
-			if (GlobalVariables.currentUserProfile == null) {
+			if (GlobalVariables.userProfile == null) {
 				this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 				super.finish();
 				return;	
@@ -499,17 +499,17 @@ public class ASKMuPDFActivity extends ASKYouTubeBaseActivity {
 			super.finish();
         	return;
         }
-        if (GlobalVariables.currentUserProfile.useRightHand == 0) {
+        if (GlobalVariables.userProfile.quantity == 0) {
         	rightHand = false;
         } else {
         	rightHand = true;
         }
-        colorModeName = GlobalVariables.currentUserProfile.colorMode;
-        orientationMode = GlobalVariables.currentUserProfile.orientationMode;
-        if (GlobalVariables.dbHelper != null) {
-	        SQLiteDatabase db = GlobalVariables.dbHelper.getReadableDatabase();
+        colorModeName = GlobalVariables.userProfile.mode;
+        orientationMode = GlobalVariables.userProfile.start;
+        if (GlobalVariables.databaseHelper != null) {
+	        SQLiteDatabase db = GlobalVariables.databaseHelper.getReadableDatabase();
 	        String readCommand = "SELECT * FROM mybooks WHERE user_name = ? AND book_id = ?;";
-	        String[] readValues = new String[] {GlobalVariables.currentUserProfile.userName, bookId};
+	        String[] readValues = new String[] {GlobalVariables.userProfile.name, bookId};
 	        Cursor cursor = db.rawQuery(readCommand, readValues);
 	        cursor.moveToFirst();
 	        // The loop walks all matching rows, so the values from the last row win. If there are
@@ -635,8 +635,8 @@ public class ASKMuPDFActivity extends ASKYouTubeBaseActivity {
         }
         // The profile is dropped on every pause. onResume, saveCurrentPage and onCreate reload it
         // and finish the activity if it cannot be loaded.
-        GlobalVariables.currentUserProfile = null;
-        GlobalVariables.dbHelper.close();
+        GlobalVariables.userProfile = null;
+        GlobalVariables.databaseHelper.close();
     }
     
     @Override
@@ -646,9 +646,9 @@ public class ASKMuPDFActivity extends ASKYouTubeBaseActivity {
 		GlobalVariables.noOpD();
 		// This runs before super.onResume so the activity can finish without resuming when no
 		// profile is available.
-		if (GlobalVariables.currentUserProfile == null) {
+		if (GlobalVariables.userProfile == null) {
 			GlobalVariables.loadUserProfile(this);
-			if (GlobalVariables.currentUserProfile == null) {
+			if (GlobalVariables.userProfile == null) {
 				this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 				super.finish();
 				return;	
@@ -751,16 +751,16 @@ public class ASKMuPDFActivity extends ASKYouTubeBaseActivity {
 	@Override
 	public void onBackPressed() {
 		Cursor cur = null;
-		String backPressButtonLog = "GlobalVariables.currentUserProfile.getHasRateAppShown() " + GlobalVariables.currentUserProfile.hasRateAppShown;
+		String backPressButtonLog = "GlobalVariables.userProfile.getHasRateAppShown() " + GlobalVariables.userProfile.total;
 		GlobalVariables.noOpE();
-		if (GlobalVariables.currentUserProfile.hasRateAppShown == 0) {
-	        SQLiteDatabase db = GlobalVariables.dbHelper.getReadableDatabase();
+		if (GlobalVariables.userProfile.total == 0) {
+	        SQLiteDatabase db = GlobalVariables.databaseHelper.getReadableDatabase();
 	        String readCommand = "SELECT book_id, related_book, related_score"
 	        		+ " FROM mybooks"
 	        		+ " WHERE user_name = ?"
 	        		+ " AND is_sample = 0 ";
 	        try {
-	        	cur = db.rawQuery(readCommand, new String[] {GlobalVariables.currentUserProfile.userName});
+	        	cur = db.rawQuery(readCommand, new String[] {GlobalVariables.userProfile.name});
 	        } catch (Exception e) {
 				String insertLog = e.getMessage();
 				GlobalVariables.noOpE();
@@ -780,11 +780,11 @@ public class ASKMuPDFActivity extends ASKYouTubeBaseActivity {
 	        } else {
 				// The shown flag is saved in memory and in the users table before the dialog
 				// appears, so the prompt is never offered twice, whichever button is chosen.
-				GlobalVariables.currentUserProfile.hasRateAppShown = 1;
-				SQLiteDatabase v2 = GlobalVariables.dbHelper.getWritableDatabase();
+				GlobalVariables.userProfile.total = 1;
+				SQLiteDatabase v2 = GlobalVariables.databaseHelper.getWritableDatabase();
 				try {
 					v2.execSQL("UPDATE users SET rate_app_shown = 1 WHERE user_name = ?;",
-							new Object[] {GlobalVariables.currentUserProfile.userName});
+							new Object[] {GlobalVariables.userProfile.name});
 				}
 				finally {
 					v2.close();
@@ -852,11 +852,11 @@ public class ASKMuPDFActivity extends ASKYouTubeBaseActivity {
         if (this.rightHand) {
         	onRightHand = 1;	
         }
-		GlobalVariables.currentUserProfile.useRightHand = onRightHand; 
-		SQLiteDatabase v1 = GlobalVariables.dbHelper.getWritableDatabase();
+		GlobalVariables.userProfile.quantity = onRightHand; 
+		SQLiteDatabase v1 = GlobalVariables.databaseHelper.getWritableDatabase();
 		try {
 			v1.execSQL("UPDATE users SET useRightHand = ? WHERE user_name = ?;",
-					new Object[] {String.valueOf(onRightHand), GlobalVariables.currentUserProfile.userName});
+					new Object[] {String.valueOf(onRightHand), GlobalVariables.userProfile.name});
 		}
 		finally {
 			v1.close();
@@ -1232,22 +1232,22 @@ public class ASKMuPDFActivity extends ASKYouTubeBaseActivity {
 	 * database helper.
 	 */
 	public final void saveCurrentPage() {
-		if (GlobalVariables.currentUserProfile == null) {
+		if (GlobalVariables.userProfile == null) {
 			GlobalVariables.loadUserProfile(this);
-			if (GlobalVariables.currentUserProfile == null) {
+			if (GlobalVariables.userProfile == null) {
 				this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 				super.finish();
 				return;	
 			}
 		}
-		if (GlobalVariables.dbHelper == null) {
+		if (GlobalVariables.databaseHelper == null) {
 			this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 			super.finish();
 		} else {
-	        SQLiteDatabase v1 = GlobalVariables.dbHelper.getWritableDatabase();
+	        SQLiteDatabase v1 = GlobalVariables.databaseHelper.getWritableDatabase();
 			try {
 				v1.execSQL("UPDATE mybooks SET current_page = ? WHERE user_name = ? AND book_id = ?;",
-						new Object[] {this.currentPage, GlobalVariables.currentUserProfile.userName, this.bookId});
+						new Object[] {this.currentPage, GlobalVariables.userProfile.name, this.bookId});
 			}
 			finally {
 				v1.close();

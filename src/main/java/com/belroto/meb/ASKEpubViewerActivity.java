@@ -93,7 +93,7 @@ public class ASKEpubViewerActivity extends ASKActivity {
         }
         String encDeviceId = md.asHex();
         String msg1 = "encDeviceId = " + encDeviceId;
-        String userSecret = GlobalVariables.userProfile.secret.toString();
+        String userSecret = GlobalVariables.userProfile.id.toString();
         String isSampleStr = Integer.toString(isSample ? 1 : 0);
         String msg2 = "isSampleStr = " + isSampleStr;
         String sumStr = encDeviceId + userSecret + bookIdStr + isSampleStr + number;
@@ -116,7 +116,7 @@ public class ASKEpubViewerActivity extends ASKActivity {
             if(GlobalVariables.isLoading) {
                 JSONObject jsonObjSend = new JSONObject();
                 try {
-                    jsonObjSend.put("token", GlobalVariables.userProfile.token);
+                    jsonObjSend.put("token", GlobalVariables.userProfile.label);
                     jsonObjSend.put("book_id", bookId);
                     jsonObjSend.put("app_id", "TMB");
                     String msg5 = jsonObjSend.toString(2);
@@ -147,7 +147,7 @@ public class ASKEpubViewerActivity extends ASKActivity {
                         this.bookFolderUrl = jsonObjRecv.getString("book_path");
                         String msg14 = "optKey from json = " + this.optKey; 
                         String msg15 = "bookFolderUrl from json = " + this.bookFolderUrl; 
-                        String sumStr = GlobalVariables.userProfile.userName + GlobalVariables.userProfile.secret + this.optKey;
+                        String sumStr = GlobalVariables.userProfile.name + GlobalVariables.userProfile.id + this.optKey;
                         String msg16 = "sumStr = " + sumStr; 
                         String deviceKey = GlobalVariables.deviceUuid.toString();
                         String encOptKey = null;
@@ -160,7 +160,7 @@ public class ASKEpubViewerActivity extends ASKActivity {
                         GlobalVariables.databaseHelper.getReadableDatabase();
                         SQLiteDatabase db = GlobalVariables.databaseHelper.getWritableDatabase();
                         db.execSQL("UPDATE mybooks SET page_count = " + this.pageCount + ", enc_optkey = ? WHERE user_name = ? AND book_id = " + bookId + ";",
-                                new Object[] {encOptKey, GlobalVariables.userProfile.userName});
+                                new Object[] {encOptKey, GlobalVariables.userProfile.name});
                         db.close();
                     } else {
                         String msg18 = "success false, message = '" + serverErrorMessage + "'";
@@ -209,14 +209,14 @@ public class ASKEpubViewerActivity extends ASKActivity {
         Boolean allPreviousFilesExist = true;
         int missingPackNum = 0;
         
-        String expectedFilePath = StoragePaths.tmbDir + GlobalVariables.userProfile.userName + File.separator
+        String expectedFilePath = StoragePaths.tmbDir + GlobalVariables.userProfile.name + File.separator
         + bookIdStr
         + "/" + bookFileBaseName  + ".mpub";
         File fileExists = new File(expectedFilePath);
         allPreviousFilesExist = fileExists.exists() ? true : false;
         if (allPreviousFilesExist) {
             for (int i = (currentPage/packSize); i <= Math.ceil((pageCount - 1) / packSize) ; i++ ) {
-                expectedFilePath = StoragePaths.tmbDir + GlobalVariables.userProfile.userName + File.separator
+                expectedFilePath = StoragePaths.tmbDir + GlobalVariables.userProfile.name + File.separator
                 + bookIdStr
                 + "/" + bookFileBaseName + ".mpub";
                 fileExists = new File(expectedFilePath);
@@ -231,7 +231,7 @@ public class ASKEpubViewerActivity extends ASKActivity {
             }
             if (allPreviousFilesExist) {
                 for (int i = 0; i <= Math.ceil((pageCount - 1) / packSize) ; i++ ) {
-                    expectedFilePath = StoragePaths.tmbDir + GlobalVariables.userProfile.userName + File.separator
+                    expectedFilePath = StoragePaths.tmbDir + GlobalVariables.userProfile.name + File.separator
                     + bookIdStr
                     + "/" + bookFileBaseName + ".mpub";
                     fileExists = new File(expectedFilePath);
@@ -248,7 +248,7 @@ public class ASKEpubViewerActivity extends ASKActivity {
             
             if(allPreviousFilesExist) {
                 for (int i = 0; i < expectedNumOfPacks ; i ++ ) {
-                    expectedFilePath = StoragePaths.tmbDir +  GlobalVariables.userProfile.userName + File.separator
+                    expectedFilePath = StoragePaths.tmbDir +  GlobalVariables.userProfile.name + File.separator
                     + bookIdStr
                     + "/" + bookFileBaseName + ".mpub";
                     fileExists = new File(expectedFilePath);
@@ -279,9 +279,9 @@ public class ASKEpubViewerActivity extends ASKActivity {
             if (!readerClosed) {
                 String bookFileName = bookFileBaseName + ".mpub";
                 String bookUrl = this.bookFolderUrl + bookFileName;
-                String bookFilePath = StoragePaths.tmbDir + GlobalVariables.userProfile.userName + File.separator
+                String bookFilePath = StoragePaths.tmbDir + GlobalVariables.userProfile.name + File.separator
                 + this.bookIdStr + "/" + bookFileName;
-                File bookFolder = new File(StoragePaths.tmbDir + GlobalVariables.userProfile.userName + File.separator
+                File bookFolder = new File(StoragePaths.tmbDir + GlobalVariables.userProfile.name + File.separator
                 + this.bookIdStr);
                 // A plain file occupying the folder path is removed so that mkdirs can create the
                 // directory.
@@ -325,7 +325,7 @@ public class ASKEpubViewerActivity extends ASKActivity {
                 openReader();
             } 
             
-            int numberOfPacks = findFiles(new File(StoragePaths.tmbDir + GlobalVariables.userProfile.userName + File.separator
+            int numberOfPacks = findFiles(new File(StoragePaths.tmbDir + GlobalVariables.userProfile.name + File.separator
                     + bookIdStr), new BookFileFilter(), false).size();
             int expectedNumOfPacks = pageCount/packSize + (pageCount % packSize > 0 ? 1 : 0);
             String msg3 = "numberOfPacks/expectedNumOfPacks = " + numberOfPacks + "/" + expectedNumOfPacks;
@@ -403,7 +403,7 @@ public class ASKEpubViewerActivity extends ASKActivity {
                     // The user name and secret are prepended to the opt key before it is encrypted
                     // with the device id. openReader and onCreate strip the same prefix after
                     // decrypting.
-                    String sumStr = GlobalVariables.userProfile.userName + GlobalVariables.userProfile.secret + this.optKey;
+                    String sumStr = GlobalVariables.userProfile.name + GlobalVariables.userProfile.id + this.optKey;
                     String msg3 = "sumStr = " + sumStr; 
                     String deviceKey = GlobalVariables.deviceUuid.toString();
                     String encOptKey = null;
@@ -419,7 +419,7 @@ public class ASKEpubViewerActivity extends ASKActivity {
                     // The integers are concatenated into the SQL text, while the encrypted key and
                     // the user name are bound as parameters.
                     db.execSQL("UPDATE mybooks SET page_count = " + this.pageCount + ", enc_optkey = ? WHERE user_name = ? AND book_id = " + Integer.parseInt(bookIdStrFromJSON) + ";",
-                            new Object[] {encOptKey, GlobalVariables.userProfile.userName});
+                            new Object[] {encOptKey, GlobalVariables.userProfile.name});
                     db.close();
                     bookFileName = bookFileBaseName   + ".mpub"; 
                     // The reader opens first, and the remaining packs are then fetched in the
@@ -512,7 +512,7 @@ public class ASKEpubViewerActivity extends ASKActivity {
     
                 // Removes the user name and secret prefix that was added before encryption,
                 // leaving the bare opt key.
-                optKey2 = optKey2.replace(GlobalVariables.userProfile.userName + GlobalVariables.userProfile.secret, "");
+                optKey2 = optKey2.replace(GlobalVariables.userProfile.name + GlobalVariables.userProfile.id, "");
                 this.optKey = optKey2;
                 // Here the real book id and the current page count feed the key sent to the
                 // reader.
@@ -520,7 +520,7 @@ public class ASKEpubViewerActivity extends ASKActivity {
 
                 String bookFileNameWithoutExt = bookFileName.replace(".mpub", "");
                 String packNumberInString = Integer.toString(packNum);
-                String bookFolderPath = StoragePaths.tmbDir + GlobalVariables.userProfile.userName + File.separator
+                String bookFolderPath = StoragePaths.tmbDir + GlobalVariables.userProfile.name + File.separator
                 + bookIdStr;
                 int expectedNumOfPacks = pageCount/packSize + (pageCount % packSize > 0 ? 1 : 0);
                 File bookPathFile;
@@ -532,7 +532,7 @@ public class ASKEpubViewerActivity extends ASKActivity {
                     for (int i = 0 ; i < expectedNumOfPacks - 1 ; i++) {
                         packNumberInString = Integer.toString(i);
                         bookFileNameWithoutExt = bookFileBaseName  + ".mpub";
-                        bookFolderPath = StoragePaths.tmbDir + GlobalVariables.userProfile.userName + File.separator
+                        bookFolderPath = StoragePaths.tmbDir + GlobalVariables.userProfile.name + File.separator
                         + bookIdStr;
                         bookPathFile = new File(bookFolderPath, bookFileNameWithoutExt);
                         if (bookPathFile.exists()) {
@@ -601,7 +601,7 @@ public class ASKEpubViewerActivity extends ASKActivity {
 	    
         JSONObject jsonReq1 = new JSONObject();
         try {
-            jsonReq1.put("token", GlobalVariables.userProfile.token);
+            jsonReq1.put("token", GlobalVariables.userProfile.label);
             jsonReq1.put("book_id", bookId);
             jsonReq1.put("app_id","TMB");
             String msg1 = jsonReq1.toString(2);
@@ -676,7 +676,7 @@ public class ASKEpubViewerActivity extends ASKActivity {
 			SQLiteDatabase db = GlobalVariables.databaseHelper.getReadableDatabase();
 			
 			Cursor cur = db.rawQuery("SELECT * FROM mybooks WHERE user_name = ? AND book_id = ?;",
-					new String[] {GlobalVariables.userProfile.userName, bookIdValue});
+					new String[] {GlobalVariables.userProfile.name, bookIdValue});
 			
 			// Fields are copied from the matching row. If more than one row matched, the last one
 			// would win.
@@ -736,7 +736,7 @@ public class ASKEpubViewerActivity extends ASKActivity {
                 }
             }
     
-            optKey2 = optKey2.replace(GlobalVariables.userProfile.userName + GlobalVariables.userProfile.secret, "");
+            optKey2 = optKey2.replace(GlobalVariables.userProfile.name + GlobalVariables.userProfile.id, "");
             
             this.optKey = optKey2;
             
@@ -757,7 +757,7 @@ public class ASKEpubViewerActivity extends ASKActivity {
             String msg5 = "this.pageInPack = " + pageInPack;
             
             // The per-user folder is created before the per-book folder beneath it.
-            String bookFolderPath = StoragePaths.tmbDir + GlobalVariables.userProfile.userName;
+            String bookFolderPath = StoragePaths.tmbDir + GlobalVariables.userProfile.name;
             File bookFolder = new File(bookFolderPath);
             if (!bookFolder.isDirectory()) {
                 String msg6 = "mkdir = " + bookFolder;
@@ -765,10 +765,10 @@ public class ASKEpubViewerActivity extends ASKActivity {
             }
             
             // Book files are named from the zero-padded book id with the ".mpub" extension.
-            bookFileBaseName = NumberPadder.pad(bookIdValue, 10, "0");
+            bookFileBaseName = NumberPadder.padLeft(bookIdValue, 10, "0");
             bookIdStr = bookIdValue;
             
-            bookFolderPath = StoragePaths.tmbDir + GlobalVariables.userProfile.userName + File.separator
+            bookFolderPath = StoragePaths.tmbDir + GlobalVariables.userProfile.name + File.separator
             + this.bookIdStr;
             bookFolder = new File(bookFolderPath);
             if (!bookFolder.isDirectory()) {
@@ -810,7 +810,7 @@ public class ASKEpubViewerActivity extends ASKActivity {
             // in local time.
             db.execSQL("UPDATE mybooks SET has_new_edition = 0, is_new = 0, last_open_date  = ? WHERE user_name = ? AND book_id = " 
                      + bookId + ";",
-                     new Object[] {dateStr, GlobalVariables.userProfile.userName});
+                     new Object[] {dateStr, GlobalVariables.userProfile.name});
             db.close();
 		}
 		else {

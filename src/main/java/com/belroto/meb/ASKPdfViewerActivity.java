@@ -75,13 +75,13 @@ public class ASKPdfViewerActivity extends ASKActivity {
 		String encDeviceId = null, userId = null, isSampleStr = null, sum = null, md = null;
 
 		try {
-			MD5OptKey.Update(GlobalVariables.deviceId.toString(), null);
+			MD5OptKey.Update(GlobalVariables.deviceUuid.toString(), null);
 		} catch (UnsupportedEncodingException ue) {
 			ue.printStackTrace();
 		} 
 		encDeviceId = MD5OptKey.asHex();
 
-		userId = GlobalVariables.currentUserProfile.userId.toString();
+		userId = GlobalVariables.userProfile.id.toString();
 		isSampleStr = (Integer.toString(isSample ? 1 : 0));
 
 		sum = encDeviceId + userId + bookIdStr + isSampleStr + pageCount;
@@ -100,10 +100,10 @@ public class ASKPdfViewerActivity extends ASKActivity {
 	private void fetchBookInfo() {
 		if (isNetworkAvailable()) {
 			checkServerValid();
-			if (GlobalVariables.isServerValid == true) {
+			if (GlobalVariables.isLoading == true) {
 				JSONObject jsonObjSend = new JSONObject();
 				try {
-					jsonObjSend.put("token", GlobalVariables.currentUserProfile.token);
+					jsonObjSend.put("token", GlobalVariables.userProfile.label);
 					jsonObjSend.put("book_id", bookId);
 					jsonObjSend.put("app_id", "YOUR_APP_ID");
 					
@@ -127,8 +127,8 @@ public class ASKPdfViewerActivity extends ASKActivity {
 						bookFolderUrl = jsonObjRecv.getString("book_path");
 
 						// Compose raw opt key and store it encrypted
-						String sumStr = GlobalVariables.currentUserProfile.userName + GlobalVariables.currentUserProfile.userId + optKey;
-						String passPhrase = GlobalVariables.deviceId.toString();
+						String sumStr = GlobalVariables.userProfile.name + GlobalVariables.userProfile.id + optKey;
+						String passPhrase = GlobalVariables.deviceUuid.toString();
 						String encSumStr = null;
 						try {
 							encSumStr = BookCipher.encrypt(passPhrase, sumStr);
@@ -137,10 +137,10 @@ public class ASKPdfViewerActivity extends ASKActivity {
 						}
 						encOptKey = encSumStr;
 						
-						SQLiteDatabase db = GlobalVariables.dbHelper.getReadableDatabase();
-						db = GlobalVariables.dbHelper.getWritableDatabase();
+						SQLiteDatabase db = GlobalVariables.databaseHelper.getReadableDatabase();
+						db = GlobalVariables.databaseHelper.getWritableDatabase();
 						db.execSQL("UPDATE mybooks SET page_count = ?, enc_optkey = ? WHERE user_name = ? AND book_id = ?;",
-								new Object[] { pageCount, encSumStr, GlobalVariables.currentUserProfile.userName, bookId });
+								new Object[] { pageCount, encSumStr, GlobalVariables.userProfile.name, bookId });
 						db.close();
 						
 					} else {
@@ -178,7 +178,7 @@ public class ASKPdfViewerActivity extends ASKActivity {
 		int expectedNumOfPacks = (int)(pageCount / packSize);
 		expectedNumOfPacks = (pageCount % packSize > 0 )? expectedNumOfPacks + 1 : expectedNumOfPacks;
 
-		String bfd = StoragePaths.tmbDir + GlobalVariables.currentUserProfile.userName + File.separator + bookIdStr;
+		String bfd = StoragePaths.tmbDir + GlobalVariables.userProfile.name + File.separator + bookIdStr;
 		
 		File fileToCheck = null;
 		Boolean fileNeedToBeDownloaded = false;
@@ -289,8 +289,8 @@ public class ASKPdfViewerActivity extends ASKActivity {
 				GlobalVariables.noOpE();
 				String remoteFileName = bookIdPadded + "_" + Integer.toString(packNumToDownload) + ".meb";
 				String bookPackUrl = bookFolderUrl + remoteFileName;
-				String localPackPath = StoragePaths.tmbDir + GlobalVariables.currentUserProfile.userName + File.separator + bookIdStr + "/" + nativeFileName;
-				File bookFolder = new File(StoragePaths.tmbDir + GlobalVariables.currentUserProfile.userName + File.separator + bookIdStr);
+				String localPackPath = StoragePaths.tmbDir + GlobalVariables.userProfile.name + File.separator + bookIdStr + "/" + nativeFileName;
+				File bookFolder = new File(StoragePaths.tmbDir + GlobalVariables.userProfile.name + File.separator + bookIdStr);
 				// A plain file in place of the book folder is replaced by the folder
 				if (!bookFolder.isDirectory()) {
 					if (bookFolder.exists()) bookFolder.delete();
@@ -319,7 +319,7 @@ public class ASKPdfViewerActivity extends ASKActivity {
 	
 	@Override
 	public final void onHookPair(String m, String r) {
-		if (GlobalVariables.currentUserProfile == null) GlobalVariables.loadUserProfile(this);
+		if (GlobalVariables.userProfile == null) GlobalVariables.loadUserProfile(this);
 		
 		if (m.startsWith("downloadBookByUrl")) {
 			downloadInProgress = false;
@@ -333,7 +333,7 @@ public class ASKPdfViewerActivity extends ASKActivity {
 			}
 			if(Integer.valueOf(mArr[1]).intValue() == packNum && viewerLaunched == false) openBookViewer();
 			int numberOfPacks = 0;
-			numberOfPacks = findFiles(new File(StoragePaths.tmbDir + GlobalVariables.currentUserProfile.userName + File.separator + bookIdStr), new BookPackFilter(), false).size();
+			numberOfPacks = findFiles(new File(StoragePaths.tmbDir + GlobalVariables.userProfile.name + File.separator + bookIdStr), new BookPackFilter(), false).size();
 			int expectedNumOfPacks = (int)(pageCount / packSize);
 			expectedNumOfPacks = (pageCount % packSize > 0 )? expectedNumOfPacks + 1 : expectedNumOfPacks;
 			if(numberOfPacks < expectedNumOfPacks){
@@ -369,9 +369,9 @@ public class ASKPdfViewerActivity extends ASKActivity {
 						bookFolderUrl = jsonObjRecv.getString("book_path");
 		
 						// Compose raw opt key and store it encrypted
-						String sumStr = GlobalVariables.currentUserProfile.userName + GlobalVariables.currentUserProfile.userId + optKey;
+						String sumStr = GlobalVariables.userProfile.name + GlobalVariables.userProfile.id + optKey;
 		
-						String passPhrase = GlobalVariables.deviceId.toString();
+						String passPhrase = GlobalVariables.deviceUuid.toString();
 						String encSumStr = null;
 						try {
 							encSumStr = BookCipher.encrypt(passPhrase, sumStr);
@@ -381,15 +381,15 @@ public class ASKPdfViewerActivity extends ASKActivity {
 						
 						encOptKey = encSumStr;
 						
-						SQLiteDatabase db = GlobalVariables.dbHelper.getReadableDatabase();
-						db = GlobalVariables.dbHelper.getWritableDatabase();
+						SQLiteDatabase db = GlobalVariables.databaseHelper.getReadableDatabase();
+						db = GlobalVariables.databaseHelper.getWritableDatabase();
 						db.execSQL("UPDATE mybooks SET page_count = ?, enc_optkey = ? WHERE user_name = ? AND book_id = ?;",
-								new Object[] { pageCount, encSumStr, GlobalVariables.currentUserProfile.userName, Integer.parseInt(bookIdStrRecv) });
+								new Object[] { pageCount, encSumStr, GlobalVariables.userProfile.name, Integer.parseInt(bookIdStrRecv) });
 						db.close();
 		
 						bookFileName = bookFileBase + "_" + packNum + ".meb";
 		
-						String bookFolder = StoragePaths.tmbDir + GlobalVariables.currentUserProfile.userName + File.separator + bookIdStr;
+						String bookFolder = StoragePaths.tmbDir + GlobalVariables.userProfile.name + File.separator + bookIdStr;
 						@SuppressWarnings("unused")
 						File bookFileToOpen = new File(bookFolder, bookFileName);
 		
@@ -446,7 +446,7 @@ public class ASKPdfViewerActivity extends ASKActivity {
 			
 			bookIdStr = Integer.toString(bookId);
 
-			String passPhrase = GlobalVariables.deviceId.toString();
+			String passPhrase = GlobalVariables.deviceUuid.toString();
 			GlobalVariables.noOpE();
 			GlobalVariables.noOpE();
 			String decOptKeyStr = null;
@@ -469,7 +469,7 @@ public class ASKPdfViewerActivity extends ASKActivity {
 				GlobalVariables.noOpE();
 				GlobalVariables.noOpE();
 				
-				optKey = decOptKeyStr.replace(GlobalVariables.currentUserProfile.userName + GlobalVariables.currentUserProfile.userId, "");
+				optKey = decOptKeyStr.replace(GlobalVariables.userProfile.name + GlobalVariables.userProfile.id, "");
 
 				String bookId = Integer.toString(this.bookId);
 				boolean isSample = this.isSample;
@@ -480,7 +480,7 @@ public class ASKPdfViewerActivity extends ASKActivity {
 				bookFileNameOnly = bookFileName.replace(".meb", "");
 				packNumStr = Integer.toString(packNum);
 				
-				bookFolder = StoragePaths.tmbDir + GlobalVariables.currentUserProfile.userName + File.separator + this.bookIdStr;
+				bookFolder = StoragePaths.tmbDir + GlobalVariables.userProfile.name + File.separator + this.bookIdStr;
 				
 				// Most calculation is followed from ensureBookPacks()
 				boolean isThisBookExist = false;
@@ -495,7 +495,7 @@ public class ASKPdfViewerActivity extends ASKActivity {
 					for (numberOfPacks = 0; numberOfPacks <= expectedNumOfPacks-1; numberOfPacks++) {
 						packNumStr = Integer.toString(numberOfPacks);
 						bookFileNameOnly = bookFileBase + "_" + packNumStr + ".meb";
-						bookFolder = StoragePaths.tmbDir + GlobalVariables.currentUserProfile.userName + File.separator + this.bookIdStr;
+						bookFolder = StoragePaths.tmbDir + GlobalVariables.userProfile.name + File.separator + this.bookIdStr;
 						GlobalVariables.noOpC();
 						bookFileToOpen = new File(bookFolder, bookFileNameOnly);
 						if (bookFileToOpen.exists()) {
@@ -545,11 +545,11 @@ public class ASKPdfViewerActivity extends ASKActivity {
 
 		checkServerValid();
 
-		if (GlobalVariables.isServerValid == false) return false;	
+		if (GlobalVariables.isLoading == false) return false;	
 
 		JSONObject jsonObjSend = new JSONObject();
 		try {
-			jsonObjSend.put("token", GlobalVariables.currentUserProfile.token);
+			jsonObjSend.put("token", GlobalVariables.userProfile.label);
 			jsonObjSend.put("book_id", bookId);
 			jsonObjSend.put("app_id", "YOUR_APP_ID");
 
@@ -577,9 +577,9 @@ public class ASKPdfViewerActivity extends ASKActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		if (GlobalVariables.currentUserProfile == null) {
+		if (GlobalVariables.userProfile == null) {
 			GlobalVariables.loadUserProfile(this);
-			if (GlobalVariables.currentUserProfile == null) {
+			if (GlobalVariables.userProfile == null) {
 				getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 				finish();
 				return;
@@ -598,11 +598,11 @@ public class ASKPdfViewerActivity extends ASKActivity {
 			int currentPage = data.getIntExtra("currentPage", 0);
 			
 			// Persist current page into DB //
-			SQLiteDatabase db = GlobalVariables.dbHelper.getWritableDatabase();
+			SQLiteDatabase db = GlobalVariables.databaseHelper.getWritableDatabase();
 			
 			try {
 				db.execSQL("UPDATE mybooks SET current_page = ? WHERE user_name = ? AND book_id = ?;",
-						new Object[] { currentPage, GlobalVariables.currentUserProfile.userName, bookId });
+						new Object[] { currentPage, GlobalVariables.userProfile.name, bookId });
 			} finally {
 				db.close();
 			}
@@ -618,9 +618,9 @@ public class ASKPdfViewerActivity extends ASKActivity {
 	@SuppressLint("SimpleDateFormat") @Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (GlobalVariables.currentUserProfile == null) {
+		if (GlobalVariables.userProfile == null) {
 			GlobalVariables.loadUserProfile(this);
-			if (GlobalVariables.currentUserProfile == null) {
+			if (GlobalVariables.userProfile == null) {
 				getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 				finish();
 				return;
@@ -640,9 +640,9 @@ public class ASKPdfViewerActivity extends ASKActivity {
 		bookId = getIntent().getIntExtra("bookId", 0);
 		String bookIdStr = Integer.toString(bookId);
 
-		if(GlobalVariables.dbHelper != null) {
-			SQLiteDatabase db = GlobalVariables.dbHelper.getReadableDatabase();
-			Cursor cur = db.rawQuery("SELECT * FROM mybooks WHERE user_name = ? AND book_id = ?;", new String[] { GlobalVariables.currentUserProfile.userName, bookIdStr });
+		if(GlobalVariables.databaseHelper != null) {
+			SQLiteDatabase db = GlobalVariables.databaseHelper.getReadableDatabase();
+			Cursor cur = db.rawQuery("SELECT * FROM mybooks WHERE user_name = ? AND book_id = ?;", new String[] { GlobalVariables.userProfile.name, bookIdStr });
 			cur.moveToFirst();
 			while(!cur.isAfterLast() ) {
 				bookName = cur.getString(cur.getColumnIndex("book_name"));
@@ -677,7 +677,7 @@ public class ASKPdfViewerActivity extends ASKActivity {
 			}
 			String packNumStr = Integer.toString(packNum);
 			
-			File bookPath = new File(StoragePaths.tmbDir + GlobalVariables.currentUserProfile.userName);
+			File bookPath = new File(StoragePaths.tmbDir + GlobalVariables.userProfile.name);
 			if (!bookPath.isDirectory()) {
 				bookPath.mkdirs();
 			}
@@ -685,14 +685,14 @@ public class ASKPdfViewerActivity extends ASKActivity {
 			bookIdPadded = NumberPadder.pad(bookIdStr, 10, "0");
 			bookFileBase = NumberPadder.pad(Integer.toString(nativeBookId), 10, "0");
 			this.bookIdStr = bookIdStr;
-			File bookFolder = new File(StoragePaths.tmbDir + GlobalVariables.currentUserProfile.userName + File.separator + this.bookIdStr);
+			File bookFolder = new File(StoragePaths.tmbDir + GlobalVariables.userProfile.name + File.separator + this.bookIdStr);
 			if (!bookFolder.isDirectory()) {
 				bookFolder.mkdirs();
 			}
 			bookFileName = bookFileBase + "_" + packNumStr + ".meb";
 			bookFile = new File(bookFolder, bookFileName);
 
-			String bfd = StoragePaths.tmbDir + GlobalVariables.currentUserProfile.userName + File.separator + this.bookIdStr;
+			String bfd = StoragePaths.tmbDir + GlobalVariables.userProfile.name + File.separator + this.bookIdStr;
 			int numberOfPacks = 0;
 			numberOfPacks = findFiles(bookFolder, new BookPackFilter(), false).size();
 			int expectedNumOfPacks = (int)(pageCount / packSize);
@@ -710,9 +710,9 @@ public class ASKPdfViewerActivity extends ASKActivity {
 			finishing = false;
 			
 			String todayDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Calendar.getInstance().getTime());
-			db = GlobalVariables.dbHelper.getWritableDatabase();
+			db = GlobalVariables.databaseHelper.getWritableDatabase();
 			db.execSQL("UPDATE mybooks SET has_new_edition = 0, is_new = 0, last_open_date  = ? WHERE user_name = ? AND book_id = ?;",
-					new Object[] { todayDate, GlobalVariables.currentUserProfile.userName, bookId });
+					new Object[] { todayDate, GlobalVariables.userProfile.name, bookId });
 			db.close();
 			
 		} else {

@@ -305,30 +305,30 @@ public class AskbookandroidActivity extends ASKActivity implements Runnable{
 						GlobalVariables.userProfile = new BookListParams();
 					}
 					
-					GlobalVariables.userProfile.userId = users_id_b64;
+					GlobalVariables.userProfile.id = users_id_b64;
 					GlobalVariables.userProfile.name = c.getString(c.getColumnIndex("user_name"));
-					GlobalVariables.userProfile.firstName = c.getString(c.getColumnIndex("firstname"));
-					GlobalVariables.userProfile.lastName = c.getString(c.getColumnIndex("lastname"));
-					GlobalVariables.userProfile.gender = c.getInt(c.getColumnIndex("gender"));
-					GlobalVariables.userProfile.birthday = c.getString(c.getColumnIndex("birthday"));
-					GlobalVariables.userProfile.myBooksVersion = c.getInt(c.getColumnIndex("mybooks_version"));
-					GlobalVariables.userProfile.email = c.getString(c.getColumnIndex("email"));
+					GlobalVariables.userProfile.description = c.getString(c.getColumnIndex("firstname"));
+					GlobalVariables.userProfile.category = c.getString(c.getColumnIndex("lastname"));
+					GlobalVariables.userProfile.page = c.getInt(c.getColumnIndex("gender"));
+					GlobalVariables.userProfile.author = c.getString(c.getColumnIndex("birthday"));
+					GlobalVariables.userProfile.count = c.getInt(c.getColumnIndex("mybooks_version"));
+					GlobalVariables.userProfile.url = c.getString(c.getColumnIndex("email"));
 					// Stored values other than 0 or 1 fall back to 1.
-					GlobalVariables.userProfile.useRightHand = (c.getInt(c.getColumnIndex("useRightHand")) == 0 || c.getInt(c.getColumnIndex("useRightHand")) == 1) ? c.getInt(c.getColumnIndex("useRightHand")) : 1;
+					GlobalVariables.userProfile.quantity = (c.getInt(c.getColumnIndex("useRightHand")) == 0 || c.getInt(c.getColumnIndex("useRightHand")) == 1) ? c.getInt(c.getColumnIndex("useRightHand")) : 1;
 					c.getInt(c.getColumnIndex("orientLock"));
 					// Orientation must be within 0 to 2. Anything else becomes 0. A stored 5 gives
 					// 0.
 					int originalOrientation = (c.getInt(c.getColumnIndex("orientation")) < 0 || c.getInt(c.getColumnIndex("orientation")) > 2) ? 0 : c.getInt(c.getColumnIndex("orientation"));
-					GlobalVariables.userProfile.orientation = originalOrientation;
+					GlobalVariables.userProfile.start = originalOrientation;
 					// The color mode is kept only if it contains normal, night or sepia; otherwise
 					// it becomes "normal". A null colorMode column would throw here.
 					String originalColorMode = (c.getString(c.getColumnIndex("colorMode")).contains("normal") || c.getString(c.getColumnIndex("colorMode")).contains("night") || c.getString(c.getColumnIndex("colorMode")).contains("sepia")) ? c.getString(c.getColumnIndex("colorMode")) : "normal";
-					GlobalVariables.userProfile.colorMode = originalColorMode;
+					GlobalVariables.userProfile.mode = originalColorMode;
 					// Any value other than 1 counts as not shown.
 					int showRateAppF = (c.getInt(c.getColumnIndex("rate_app_shown")) == 1) ? 1 : 0;
-					GlobalVariables.userProfile.rateAppShown = showRateAppF;
+					GlobalVariables.userProfile.total = showRateAppF;
 					
-					GlobalVariables.userProfile.bundleType = c.getInt(c.getColumnIndex("bundleType"));
+					GlobalVariables.userProfile.selected = c.getInt(c.getColumnIndex("bundleType"));
 					GlobalVariables.noOpC();
 					GlobalVariables.noOpC();
 					
@@ -340,13 +340,13 @@ public class AskbookandroidActivity extends ASKActivity implements Runnable{
 					// else-if chain, and since its literal comparison is false, that means list
 					// view.
 					if (show_as_list == 1) {
-						GlobalVariables.userProfile.showAsList = true;
+						GlobalVariables.userProfile.enabled = true;
 					} else if (show_as_list == 0) {
-						GlobalVariables.userProfile.showAsList = false;
+						GlobalVariables.userProfile.enabled = false;
 					} else if ("NIP".equals("ASK")) {
-						GlobalVariables.userProfile.showAsList = false;
+						GlobalVariables.userProfile.enabled = false;
 					} else {
-						GlobalVariables.userProfile.showAsList = true;
+						GlobalVariables.userProfile.enabled = true;
 					}
 
 					// The last push token sent to the server. finishLogin and setPushDeviceToken
@@ -378,7 +378,7 @@ public class AskbookandroidActivity extends ASKActivity implements Runnable{
 		    	dbw.close();
 				
 			}else{
-				GlobalVariables.userProfile.subtitle = decryptToken;
+				GlobalVariables.userProfile.label = decryptToken;
 				progressDialog = ProgressDialog.show(this, "E-Book Reader", "Logging in...Please wait.", true, false);
 				// finishLogin runs synchronously and starts the next screen. The dialog only
 				// flashes and is dismissed right after.
@@ -578,7 +578,7 @@ public class AskbookandroidActivity extends ASKActivity implements Runnable{
 	    
 		JSONObject secureJSON = new JSONObject();
 		try {
-			secureJSON.put("token", GlobalVariables.userProfile.subtitle);
+			secureJSON.put("token", GlobalVariables.userProfile.label);
 			
 			secureJSON.put("push_device_token" , deviceToken);
 			
@@ -655,10 +655,10 @@ public class AskbookandroidActivity extends ASKActivity implements Runnable{
     			String usernameStr = usernameField.getText().toString().toLowerCase();
     			  
     			GlobalVariables.userProfile.name = usernameStr;
-    			GlobalVariables.userProfile.subtitle = loginToken;
+    			GlobalVariables.userProfile.label = loginToken;
     			
     			// Only the encrypted token is written to the database. The plain one lives only in
-    			// userProfile.subtitle.
+    			// userProfile.label.
     			String tokenEnc = BookCipher.encrypt(loginToken);
 				
 				SQLiteDatabase dbr = GlobalVariables.databaseHelper.getReadableDatabase();
@@ -862,8 +862,8 @@ public class AskbookandroidActivity extends ASKActivity implements Runnable{
 		    				c.getInt(c.getColumnIndex("orientLock"));
 		    				String colorMode = c.getString(c.getColumnIndex("colorMode"));
 		    				
-		    				GlobalVariables.userProfile.useRightHand = useRightHand;
-		    				GlobalVariables.userProfile.colorMode = colorMode;
+		    				GlobalVariables.userProfile.quantity = useRightHand;
+		    				GlobalVariables.userProfile.mode = colorMode;
 		    				
 				    		break;
 		    				
@@ -876,13 +876,13 @@ public class AskbookandroidActivity extends ASKActivity implements Runnable{
 		    	c.close();
 		    	dbr.close();
 				
-				GlobalVariables.userProfile.userId = userIdStr;
+				GlobalVariables.userProfile.id = userIdStr;
 				GlobalVariables.userProfile.name = username;
-				GlobalVariables.userProfile.firstName = firstname;
-				GlobalVariables.userProfile.lastName = lastname;
-				GlobalVariables.userProfile.gender = genderInt;
-				GlobalVariables.userProfile.birthday = birthdayStr;
-	    			GlobalVariables.userProfile.email = email;
+				GlobalVariables.userProfile.description = firstname;
+				GlobalVariables.userProfile.category = lastname;
+				GlobalVariables.userProfile.page = genderInt;
+				GlobalVariables.userProfile.author = birthdayStr;
+	    			GlobalVariables.userProfile.url = email;
 
 	    			if(progressDialog != null){
 						progressDialog.dismiss();

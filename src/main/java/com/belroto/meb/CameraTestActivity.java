@@ -642,13 +642,13 @@ public class CameraTestActivity extends ASKActivity implements
                            final DownloadListItem item = new DownloadListItem(this, bookId, storePromo);
 
 					    	   item.type = bookId;
-					    	   item.nameDisplay = name;
-					           item.authorDisplay = author;
-						       item.publisherDisplay = publisher;
-					    	   item.setTimeStamp(timeStampS);
-					    	   item.priceTHA = baht_price;
-					    	   item.coverPriceUS = cover_price;
-					    	   item.averageRating = ratings;
+					    	   item.title = name;
+					           item.author = author;
+						       item.publisher = publisher;
+					    	   item.setTimestamp(timeStampS);
+					    	   item.price = baht_price;
+					    	   item.originalPrice = cover_price;
+					    	   item.rating = ratings;
 					    	   item.thumbnailPath = thumbnailPath;
 					           
 					          this.books.add(item);
@@ -841,13 +841,13 @@ public class CameraTestActivity extends ASKActivity implements
                            final BookItem item = new BookItem(bookId);
 
 				    	   item.type = bookId;
-				    	   item.nameDisplay = name;
-				           item.authorDisplay = author;
-					       item.publisherDisplay = publisher;
-				    	   item.setTimeStamp(timeStampS);
-				    	   item.priceTHA = baht_price;
-				    	   item.coverPriceUS = cover_price;
-				    	   item.averageRating = ratings;
+				    	   item.title = name;
+				           item.author = author;
+					       item.publisher = publisher;
+				    	   item.setTimestamp(timeStampS);
+				    	   item.price = baht_price;
+				    	   item.originalPrice = cover_price;
+				    	   item.rating = ratings;
 				    	   item.thumbnailPath = thumbnailPath;
 				           
 				          this.books.add(item);

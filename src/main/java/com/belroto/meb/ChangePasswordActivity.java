@@ -100,7 +100,7 @@ public class ChangePasswordActivity extends ASKActivity {
 			jsonSend.put("new_password", newPassword);
 			jsonSend.put("confirm_password", confirmPassword);
 			// Assumes userProfile is non-null; onCreate loads it before the button can be pressed.
-			jsonSend.put("token", GlobalVariables.userProfile.token);
+			jsonSend.put("token", GlobalVariables.userProfile.label);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -119,11 +119,11 @@ public class EditProfileActivity extends ASKActivity {
 					email = jsonObjData.getString("email");
 					
 					//reset userProfile data
-					GlobalVariables.userProfile.firstName = firstName;
-					GlobalVariables.userProfile.lastName = lastName;
-					GlobalVariables.userProfile.gender = gen;
-					GlobalVariables.userProfile.birthday = birthday;
-					GlobalVariables.userProfile.email = email;
+					GlobalVariables.userProfile.description = firstName;
+					GlobalVariables.userProfile.category = lastName;
+					GlobalVariables.userProfile.page = gen;
+					GlobalVariables.userProfile.author = birthday;
+					GlobalVariables.userProfile.url = email;
 					
 					//use gathered data
 					usernameInput.setText(username);
@@ -202,7 +202,7 @@ public class EditProfileActivity extends ASKActivity {
 		
 		JSONObject jsonSend = new JSONObject();
 		try {
-			jsonSend.put("token", GlobalVariables.userProfile.token);
+			jsonSend.put("token", GlobalVariables.userProfile.label);
 			jsonSend.put("email", email);
 			jsonSend.put("firstname", firstName);
 			jsonSend.put("lastname", lastName);
@@ -286,7 +286,7 @@ public class EditProfileActivity extends ASKActivity {
 		
 		JSONObject jsonSend = new JSONObject();
 		try {
-			jsonSend.put("token", GlobalVariables.userProfile.token);
+			jsonSend.put("token", GlobalVariables.userProfile.label);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -331,13 +331,13 @@ public class EditProfileActivity extends ASKActivity {
 		resetButton.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				emailInput.setText(GlobalVariables.userProfile.email);
-				firstNameInput.setText(GlobalVariables.userProfile.firstName);
-				lastNameInput.setText(GlobalVariables.userProfile.lastName);
+				emailInput.setText(GlobalVariables.userProfile.url);
+				firstNameInput.setText(GlobalVariables.userProfile.description);
+				lastNameInput.setText(GlobalVariables.userProfile.category);
 				
-				if(GlobalVariables.userProfile.gender == 1) 
+				if(GlobalVariables.userProfile.page == 1) 
 					maleButton.setChecked(true);
-				else if (GlobalVariables.userProfile.gender == 2)
+				else if (GlobalVariables.userProfile.page == 2)
 					femaleButton.setChecked(true);
 				else 
 					otherButton.setChecked(true);
@@ -345,9 +345,9 @@ public class EditProfileActivity extends ASKActivity {
 				// Assumes the cached birthday is at least 10 characters, which holds once
 				// getUserInfo succeeded.
 				String[] dateArray = {
-						GlobalVariables.userProfile.birthday.substring(0, 4),	
-						GlobalVariables.userProfile.birthday.substring(5, 7),
-						GlobalVariables.userProfile.birthday.substring(8, 10)
+						GlobalVariables.userProfile.author.substring(0, 4),	
+						GlobalVariables.userProfile.author.substring(5, 7),
+						GlobalVariables.userProfile.author.substring(8, 10)
 					};
 				// DatePicker months are zero-based
 				birthdayPicker.updateDate(

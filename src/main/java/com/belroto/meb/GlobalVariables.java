@@ -32,6 +32,9 @@ import unnamed.UserDatabaseHelper;
 @SuppressWarnings({"unchecked", "rawtypes"})
 public class GlobalVariables extends Application {
 
+    // Selects the store flavour's tabs and screens; this build is the "ASK" one.
+    public static String BOOKSTORE_SITE = "ASK";
+
     public static BookListParams userProfile;
     public static UserDatabaseHelper databaseHelper;
 
@@ -173,7 +176,7 @@ public class GlobalVariables extends Application {
                             // it falls back to "normal".
                             userProfile.mode = (c.getString(c.getColumnIndex("colorMode")).contains("normal") || c.getString(c.getColumnIndex("colorMode")).contains("night") || c.getString(c.getColumnIndex("colorMode")).contains("sepia")) ? c.getString(c.getColumnIndex("colorMode")) : "normal";
                             // Any value other than 1 is stored as 0.
-                            userProfile.eighth = (c.getInt(c.getColumnIndex("rate_app_shown")) == 1) ? 1 : 0;
+                            userProfile.total = (c.getInt(c.getColumnIndex("rate_app_shown")) == 1) ? 1 : 0;
                             userProfile.selected = c.getInt(c.getColumnIndex("bundleType"));
                             str = "bundleType: " + userProfile.selected;
                             int showAsList = c.getInt(c.getColumnIndex("show_as_list"));
@@ -227,7 +230,7 @@ public class GlobalVariables extends Application {
                 if (decryptedToken != null) {
                     str = "token for auto-sign in = " + decryptedToken;
 
-                    userProfile.subtitle = decryptedToken;
+                    userProfile.label = decryptedToken;
                 } else {
                     // A token that fails to decrypt is blanked in storage, so it is not tried
                     // again on the next launch.
@@ -261,6 +264,58 @@ public class GlobalVariables extends Application {
         } catch (IOException e) {
             System.out.println("Exception ");
         }
+    }
+
+    // Logging calls, stripped from this build: each does nothing.
+    public static void logDebug() {
+    }
+
+    public static void logInfo() {
+    }
+
+    public static void logVerbose() {
+    }
+
+    public static void logWarn() {
+    }
+
+    public static void logWarning() {
+    }
+
+    public static void logError() {
+    }
+
+    public static void logTrace() {
+    }
+
+    public static void logRequest() {
+    }
+
+    public static void trace() {
+    }
+
+    public static void traceDebug() {
+    }
+
+    public static void traceVerbose() {
+    }
+
+    public static void traceLog() {
+    }
+
+    public static void traceSelection() {
+    }
+
+    public static void traceMissingRowGroup() {
+    }
+
+    public static void debugLog() {
+    }
+
+    public static void noOp() {
+    }
+
+    public static void noOpLog() {
     }
 
     public static void noOpA() {

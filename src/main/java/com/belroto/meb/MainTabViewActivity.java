@@ -254,7 +254,7 @@ public class MainTabViewActivity extends TabActivity {
    			intent = new Intent(getApplicationContext(), WebViewClientActivity.class);
    			// The profile subtitle is appended to the address here, while the password page below
    			// appends the name.
-   			intent.putExtra("url", "https://www.reader-shop.example/ereader/member-edit-profile/" + GlobalVariables.userProfile.subtitle);
+   			intent.putExtra("url", "https://www.reader-shop.example/ereader/member-edit-profile/" + GlobalVariables.userProfile.label);
    		}
     	startActivityForResult(intent, 0);
     }

@@ -83,7 +83,7 @@ import unnamed.PositionComparator;
 import unnamed.RankComparator;
 import unnamed.TimestampDescComparator;
 import unnamed.PathComparator;
-import unnamed.AppPaths;
+import unnamed.StoragePaths;
 import unnamed.FileDownloadTask;
 import unnamed.GcmHelper;
 import unnamed.RadioCheckListener;
@@ -278,13 +278,13 @@ public class MyBookActivity extends ASKActivity implements AbsListView.OnScrollL
 
 		// Android requires window features to be requested before setContentView.
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		if (GlobalVariables.isTablet(this)) { setContentView(R.layout.mybook_tablet); }
+		if (GlobalVariables.isTabletScreen(this)) { setContentView(R.layout.mybook_tablet); }
 		else { setContentView(R.layout.mybook); }
 
 		// The user is loaded if absent, because listMode, bundleType and the sync below read its
 		// fields.
-		if(GlobalVariables.currentUser == null) {
-			GlobalVariables.loadCurrentUser(this);
+		if(GlobalVariables.userProfile == null) {
+			GlobalVariables.loadUserProfile(this);
 		}
 
 		// A saved state wins over the intent, so a recreated activity keeps showing the same tab.
@@ -337,7 +337,7 @@ public class MyBookActivity extends ASKActivity implements AbsListView.OnScrollL
 		GlobalVariables.logDebug();
 		// The stored view mode decides which view is shown, gets scroll events and has the context
 		// menu registered.
-		listMode = GlobalVariables.currentUser.listMode;
+		listMode = GlobalVariables.userProfile.enabled;
 		String afterMsg = " after " + listMode;
 		GlobalVariables.logDebug();
 		if(listMode == true){
@@ -433,7 +433,7 @@ public class MyBookActivity extends ASKActivity implements AbsListView.OnScrollL
 		}
 
 
-		if (GlobalVariables.isTablet(getBaseContext())) {
+		if (GlobalVariables.isTabletScreen(getBaseContext())) {
 			description.setTextSize(30);
 		}
 
@@ -454,7 +454,7 @@ public class MyBookActivity extends ASKActivity implements AbsListView.OnScrollL
 			public void onClick(View view) {
 				if(listMode == false) {
 					listMode = true;
-					GlobalVariables.currentUser.listMode = true;
+					GlobalVariables.userProfile.enabled = true;
 					viewToggle.setBackgroundResource(R.drawable.grid_on);
 					listView.setBackgroundResource(R.drawable.bg);
 
@@ -468,7 +468,7 @@ public class MyBookActivity extends ASKActivity implements AbsListView.OnScrollL
 					viewToggle.setBackgroundDrawable(getResources().getDrawable(R.drawable.grid_on));
 				} else {
 					listMode = false;
-					GlobalVariables.currentUser.listMode = false;
+					GlobalVariables.userProfile.enabled = false;
 					viewToggle.setBackgroundResource(R.drawable.list_on);
 					gridView.setBackgroundResource(R.drawable.bg);
 					gridView.setOnScrollListener(MyBookActivity.this);
@@ -494,7 +494,7 @@ public class MyBookActivity extends ASKActivity implements AbsListView.OnScrollL
 		// The shelf starts an unforced syncMyBooks, which ends in reloadBooks on every path; the
 		// archive is only read from the local table.
 		if (!inArchive) {
-			if("ABC".equals("ASK") && GlobalVariables.currentUser.bundleType <= 0) {
+			if("ABC".equals("ASK") && GlobalVariables.userProfile.selected <= 0) {
 				emptyText.setText("\n\t\tYou will not able to get the books until student verification process completed.\n\n\t\tPlease verify your student status by clicking at \"Student Verification\" button at the upper left of screen.");
 			} else {
 				emptyText.setText(2131099651);
@@ -505,10 +505,10 @@ public class MyBookActivity extends ASKActivity implements AbsListView.OnScrollL
 			reloadBooks();
 		}
 
-		if("ABC".equals("ASK") && GlobalVariables.currentUser.bundleType <= 0) {
-			GlobalVariables.tabActivity.showEditButton();
+		if("ABC".equals("ASK") && GlobalVariables.userProfile.selected <= 0) {
+			GlobalVariables.mainTabActivity.showEditButton();
 		} else {
-			GlobalVariables.tabActivity.hideEditButton();
+			GlobalVariables.mainTabActivity.hideEditButton();
 		}
 
 		// Hidden until reloadBooks knows whether there are rows; it then shows either the controls
@@ -525,7 +525,7 @@ public class MyBookActivity extends ASKActivity implements AbsListView.OnScrollL
 
 			ArrayAdapter<CharSequence> thAdapter;
 
-			if (GlobalVariables.isTablet(this)) {
+			if (GlobalVariables.isTabletScreen(this)) {
 				thAdapter = ArrayAdapter.createFromResource
 				            (this, R.array.mybook_categories_search, R.layout.spinner_layout_tablet);
 				thAdapter.setDropDownViewResource(R.layout.spinner_dropdown_layout_tablet);
@@ -545,7 +545,7 @@ public class MyBookActivity extends ASKActivity implements AbsListView.OnScrollL
 		} else {
 			ArrayAdapter<CharSequence> thAdapter;
 
-			if (GlobalVariables.isTablet(this)) {
+			if (GlobalVariables.isTabletScreen(this)) {
 				thAdapter = ArrayAdapter.createFromResource
 				            (this, R.array.mybook_categories, R.layout.spinner_layout_tablet);
 				thAdapter.setDropDownViewResource(R.layout.spinner_dropdown_layout_tablet);
@@ -599,20 +599,20 @@ public class MyBookActivity extends ASKActivity implements AbsListView.OnScrollL
 		// stored version.
 		if(forceSync) {
 			checkServerValid();
-			if(GlobalVariables.serverOnline == false) {
+			if(GlobalVariables.isLoading == false) {
 				showToast("Cannot connect to server. My Shelf could not be synced.");
 				reloadBooks();
 				return;
 			}
 
-			GlobalVariables.currentUser.myBooksVersion = 0;
+			GlobalVariables.userProfile.count = 0;
 
 		} else {
 			// checkMyBooksVersion returns false both when the versions match and when the server
 			// did not answer. It also sets serverOnline, which tells the two cases apart.
 			boolean hasUpdate = checkMyBooksVersion();
 			if(hasUpdate == false) {
-				if(GlobalVariables.serverOnline == false) {
+				if(GlobalVariables.isLoading == false) {
 					showToast("Cannot connect to server. My Shelf could not be synced.");
 					reloadBooks();
 					return;
@@ -639,8 +639,8 @@ public class MyBookActivity extends ASKActivity implements AbsListView.OnScrollL
 
 		JSONObject jsonObjSend = new JSONObject();
 		try {
-			String t = GlobalVariables.currentUser.token;
-			int v = GlobalVariables.currentUser.myBooksVersion;
+			String t = GlobalVariables.userProfile.label;
+			int v = GlobalVariables.userProfile.count;
 			jsonObjSend.put("token", t);
 			jsonObjSend.put("version", v);
 			jsonObjSend.put("app_id", "YOUR_APP_ID");
@@ -669,8 +669,8 @@ public class MyBookActivity extends ASKActivity implements AbsListView.OnScrollL
 	 */
 	@Override
 	public final void onHookPair(String hookKey, String result) {
-		if(GlobalVariables.currentUser == null) {
-			GlobalVariables.loadCurrentUser(this);
+		if(GlobalVariables.userProfile == null) {
+			GlobalVariables.loadUserProfile(this);
 		}
 
 		// A null result means the request produced nothing, so all queued book downloads are
@@ -684,9 +684,9 @@ public class MyBookActivity extends ASKActivity implements AbsListView.OnScrollL
 			// The server counts as reachable only when the reply ends in mebok. The result goes
 			// into the shared serverOnline flag that the other checks read.
 			if(result.endsWith("mebok") == true) {
-				GlobalVariables.serverOnline = true;
+				GlobalVariables.isLoading = true;
 			} else {
-				GlobalVariables.serverOnline = false;
+				GlobalVariables.isLoading = false;
 			}
 
 			// startBookDownload built this key as isMebValid/startDownloadAndRender/<id>.
@@ -707,10 +707,10 @@ public class MyBookActivity extends ASKActivity implements AbsListView.OnScrollL
 
 				// If the server is reachable, the book is queued, and if no download is running,
 				// fetching of its first missing file starts.
-				if (GlobalVariables.serverOnline) {
-					SQLiteDatabase db = GlobalVariables.dbHelper.getReadableDatabase();
+				if (GlobalVariables.isLoading) {
+					SQLiteDatabase db = GlobalVariables.databaseHelper.getReadableDatabase();
 					Cursor cursor = db.rawQuery("SELECT * FROM mybooks WHERE user_name = ? AND book_id = ?;",
-					                            new String [] { GlobalVariables.currentUser.userName , String.valueOf(id) });
+					                            new String [] { GlobalVariables.userProfile.name , String.valueOf(id) });
 					cursor.moveToFirst();
 
 					String fileType = "meb";
@@ -785,7 +785,7 @@ public class MyBookActivity extends ASKActivity implements AbsListView.OnScrollL
 				if(progressDialog != null) {
 					progressDialog.dismiss();
 				}
-				GlobalVariables.serverOnline = true;
+				GlobalVariables.isLoading = true;
 
 				// If the token is rejected, the connection-error dialog sends the user back to
 				// login.
@@ -793,7 +793,7 @@ public class MyBookActivity extends ASKActivity implements AbsListView.OnScrollL
 					showConnectionError();
 				}
 
-				int currentVersion = GlobalVariables.currentUser.myBooksVersion;
+				int currentVersion = GlobalVariables.userProfile.count;
 				int SyncVersion;
 				try {
 					// substring(8) drops the eight-letter mebvalid prefix, so mebvalid42 gives 42.
@@ -804,11 +804,11 @@ public class MyBookActivity extends ASKActivity implements AbsListView.OnScrollL
 					return;
 				}
 
-				String mebTestMsg = "\t\t\tSyncVersion: " + SyncVersion + ", Update: " + (SyncVersion != GlobalVariables.currentUser.myBooksVersion);
+				String mebTestMsg = "\t\t\tSyncVersion: " + SyncVersion + ", Update: " + (SyncVersion != GlobalVariables.userProfile.count);
 				GlobalVariables.logWarn();
 				// If the versions differ, a sync request with the stored version is sent; the
 				// syncMyBooks branch below handles its reply.
-				if(SyncVersion != GlobalVariables.currentUser.myBooksVersion) {
+				if(SyncVersion != GlobalVariables.userProfile.count) {
 					boolean isLandscape = (getResources().getConfiguration().orientation ==
 					                       Configuration.ORIENTATION_LANDSCAPE);
 					if(isLandscape == false) {
@@ -819,8 +819,8 @@ public class MyBookActivity extends ASKActivity implements AbsListView.OnScrollL
 
 					JSONObject jsonObjSend = new JSONObject();
 					try {
-						String t = GlobalVariables.currentUser.token;
-						int v = GlobalVariables.currentUser.myBooksVersion;
+						String t = GlobalVariables.userProfile.label;
+						int v = GlobalVariables.userProfile.count;
 						jsonObjSend.put("token", t);
 						jsonObjSend.put("version", v);
 						jsonObjSend.put("app_id", "YOUR_APP_ID");
@@ -836,7 +836,7 @@ public class MyBookActivity extends ASKActivity implements AbsListView.OnScrollL
 				if(progressDialog != null && progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}
-				GlobalVariables.serverOnline = false;
+				GlobalVariables.isLoading = false;
 			}
 
 		} else if (hookKey.contains("downloadThumbnailByUrl")) {
@@ -886,10 +886,10 @@ public class MyBookActivity extends ASKActivity implements AbsListView.OnScrollL
 				if(bookId == book.type) {
 					// The reply text is saved as structmeb.structmeb in the book folder, where
 					// startBookDownload and openBook look for it before asking the server again.
-					String bookFolderPath = AppPaths.tmbDir + GlobalVariables.currentUser.userName +
+					String bookFolderPath = StoragePaths.tmbDir + GlobalVariables.userProfile.name +
 					                        File.separator + book.dirName + "/";
 					String bookStructPath = bookFolderPath + "structmeb.structmeb";
-					GlobalVariables.writeToFile(new StringBuilder(result), bookStructPath);
+					GlobalVariables.writeStringToFile(new StringBuilder(result), bookStructPath);
 					// Sample books (starred) pass totalPages on as pageAt, with a negative count
 					// treated as 0; full books pass 0. A sample with totalPages 12 passes 12.
 					int pageAt = 0;
@@ -908,7 +908,7 @@ public class MyBookActivity extends ASKActivity implements AbsListView.OnScrollL
 			// An mpub file has finished. If the folder still holds no file that BookFileFilter
 			// accepts, the download is retried while online; otherwise the book is done.
 			downloadStarted = false;
-			File rootFolder = new File(AppPaths.tmbDir + GlobalVariables.currentUser.userName);
+			File rootFolder = new File(StoragePaths.tmbDir + GlobalVariables.userProfile.name);
 
 			File bookFolderPath = new File(rootFolder,currentBook.dirName);
 
@@ -937,9 +937,9 @@ public class MyBookActivity extends ASKActivity implements AbsListView.OnScrollL
 			// A pack has finished. downloadStarted is cleared so downloadNextPack may start the
 			// next one.
 			downloadStarted = false;
-			String rootFolderPath = AppPaths.tmbDir + GlobalVariables.currentUser.userName +
+			String rootFolderPath = StoragePaths.tmbDir + GlobalVariables.userProfile.name +
 			                        File.separator + currentBook.dirName;
-			File rootFolder = new File(AppPaths.tmbDir + GlobalVariables.currentUser.userName);
+			File rootFolder = new File(StoragePaths.tmbDir + GlobalVariables.userProfile.name);
 
 			File bookFolderPath = new File(rootFolder,currentBook.dirName);
 
@@ -985,7 +985,7 @@ public class MyBookActivity extends ASKActivity implements AbsListView.OnScrollL
 			String bookId = url[1];
 			String thumbnailMsg = "thumbnail bookId = " + bookId;
 
-			File dirThumbnail = new File(AppPaths.myBookThumbnailsDir);
+			File dirThumbnail = new File(StoragePaths.myBookThumbnailsDir);
 			boolean isDirExisted = dirThumbnail.isDirectory();
 			if(isDirExisted == false)
 			{
@@ -1093,25 +1093,25 @@ public class MyBookActivity extends ASKActivity implements AbsListView.OnScrollL
 
 							int bundleType = data.optInt("bundle_type");
 
-							String userName = GlobalVariables.currentUser.userName;
+							String userName = GlobalVariables.userProfile.name;
 
 							// bundle_type is stored only when the user already has a row in users.
-							SQLiteDatabase db = GlobalVariables.dbHelper.getReadableDatabase();
+							SQLiteDatabase db = GlobalVariables.databaseHelper.getReadableDatabase();
 							Cursor cursor = db.rawQuery("SELECT * FROM users WHERE user_name = ?",
 							                            new String [] { userName });
 							if(cursor.moveToFirst() != false) {
 								String dbg2 = "rows = " + cursor.getCount();
 								cursor.close();
 								db.close();
-								db = GlobalVariables.dbHelper.getWritableDatabase();
+								db = GlobalVariables.databaseHelper.getWritableDatabase();
 								db.execSQL("UPDATE users SET bundleType = ? WHERE user_name = ?;",
 								           new Object[] { String.valueOf(bundleType), userName });
 
 								db.close();
-								GlobalVariables.currentUser.bundleType = bundleType;
+								GlobalVariables.userProfile.selected = bundleType;
 							}
 
-							GlobalVariables.tabActivity.showEditButton();
+							GlobalVariables.mainTabActivity.showEditButton();
 
 							// Each book in the reply is updated in mybooks for this user, or
 							// inserted if absent.
@@ -1172,11 +1172,11 @@ public class MyBookActivity extends ASKActivity implements AbsListView.OnScrollL
 								if(isSample != 1)
 									sampleFileCount = bookFileCount;
 
-								SQLiteDatabase readDB = GlobalVariables.dbHelper.getReadableDatabase();
+								SQLiteDatabase readDB = GlobalVariables.databaseHelper.getReadableDatabase();
 								String val = String.valueOf(bookId);
 
 								Cursor c = readDB.rawQuery("SELECT * FROM mybooks WHERE user_name = ? and book_id = ?",
-								                           new String [] { GlobalVariables.currentUser.userName, val });
+								                           new String [] { GlobalVariables.userProfile.name, val });
 								if(c.moveToFirst() != false) {
 									String dbg3 = "rows = " + c.getCount();
 									int hasNewEdition;
@@ -1186,10 +1186,10 @@ public class MyBookActivity extends ASKActivity implements AbsListView.OnScrollL
 									// downloadQueue.
 									if(c.getInt(2) < bookEdition) {
 										hasNewEdition = 1;
-										File targetRemoveDir = new File(AppPaths.tmbDir + GlobalVariables.currentUser.userName + File.separator + val);
+										File targetRemoveDir = new File(StoragePaths.tmbDir + GlobalVariables.userProfile.name + File.separator + val);
 										String dbg4 = "book remove:" + targetRemoveDir;
 										if(targetRemoveDir.isDirectory() == true) {
-											GlobalVariables.removeBookDir(targetRemoveDir);
+											GlobalVariables.deleteRecursively(targetRemoveDir);
 										}
 
 										for(int m = 0; m < downloadQueue.size(); m++) {
@@ -1209,22 +1209,22 @@ public class MyBookActivity extends ASKActivity implements AbsListView.OnScrollL
 									// shelf.
 									if(isSample != tmpIsSample) {
 										isActive = 1;
-										File targetRemoveDir = new File(AppPaths.tmbDir + GlobalVariables.currentUser.userName + File.separator + val);
+										File targetRemoveDir = new File(StoragePaths.tmbDir + GlobalVariables.userProfile.name + File.separator + val);
 										String dbg4 = "book remove:" + targetRemoveDir;
 										if(targetRemoveDir.isDirectory() == true) {
-											GlobalVariables.removeBookDir(targetRemoveDir);
+											GlobalVariables.deleteRecursively(targetRemoveDir);
 										}
 									}
 
 									c.close();
 									readDB.close();
-									db = GlobalVariables.dbHelper.getWritableDatabase();
+									db = GlobalVariables.databaseHelper.getWritableDatabase();
 
 									// For an existing row, every field from the reply is written,
 									// keyed by user and book id.
 									db.execSQL("UPDATE mybooks SET book_edition = ?,book_name = ?,author = ?,publisher_id = ?,publisher_name = ?,category_id = ?,category_name = ?,is_sample = ?,book_filesize = ?,page_count = ?,sample_filesize = ?,buy_date = ?,pack_size = ?, has_new_edition = ?, file_type = ?, has_struct = ?, is_active = ?,related_book = ?,related_score = ?,subs_id = ?,subs_name = ?,book_id_offset = ?,invert_read_direction = ? WHERE user_name = ? AND book_id = ?",
 									 new Object[] { bookEdition, title, author, publisherId, publisherName, categoryId, categoryName, isSample, bookFileSize, sampleFileCount, sampleFileSize, buyDate, packSize, hasNewEdition, file_type,hasStruct, isActive,book_related,book_related_score,subsId,subsName,bookIdOffset,invertReadDirection,
-					                               GlobalVariables.currentUser.userName, bookId });
+					                               GlobalVariables.userProfile.name, bookId });
 
 									db.close();
 
@@ -1232,7 +1232,7 @@ public class MyBookActivity extends ASKActivity implements AbsListView.OnScrollL
 
 									c.close();
 									readDB.close();
-									db = GlobalVariables.dbHelper.getWritableDatabase();
+									db = GlobalVariables.databaseHelper.getWritableDatabase();
 
 									// A new book starts at page 0, or at the last page of its
 									// count when invert_read_direction is 1: 30 pages gives page
@@ -1244,7 +1244,7 @@ public class MyBookActivity extends ASKActivity implements AbsListView.OnScrollL
 									GlobalVariables.logDebug();
 
 									db.execSQL("INSERT INTO mybooks (user_name,book_id,book_edition,book_name,author,publisher_id,publisher_name,category_id,category_name,is_sample,book_filesize,page_count,sample_filesize,buy_date,pack_size,file_type,has_struct,related_book,related_score,subs_id,subs_name,book_id_offset,invert_read_direction,current_page) VALUES (?,?,?,?,?\t,?,?,?,?,?\t,?,?,?,?,?\t,?,?,?,?,?\t,?,?,?,?)",
-									new Object[] { GlobalVariables.currentUser.userName, bookId, bookEdition, title, author, publisherId,
+									new Object[] { GlobalVariables.userProfile.name, bookId, bookEdition, title, author, publisherId,
 					                               publisherName, categoryId, categoryName, isSample, bookFileSize, sampleFileCount, sampleFileSize, buyDate, packSize, file_type,hasStruct,book_related,book_related_score,subsId,subsName,bookIdOffset,invertReadDirection, startPage});
 
 									db.close();
@@ -1252,17 +1252,17 @@ public class MyBookActivity extends ASKActivity implements AbsListView.OnScrollL
 
 								// A bought (non-sample) book is removed from this user's wishlist.
 								if(isSample == 0) {
-									readDB = GlobalVariables.dbHelper.getReadableDatabase();
+									readDB = GlobalVariables.databaseHelper.getReadableDatabase();
 									c = readDB.rawQuery("SELECT * FROM wishlist WHERE user_name = ? AND book_id = ?",
-									                    new String [] { GlobalVariables.currentUser.userName,
+									                    new String [] { GlobalVariables.userProfile.name,
 									                                    ""+bookId});
 									if(c.moveToFirst() != false) {
 										c.close();
 										readDB.close();
 
-										readDB = GlobalVariables.dbHelper.getReadableDatabase();
+										readDB = GlobalVariables.databaseHelper.getReadableDatabase();
 										readDB.execSQL("DELETE FROM wishlist WHERE user_name = ? AND book_id = ?",
-										               new Object [] { GlobalVariables.currentUser.userName,
+										               new Object [] { GlobalVariables.userProfile.name,
 										                               bookId });
 
 										readDB.close();
@@ -1275,12 +1275,12 @@ public class MyBookActivity extends ASKActivity implements AbsListView.OnScrollL
 
 							// The version is saved only after every book was written, so a JSON
 							// error midway keeps the old version and the next check syncs again.
-							db = GlobalVariables.dbHelper.getWritableDatabase();
+							db = GlobalVariables.databaseHelper.getWritableDatabase();
 							db.execSQL("UPDATE users SET mybooks_version = ? WHERE user_name = ?;",
-							           new Object[] { version, GlobalVariables.currentUser.userName });
+							           new Object[] { version, GlobalVariables.userProfile.name });
 
 							db.close();
-							GlobalVariables.currentUser.myBooksVersion = Integer.parseInt(version);
+							GlobalVariables.userProfile.count = Integer.parseInt(version);
 							reloadBooks();
 						} else {
 							showToast("My Shelf is up to date.");
@@ -1321,12 +1321,12 @@ public class MyBookActivity extends ASKActivity implements AbsListView.OnScrollL
 					                           AskbookandroidActivity.class);
 					GlobalVariables.logInfo();
 					startActivityForResult(intent, 0);
-					SQLiteDatabase db = GlobalVariables.dbHelper.getWritableDatabase();
+					SQLiteDatabase db = GlobalVariables.databaseHelper.getWritableDatabase();
 					db.execSQL("UPDATE users SET enc_token = \"\" , device_token = \"\" WHERE user_name = ?;",
-					           new Object[] { GlobalVariables.currentUser.userName });
+					           new Object[] { GlobalVariables.userProfile.name });
 
 					db.close();
-					GlobalVariables.currentUser.setEncToken("");
+					GlobalVariables.userProfile.label = "";
 
 					GcmHelper.setRegistered(this, false);
 					GlobalVariables.logDebug();
@@ -1471,13 +1471,13 @@ public class MyBookActivity extends ASKActivity implements AbsListView.OnScrollL
 			} else {
 				showToast("No internet connection detected. Cannot download book");
 			}
-		} else if(GlobalVariables.serverOnline == false) {
+		} else if(GlobalVariables.isLoading == false) {
 			showToast("Unable to connect server. Cannot download book");
 		} else {
 
 			JSONObject jsonObjSend = new JSONObject();
 			try {
-				String t = GlobalVariables.currentUser.token;
+				String t = GlobalVariables.userProfile.label;
 				int id = bookId;
 				jsonObjSend.put("token", t);
 				jsonObjSend.put("book_id", id);
@@ -1544,7 +1544,7 @@ public class MyBookActivity extends ASKActivity implements AbsListView.OnScrollL
 		while(i.hasNext()) {
 			BookEntry book = (BookEntry)i.next();
 			if(bookId == book.type) {
-				String bookFolderPath = AppPaths.tmbDir + GlobalVariables.currentUser.userName +
+				String bookFolderPath = StoragePaths.tmbDir + GlobalVariables.userProfile.name +
 				                        File.separator + book.dirName + "/";
 
 				if(book.marked == true) {
@@ -1562,14 +1562,14 @@ public class MyBookActivity extends ASKActivity implements AbsListView.OnScrollL
 							return;
 						}
 
-						if(GlobalVariables.serverOnline == false) {
+						if(GlobalVariables.isLoading == false) {
 							showToast("Unable to connect server. Cannot download book");
 							return;
 						}
 
 						JSONObject jsonObjSend2 = new JSONObject();
 						try {
-							String t = GlobalVariables.currentUser.token;
+							String t = GlobalVariables.userProfile.label;
 							int id = book.type;
 							jsonObjSend2.put("token", t);
 							jsonObjSend2.put("book_id", id);
@@ -1606,9 +1606,9 @@ public class MyBookActivity extends ASKActivity implements AbsListView.OnScrollL
 	 */
 	public final void openBook(int bookId) {
 		GlobalVariables.logInfo();
-		SQLiteDatabase db = GlobalVariables.dbHelper.getReadableDatabase();
+		SQLiteDatabase db = GlobalVariables.databaseHelper.getReadableDatabase();
 		Cursor cursor = db.rawQuery("SELECT * FROM mybooks WHERE user_name = ? AND book_id = ?;",
-		                            new String[] { GlobalVariables.currentUser.userName, String.valueOf(bookId) });
+		                            new String[] { GlobalVariables.userProfile.name, String.valueOf(bookId) });
 		cursor.moveToFirst();
 		boolean hasStruct = false;
 		String fileType = "meb";
@@ -1628,7 +1628,7 @@ public class MyBookActivity extends ASKActivity implements AbsListView.OnScrollL
 			// The option key counts as present unless it is null, the text null or empty;
 			// requestDownloadStart stores it.
 			boolean hasOptKey = encOptKey != null && !"null".equals(encOptKey) && !"".equals(encOptKey);
-			boolean hasFolder = new File(AppPaths.tmbDir + GlobalVariables.currentUser.userName
+			boolean hasFolder = new File(StoragePaths.tmbDir + GlobalVariables.userProfile.name
 			                             + File.separator + String.valueOf(bookId)).isDirectory();
 			if(hasNewEdition || !hasFolder || !hasOptKey) {
 				needsServerCheck = true;
@@ -1651,7 +1651,7 @@ public class MyBookActivity extends ASKActivity implements AbsListView.OnScrollL
 				// checkServerValid runs before serverOnline is read, so the flag reflects this
 				// attempt.
 				checkServerValid();
-				if(GlobalVariables.serverOnline == false) {
+				if(GlobalVariables.isLoading == false) {
 					showToast("Unable to connect to server. Cannot download this book");
 					canOpen = false;
 				} else {
@@ -1673,7 +1673,7 @@ public class MyBookActivity extends ASKActivity implements AbsListView.OnScrollL
 				}
 			}
 			if(book != null) {
-				String bookFolderPath = AppPaths.tmbDir + GlobalVariables.currentUser.userName +
+				String bookFolderPath = StoragePaths.tmbDir + GlobalVariables.userProfile.name +
 				                        File.separator + book.type + "/";
 				String dbgMsg = "before open book ----- bookFolderPath: " + bookFolderPath;
 				GlobalVariables.logDebug();
@@ -1702,7 +1702,7 @@ public class MyBookActivity extends ASKActivity implements AbsListView.OnScrollL
 							showToast("Cannot download media file");
 							canOpen = false;
 						} else {
-							GlobalVariables.writeToFile(new StringBuilder(structStr),
+							GlobalVariables.writeStringToFile(new StringBuilder(structStr),
 							                            bookFolderPath + "structmeb.structmeb");
 							startStructDownload(bookFolderPath, pageAt);
 						}
@@ -1805,12 +1805,12 @@ public class MyBookActivity extends ASKActivity implements AbsListView.OnScrollL
 		                           AskbookandroidActivity.class);
 		GlobalVariables.logInfo();
 		startActivityForResult(intent, 0);
-		SQLiteDatabase db = GlobalVariables.dbHelper.getWritableDatabase();
+		SQLiteDatabase db = GlobalVariables.databaseHelper.getWritableDatabase();
 		db.execSQL("UPDATE users SET enc_token = \"\" , device_token = \"\" WHERE user_name = ?;",
-		           new Object[] { GlobalVariables.currentUser.userName });
+		           new Object[] { GlobalVariables.userProfile.name });
 
 		db.close();
-		GlobalVariables.currentUser.setEncToken("");
+		GlobalVariables.userProfile.label = "";
 
 		GcmHelper.setRegistered(MyBookActivity.this, false);
 		GlobalVariables.logDebug();
@@ -1860,7 +1860,7 @@ public class MyBookActivity extends ASKActivity implements AbsListView.OnScrollL
 			}
 
 			try {
-				String t = GlobalVariables.currentUser.token;
+				String t = GlobalVariables.userProfile.label;
 				jsonObjSend.put("token", t);
 				jsonObjSend.put("book_id_list", jsonArrBookOrder);
 			} catch (JSONException e) {
@@ -1890,16 +1890,16 @@ public class MyBookActivity extends ASKActivity implements AbsListView.OnScrollL
 				it = items.iterator();
 				while(it.hasNext()) {
 					BookEntry entry = (BookEntry)it.next();
-					File file = new File(AppPaths.tmbDir + GlobalVariables.currentUser.userName + File.separator + entry.type);
+					File file = new File(StoragePaths.tmbDir + GlobalVariables.userProfile.name + File.separator + entry.type);
 					if(file.isDirectory() == true) {
-						GlobalVariables.clearBookDir(file);
+						GlobalVariables.clearDirectory(file);
 					}
 				}
-				SQLiteDatabase readDB = GlobalVariables.dbHelper.getReadableDatabase();
+				SQLiteDatabase readDB = GlobalVariables.databaseHelper.getReadableDatabase();
 
 				String sql = "DELETE FROM mybooks WHERE user_name = ? AND book_id IN " + listItemIds + ";";
 				String dbg3 = "sql " + sql; GlobalVariables.logDebug();
-				readDB.execSQL(sql, new Object[] { GlobalVariables.currentUser.userName });
+				readDB.execSQL(sql, new Object[] { GlobalVariables.userProfile.name });
 				readDB.close();
 			}
 
@@ -1911,9 +1911,9 @@ public class MyBookActivity extends ASKActivity implements AbsListView.OnScrollL
 				BookEntry entry = (BookEntry)it.next();
 				listItemIds += entry.type + ",";
 				if(page == 0) {
-					File file = new File(AppPaths.tmbDir + GlobalVariables.currentUser.userName + File.separator + entry.type);
+					File file = new File(StoragePaths.tmbDir + GlobalVariables.userProfile.name + File.separator + entry.type);
 					if(file.isDirectory() == true) {
-						GlobalVariables.clearBookDir(file);
+						GlobalVariables.clearDirectory(file);
 					}
 				}
 			}
@@ -1931,15 +1931,15 @@ public class MyBookActivity extends ASKActivity implements AbsListView.OnScrollL
 			sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			String currentTime = sdf.format(c.getTime());
 
-			SQLiteDatabase readDB = GlobalVariables.dbHelper.getWritableDatabase();
+			SQLiteDatabase readDB = GlobalVariables.databaseHelper.getWritableDatabase();
 			// page becomes is_active directly. reloadBooks shows rows with 1 on the shelf and rows
 			// with 0 in the archive.
 			String sql = "UPDATE mybooks SET is_active = " + page + " , last_open_date  = ? WHERE user_name = ? AND book_id IN " + listItemIds + ";";
-			readDB.execSQL(sql, new Object[] { currentTime, GlobalVariables.currentUser.userName });
+			readDB.execSQL(sql, new Object[] { currentTime, GlobalVariables.userProfile.name });
 			readDB.close();
 
 			String dbg3 = "SQL: 'UPDATE mybooks SET is_active = " + page + " , last_open_date  = \"" + currentTime
-			              + "\" WHERE user_name = \"" + GlobalVariables.currentUser.userName + "\" AND book_id IN " + listItemIds + ";'";
+			              + "\" WHERE user_name = \"" + GlobalVariables.userProfile.name + "\" AND book_id IN " + listItemIds + ";'";
 			GlobalVariables.logDebug();
 		}
 
@@ -1967,9 +1967,9 @@ public class MyBookActivity extends ASKActivity implements AbsListView.OnScrollL
 		imm2.hideSoftInputFromWindow(searchBox.getWindowToken(), 0);
 		getWindow().setSoftInputMode (WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-		if(GlobalVariables.currentUser!=null)
+		if(GlobalVariables.userProfile!=null)
 		{
-			listMode = GlobalVariables.currentUser.listMode;
+			listMode = GlobalVariables.userProfile.enabled;
 		}
 
 		applyViewMode();
@@ -2037,7 +2037,7 @@ public class MyBookActivity extends ASKActivity implements AbsListView.OnScrollL
 			return;
 		}
 
-		if(GlobalVariables.serverOnline == false) {
+		if(GlobalVariables.isLoading == false) {
 			showToast("Unable to connect server. Cannot log out");
 			return;
 		}
@@ -2051,7 +2051,7 @@ public class MyBookActivity extends ASKActivity implements AbsListView.OnScrollL
 
 		JSONObject jsonObjSend = new JSONObject();
 		try {
-			String t = GlobalVariables.currentUser.token;
+			String t = GlobalVariables.userProfile.label;
 			jsonObjSend.put("token", t);
 			String dbgSend = jsonObjSend.toString(2);
 		} catch (JSONException e) {
@@ -2075,14 +2075,14 @@ public class MyBookActivity extends ASKActivity implements AbsListView.OnScrollL
 	 * needsRefresh.
 	 */
 	public final void reloadBooks() {
-		if(GlobalVariables.currentUser == null) {
-			GlobalVariables.loadCurrentUser(this);
+		if(GlobalVariables.userProfile == null) {
+			GlobalVariables.loadUserProfile(this);
 		}
 
 		GlobalVariables.checkDatabase();
 
-		SQLiteDatabase db = GlobalVariables.dbHelper.getReadableDatabase();
-		String userName = GlobalVariables.currentUser.userName;
+		SQLiteDatabase db = GlobalVariables.databaseHelper.getReadableDatabase();
+		String userName = GlobalVariables.userProfile.name;
 		// Shelf rows have is_active 1, archive rows 0.
 		String isActive = Integer.toString(this.inArchive ? 0 : 1);
 		if(userName == null) userName = "";
@@ -2176,7 +2176,7 @@ public class MyBookActivity extends ASKActivity implements AbsListView.OnScrollL
 
 			// A book joins the thumbnail queue only when its file is missing and its id is not yet
 			// queued.
-			File targetThumbnailFile = new File(AppPaths.myBookThumbnailsDir + String.valueOf(bookId) + ".jpgmeb");
+			File targetThumbnailFile = new File(StoragePaths.myBookThumbnailsDir + String.valueOf(bookId) + ".jpgmeb");
 
 			if(targetThumbnailFile.exists() == false && !thumbnailQueue.containsValue(bookId)) {
 				int dcounter = 0;
@@ -2229,10 +2229,10 @@ public class MyBookActivity extends ASKActivity implements AbsListView.OnScrollL
 		// With no books, the empty text shows, the filter and bottom bars hide, and edit mode ends
 		// since nothing can be selected.
 		if(bookList.length == 0) {
-			if("ABC".equals("ASK") && GlobalVariables.currentUser.bundleType <= 0) {
-				GlobalVariables.tabActivity.showEditButton();
+			if("ABC".equals("ASK") && GlobalVariables.userProfile.selected <= 0) {
+				GlobalVariables.mainTabActivity.showEditButton();
 			} else {
-				GlobalVariables.tabActivity.hideEditButton();
+				GlobalVariables.mainTabActivity.hideEditButton();
 			}
 			emptyText.setVisibility(View.VISIBLE);
 			if (!"NIP".equals("ASK"))
@@ -2244,7 +2244,7 @@ public class MyBookActivity extends ASKActivity implements AbsListView.OnScrollL
 				refreshEditMode();
 			}
 		} else {
-			GlobalVariables.tabActivity.showEditButton();
+			GlobalVariables.mainTabActivity.showEditButton();
 			emptyText.setVisibility(View.INVISIBLE);
 			if ("NIP".equals("ASK")) {
 				secondSpinnerLayout.setVisibility(View.VISIBLE);
@@ -2403,8 +2403,8 @@ public class MyBookActivity extends ASKActivity implements AbsListView.OnScrollL
 
 				String message = "download book thumbnail from book_thumbnail_path " + thumbnailQueue.size() + " left."; GlobalVariables.logWarn();
 
-				File dirThumbnail = new File(AppPaths.myBookThumbnailsDir);
-				String thumbnailPath = AppPaths.myBookThumbnailsDir + popBookId + ".jpgmeb";
+				File dirThumbnail = new File(StoragePaths.myBookThumbnailsDir);
+				String thumbnailPath = StoragePaths.myBookThumbnailsDir + popBookId + ".jpgmeb";
 
 				boolean isDirExisted = dirThumbnail.isDirectory();
 				if(isDirExisted == false)
@@ -2476,8 +2476,8 @@ public class MyBookActivity extends ASKActivity implements AbsListView.OnScrollL
 		String bookId = slashTokens[1];
 		String msgBookId = "thumbnail bookId = " + bookId;
 
-		File dirThumbnail = new File(AppPaths.myBookThumbnailsDir);
-		String thumbnailPath = AppPaths.myBookThumbnailsDir + bookId + ".jpgmeb";
+		File dirThumbnail = new File(StoragePaths.myBookThumbnailsDir);
+		String thumbnailPath = StoragePaths.myBookThumbnailsDir + bookId + ".jpgmeb";
 		boolean isDirExisted = dirThumbnail.isDirectory();
 		if(isDirExisted == false)
 		{
@@ -2602,10 +2602,10 @@ public class MyBookActivity extends ASKActivity implements AbsListView.OnScrollL
 			// expected.
 			int fullPacks = pageCount / packSize;
 			int expectedNumOfPacks = (pageCount % packSize > 0 ? 1 : 0) + fullPacks;
-			String userName = GlobalVariables.currentUser.userName;
-			String bookDir = AppPaths.tmbDir + userName + File.separator + currentBook.dirName;
+			String userName = GlobalVariables.userProfile.name;
+			String bookDir = StoragePaths.tmbDir + userName + File.separator + currentBook.dirName;
 			Boolean needsDownload = false;
-			SQLiteDatabase db = GlobalVariables.dbHelper.getReadableDatabase();
+			SQLiteDatabase db = GlobalVariables.databaseHelper.getReadableDatabase();
 			Cursor cursor = db.rawQuery("SELECT * FROM mybooks WHERE user_name = ? AND book_id = ?;",
 			                            new String[] { userName, "" + currentDownloadId });
 			cursor.moveToFirst();
@@ -2631,9 +2631,9 @@ public class MyBookActivity extends ASKActivity implements AbsListView.OnScrollL
 				downloadStarted = true;
 				String mpubName = paddedBookId + ".mpub";
 				String mpubUrl = bookFolderUrl + mpubName;
-				String targetPath = AppPaths.tmbDir + GlobalVariables.currentUser.userName + File.separator
+				String targetPath = StoragePaths.tmbDir + GlobalVariables.userProfile.name + File.separator
 				                    + currentBook.dirName + "/" + mpubName;
-				File folder = new File(AppPaths.tmbDir + GlobalVariables.currentUser.userName
+				File folder = new File(StoragePaths.tmbDir + GlobalVariables.userProfile.name
 				                       + File.separator + currentBook.dirName);
 				if (!folder.isDirectory()) {
 					folder.mkdirs();
@@ -2763,9 +2763,9 @@ public class MyBookActivity extends ASKActivity implements AbsListView.OnScrollL
 				GlobalVariables.logDebug();
 				String packName = paddedBookId + "_" + Integer.toString(targetPack) + ".meb";
 				String packUrl = bookFolderUrl + packName;
-				String targetPath = AppPaths.tmbDir + GlobalVariables.currentUser.userName + File.separator
+				String targetPath = StoragePaths.tmbDir + GlobalVariables.userProfile.name + File.separator
 				                    + currentBook.dirName + "/" + paddedOffsetId + "_" + Integer.toString(targetPack) + ".meb";
-				File folder = new File(AppPaths.tmbDir + GlobalVariables.currentUser.userName
+				File folder = new File(StoragePaths.tmbDir + GlobalVariables.userProfile.name
 				                       + File.separator + currentBook.dirName);
 				if (!folder.isDirectory()) {
 					folder.mkdirs();
@@ -2785,10 +2785,10 @@ public class MyBookActivity extends ASKActivity implements AbsListView.OnScrollL
 		// Blocking; needs a connection and a successful server check, otherwise nothing changes.
 		if (isNetworkAvailable()) {
 			checkServerValid();
-			if (GlobalVariables.serverOnline) {
+			if (GlobalVariables.isLoading) {
 				JSONObject jsonObjSend = new JSONObject();
 				try {
-					jsonObjSend.put("token", GlobalVariables.currentUser.token);
+					jsonObjSend.put("token", GlobalVariables.userProfile.label);
 					jsonObjSend.put("book_id", currentDownloadId);
 					jsonObjSend.put("app_id", "YOUR_APP_ID");
 				} catch (JSONException e) {
@@ -2816,9 +2816,9 @@ public class MyBookActivity extends ASKActivity implements AbsListView.OnScrollL
 						bookFolderUrl = jsonObjRecv.getString("book_path");
 						String optKeyMsg = "optKey from json = " + optKey;
 						String folderUrlMsg = "bookFolderUrl from json = " + bookFolderUrl;
-						String sumStr = GlobalVariables.currentUser.userName + GlobalVariables.currentUser.userSecret + optKey;
+						String sumStr = GlobalVariables.userProfile.name + GlobalVariables.userProfile.id + optKey;
 						String sumStrMsg = "sumStr = " + sumStr;
-						String deviceKey = GlobalVariables.deviceKey.toString();
+						String deviceKey = GlobalVariables.deviceUuid.toString();
 						String encOptKey = null;
 						try {
 							encOptKey = BookCipher.encrypt(deviceKey, sumStr);
@@ -2826,11 +2826,11 @@ public class MyBookActivity extends ASKActivity implements AbsListView.OnScrollL
 							e.printStackTrace();
 						}
 						String encOptKeyMsg = "encOptKey = " + encOptKey;
-						GlobalVariables.dbHelper.getReadableDatabase();
-						SQLiteDatabase db = GlobalVariables.dbHelper.getWritableDatabase();
+						GlobalVariables.databaseHelper.getReadableDatabase();
+						SQLiteDatabase db = GlobalVariables.databaseHelper.getWritableDatabase();
 						db.execSQL("UPDATE mybooks SET page_count = ?, enc_optkey = ? WHERE user_name = ? AND book_id = ?;",
 						           new Object[] { pageCount, String.valueOf(encOptKey),
-						                          GlobalVariables.currentUser.userName, currentDownloadId });
+						                          GlobalVariables.userProfile.name, currentDownloadId });
 						db.close();
 					} else if ("MYBOOKInvalidToken".equals(message)) {
 						// If the token is rejected, this shows the same dialog as
@@ -2948,20 +2948,20 @@ public class MyBookActivity extends ASKActivity implements AbsListView.OnScrollL
 	 * If the archive tab's activity exists, it is flagged to reload when shown.
 	 */
 	public final void archiveCurrentBook() {
-		File file = new File(AppPaths.tmbDir + GlobalVariables.currentUser.userName +
+		File file = new File(StoragePaths.tmbDir + GlobalVariables.userProfile.name +
 		                     File.separator + selectedBookId);
 		if(file.isDirectory() == true) {
-			GlobalVariables.clearBookDir(file);
+			GlobalVariables.clearDirectory(file);
 		}
 		SimpleDateFormat sdf;
 		Calendar c = Calendar.getInstance();
 		sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String currentTime = sdf.format(c.getTime());
 
-		SQLiteDatabase readDB = GlobalVariables.dbHelper.getWritableDatabase();
+		SQLiteDatabase readDB = GlobalVariables.databaseHelper.getWritableDatabase();
 		String sql = "UPDATE mybooks SET is_active = 0 , last_open_date  = ? WHERE user_name = ? AND book_id = "
 		             + selectedBookId + ";";
-		readDB.execSQL(sql, new Object[] { currentTime, GlobalVariables.currentUser.userName });
+		readDB.execSQL(sql, new Object[] { currentTime, GlobalVariables.userProfile.name });
 		readDB.close();
 
 		Iterator i = books.iterator();
@@ -2983,7 +2983,7 @@ public class MyBookActivity extends ASKActivity implements AbsListView.OnScrollL
 		reloadBooks();
 
 		MyBookActivity activity =
-		    (MyBookActivity)GlobalVariables.tabActivity.getLocalActivityManager().getActivity("archive");
+		    (MyBookActivity)GlobalVariables.mainTabActivity.getLocalActivityManager().getActivity("archive");
 		if(activity != null) activity.needsRefresh = true;
 	}
 
@@ -2997,10 +2997,10 @@ public class MyBookActivity extends ASKActivity implements AbsListView.OnScrollL
 		sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String currentTime = sdf.format(c.getTime());
 
-		SQLiteDatabase readDB = GlobalVariables.dbHelper.getWritableDatabase();
+		SQLiteDatabase readDB = GlobalVariables.databaseHelper.getWritableDatabase();
 		String sql = "UPDATE mybooks SET is_active = 1 , last_open_date  = ? WHERE user_name = ? AND book_id = "
 		             + selectedBookId + ";";
-		readDB.execSQL(sql, new Object[] { currentTime, GlobalVariables.currentUser.userName });
+		readDB.execSQL(sql, new Object[] { currentTime, GlobalVariables.userProfile.name });
 		readDB.close();
 
 		Iterator i = books.iterator();
@@ -3022,7 +3022,7 @@ public class MyBookActivity extends ASKActivity implements AbsListView.OnScrollL
 		reloadBooks();
 
 		MyBookActivity activity =
-		    (MyBookActivity)GlobalVariables.tabActivity.getLocalActivityManager().getActivity("mybook");
+		    (MyBookActivity)GlobalVariables.mainTabActivity.getLocalActivityManager().getActivity("mybook");
 		if(activity != null) activity.needsRefresh = true;
 	}
 
@@ -3035,7 +3035,7 @@ public class MyBookActivity extends ASKActivity implements AbsListView.OnScrollL
 		JSONObject jsonObjSend = new JSONObject();
 		JSONArray jsonArrBookOrder = new JSONArray();
 		try {
-			String t = GlobalVariables.currentUser.token;
+			String t = GlobalVariables.userProfile.label;
 			String t1 = String.valueOf(selectedBookId);
 			jsonObjSend.put("token", t);
 			new JSONObject();
@@ -3062,16 +3062,16 @@ public class MyBookActivity extends ASKActivity implements AbsListView.OnScrollL
 			e.printStackTrace();
 		}
 		if(success == true) {
-			File file = new File(AppPaths.tmbDir + GlobalVariables.currentUser.userName +
+			File file = new File(StoragePaths.tmbDir + GlobalVariables.userProfile.name +
 			                     File.separator + selectedBookId);
 			String dbgMsg = "book remove:" + file;
 			if(file.isDirectory() == true) {
-				GlobalVariables.removeBookDir(file);
+				GlobalVariables.deleteRecursively(file);
 			}
 
-			SQLiteDatabase readDB = GlobalVariables.dbHelper.getReadableDatabase();
+			SQLiteDatabase readDB = GlobalVariables.databaseHelper.getReadableDatabase();
 			readDB.execSQL("DELETE FROM mybooks WHERE user_name = ? AND book_id = ?",
-			               new Object [] { GlobalVariables.currentUser.userName, String.valueOf(selectedBookId) });
+			               new Object [] { GlobalVariables.userProfile.name, String.valueOf(selectedBookId) });
 			readDB.close();
 
 			Iterator i = books.iterator();
@@ -3197,10 +3197,10 @@ public class MyBookActivity extends ASKActivity implements AbsListView.OnScrollL
 		// Re-download clears the book's files, reloads the list and starts the download afresh.
 		if(item.getItemId() == 1) {
 
-			File targetRemoveDir = new File(AppPaths.tmbDir + GlobalVariables.currentUser.userName +
+			File targetRemoveDir = new File(StoragePaths.tmbDir + GlobalVariables.userProfile.name +
 			                                File.separator + selectedBookId);
 			if(targetRemoveDir.isDirectory() == true) {
-				GlobalVariables.clearBookDir(targetRemoveDir);
+				GlobalVariables.clearDirectory(targetRemoveDir);
 			}
 
 			reloadBooks();
@@ -3231,19 +3231,19 @@ public class MyBookActivity extends ASKActivity implements AbsListView.OnScrollL
 	 * turns off selection in the active adapter.
 	 */
 	public final void resetEditMode(boolean forceReset) {
-		if ("ABC".equals("ASK") && GlobalVariables.currentUser.bundleType <= 0) {
-			GlobalVariables.tabActivity.editButton.setText("Student Verification");
-			if(GlobalVariables.isTablet(this)) {
-				GlobalVariables.tabActivity.editButton.setTextSize(16);
+		if ("ABC".equals("ASK") && GlobalVariables.userProfile.selected <= 0) {
+			GlobalVariables.mainTabActivity.editButton.setText("Student Verification");
+			if(GlobalVariables.isTabletScreen(this)) {
+				GlobalVariables.mainTabActivity.editButton.setTextSize(16);
 			} else {
-				GlobalVariables.tabActivity.editButton.setTextSize(9);
+				GlobalVariables.mainTabActivity.editButton.setTextSize(9);
 			}
 		} else {
-			GlobalVariables.tabActivity.editButton.setText("Edit");
-			if(GlobalVariables.isTablet(this)) {
-				GlobalVariables.tabActivity.editButton.setTextSize(20);
+			GlobalVariables.mainTabActivity.editButton.setText("Edit");
+			if(GlobalVariables.isTabletScreen(this)) {
+				GlobalVariables.mainTabActivity.editButton.setTextSize(20);
 			} else {
-				GlobalVariables.tabActivity.editButton.setTextSize(12);
+				GlobalVariables.mainTabActivity.editButton.setTextSize(12);
 			}
 		}
 
@@ -3269,12 +3269,12 @@ public class MyBookActivity extends ASKActivity implements AbsListView.OnScrollL
 	private void refreshEditMode() {
 		clearDownloadQueue();
 		if(editMode) {
-			if ("ABC".equals("ASK") && GlobalVariables.currentUser.bundleType <= 0) {
-				GlobalVariables.tabActivity.editButton.setText("Student Verification");
-				GlobalVariables.tabActivity.editButton.setTextSize(GlobalVariables.isTablet(this) ? 16 : 9);
+			if ("ABC".equals("ASK") && GlobalVariables.userProfile.selected <= 0) {
+				GlobalVariables.mainTabActivity.editButton.setText("Student Verification");
+				GlobalVariables.mainTabActivity.editButton.setTextSize(GlobalVariables.isTabletScreen(this) ? 16 : 9);
 			} else {
-				GlobalVariables.tabActivity.editButton.setText("Done");
-				GlobalVariables.tabActivity.editButton.setTextSize(GlobalVariables.isTablet(this) ? 20 : 12);
+				GlobalVariables.mainTabActivity.editButton.setText("Done");
+				GlobalVariables.mainTabActivity.editButton.setTextSize(GlobalVariables.isTabletScreen(this) ? 20 : 12);
 			}
 			editToolbar.setVisibility(View.VISIBLE);
 			toolbar.setVisibility(View.GONE);
@@ -3289,12 +3289,12 @@ public class MyBookActivity extends ASKActivity implements AbsListView.OnScrollL
 				                      && gridAdapter.getSelectedItems().size() > 0);
 			}
 		} else {
-			if ("ABC".equals("ASK") && GlobalVariables.currentUser.bundleType <= 0) {
-				GlobalVariables.tabActivity.editButton.setText("Student Verification");
-				GlobalVariables.tabActivity.editButton.setTextSize(GlobalVariables.isTablet(this) ? 16 : 9);
+			if ("ABC".equals("ASK") && GlobalVariables.userProfile.selected <= 0) {
+				GlobalVariables.mainTabActivity.editButton.setText("Student Verification");
+				GlobalVariables.mainTabActivity.editButton.setTextSize(GlobalVariables.isTabletScreen(this) ? 16 : 9);
 			} else {
-				GlobalVariables.tabActivity.editButton.setText("Edit");
-				GlobalVariables.tabActivity.editButton.setTextSize(GlobalVariables.isTablet(this) ? 20 : 12);
+				GlobalVariables.mainTabActivity.editButton.setText("Edit");
+				GlobalVariables.mainTabActivity.editButton.setTextSize(GlobalVariables.isTabletScreen(this) ? 20 : 12);
 			}
 			toolbar.setVisibility(View.VISIBLE);
 			editToolbar.setVisibility(View.GONE);
@@ -3335,7 +3335,7 @@ public class MyBookActivity extends ASKActivity implements AbsListView.OnScrollL
 	private void requestMyBooksValidation() {
 		JSONObject jsonObjSend = new JSONObject();
 		try {
-			String t = GlobalVariables.currentUser.token;
+			String t = GlobalVariables.userProfile.label;
 			jsonObjSend.put("token", t);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -3355,7 +3355,7 @@ public class MyBookActivity extends ASKActivity implements AbsListView.OnScrollL
 		boolean hasUpdate = false;
 		JSONObject jsonObjSend = new JSONObject();
 		try {
-			String t = GlobalVariables.currentUser.token;
+			String t = GlobalVariables.userProfile.label;
 			jsonObjSend.put("token", t);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -3370,13 +3370,13 @@ public class MyBookActivity extends ASKActivity implements AbsListView.OnScrollL
 		if(respondString.startsWith("mebvalid"))
 		{
 			if(progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
-			GlobalVariables.serverOnline = true;
+			GlobalVariables.isLoading = true;
 
 			if("mebvalidinvalidtoken".equals(respondString)) {
 				showConnectionError();
 			}
 
-			int currentVersion = GlobalVariables.currentUser.myBooksVersion;
+			int currentVersion = GlobalVariables.userProfile.count;
 			int SyncVersion;
 			try {
 				// Same parse as in onHookPair: a reply of mebvalid7 against a stored version of 5
@@ -3387,13 +3387,13 @@ public class MyBookActivity extends ASKActivity implements AbsListView.OnScrollL
 				return hasUpdate;
 			}
 
-			String mebTestMsg2 = "\t\t\tSyncVersion: " + SyncVersion + ", Update: " + (SyncVersion != GlobalVariables.currentUser.myBooksVersion); GlobalVariables.logWarn();
-			if(SyncVersion != GlobalVariables.currentUser.myBooksVersion) hasUpdate = true;
+			String mebTestMsg2 = "\t\t\tSyncVersion: " + SyncVersion + ", Update: " + (SyncVersion != GlobalVariables.userProfile.count); GlobalVariables.logWarn();
+			if(SyncVersion != GlobalVariables.userProfile.count) hasUpdate = true;
 		}
 		else
 		{
 			if(progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
-			GlobalVariables.serverOnline = false;
+			GlobalVariables.isLoading = false;
 		}
 
 		return hasUpdate;

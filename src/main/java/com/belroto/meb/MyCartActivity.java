@@ -260,8 +260,8 @@ public class MyCartActivity extends ASKActivity implements OnScrollListener {
 					    	
 
 					    	try {
-					    		token = GlobalVariables.userProfile.token;
-					    		version =  GlobalVariables.userProfile.version;
+					    		token = GlobalVariables.userProfile.label;
+					    		version =  GlobalVariables.userProfile.count;
 					        	
 								jsonObjSend.put("token", token);
 								jsonObjSend.put("version", version);
@@ -383,7 +383,7 @@ public class MyCartActivity extends ASKActivity implements OnScrollListener {
             // getCount covers every adapter item, not only the visible rows. One
             // notifyDataSetChanged is enough once the book is found.
             for (int i=0;i < bookListView.getCount();i++) {
-            	intId = ((BookItem) bookListView.getItemAtPosition(i)).bookId; 
+            	intId = ((BookItem) bookListView.getItemAtPosition(i)).id; 
             	
             	if (intId == Integer.parseInt(bookStringId)) {
 					cellAdapter.notifyDataSetChanged();
@@ -416,7 +416,7 @@ public class MyCartActivity extends ASKActivity implements OnScrollListener {
 			this.cartBooks.add(b);
 			
 			//is book has thumbnail
-			bookStringId = String.valueOf(b.bookId);
+			bookStringId = String.valueOf(b.id);
         	File smallThumbnailfileDir = new File(StoragePaths.storeThumbnailsDir+"small/"+bookStringId+".jpgmeb");
             
             if (!smallThumbnailfileDir.exists()) {
@@ -431,7 +431,7 @@ public class MyCartActivity extends ASKActivity implements OnScrollListener {
             	// same millisecond share a key, and the later put replaces the earlier book.
             	int intRequestTime = c.get(Calendar.MILLISECOND) + (c.get(Calendar.SECOND) * 1000)+ ( c.get(Calendar.MINUTE) * 1000 * 60 )
         				+ ( c.get(Calendar.HOUR) * 1000 * 60 * 24);       		
-            	thumbnailQueue.put(String.valueOf(intRequestTime), b.bookId);
+            	thumbnailQueue.put(String.valueOf(intRequestTime), b.id);
         	}
 		}
 		
@@ -521,7 +521,7 @@ public class MyCartActivity extends ASKActivity implements OnScrollListener {
     	
     	for (int i=0; i<newBookColSession.entries.size(); i++) {
     		//check book id
-    		if (((BookItem) newBookColSession.entries.get(i)).bookId == Integer.parseInt(bookStringId)) {
+    		if (((BookItem) newBookColSession.entries.get(i)).id == Integer.parseInt(bookStringId)) {
     			newBookColSession.entries.remove(i);
     		}
     	}
@@ -529,7 +529,7 @@ public class MyCartActivity extends ASKActivity implements OnScrollListener {
     
     	
     	for (int i=0; i<this.cartBooks.size(); i++) {    		
-    		if (((BookItem) this.cartBooks.get(i)).bookId == Integer.parseInt(bookStringId)) {
+    		if (((BookItem) this.cartBooks.get(i)).id == Integer.parseInt(bookStringId)) {
     			this.cartBooks.remove(i);
     		}
     	}
@@ -818,7 +818,7 @@ public class MyCartActivity extends ASKActivity implements OnScrollListener {
 						e.printStackTrace();
 					}
 					
-	            	jsonObjSend.put("token", GlobalVariables.userProfile.token);
+	            	jsonObjSend.put("token", GlobalVariables.userProfile.label);
 	            	jsonObjSend.put("app_id", "YOUR_APP_ID");
 	            	jsonObjSend.put("app_platform", "AND");
 	            	jsonObjSend.put("app_ver", appVersion);
@@ -828,10 +828,10 @@ public class MyCartActivity extends ASKActivity implements OnScrollListener {
 						JSONObject jsonObjOrder = new JSONObject();
 						BookItem item = (BookItem) GlobalVariables.userSession.entries.get(i);
 						  
-						if (item.isSubscription == false) {
-							jsonObjOrder.put("book_id", item.bookId);
+						if (item.hasSubscription == false) {
+							jsonObjOrder.put("book_id", item.id);
 						} else {
-							jsonObjOrder.put("subs_package_id", item.subscriptionPackageId);	
+							jsonObjOrder.put("subs_package_id", item.subsPackageId);	
 						}
 						
 						jsonObjOrder.put("user_id_seller", "");
@@ -884,7 +884,7 @@ public class MyCartActivity extends ASKActivity implements OnScrollListener {
            JSONArray jsonArray = new JSONArray();		
 			
             try {					
-				jsonObjSend.put("token", GlobalVariables.userProfile.token);
+				jsonObjSend.put("token", GlobalVariables.userProfile.label);
 				jsonObjSend.put("order_no", order_no);
 				jsonObjSend.put("amount", amount);
 				jsonObjSend.put("method", payMethod);

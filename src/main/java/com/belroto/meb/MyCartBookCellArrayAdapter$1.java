@@ -18,7 +18,7 @@ public class MyCartBookCellArrayAdapter$1
 	{
 		// position is read at click time, so the adapter's items must still have an entry at that
 		// index.
-		String deletedBookId = String.valueOf(((BookItem)CartBookAdapter.getItems(adapter).get(position)).bookId);
+		String deletedBookId = String.valueOf(((BookItem)CartBookAdapter.getItems(adapter).get(position)).id);
 		((MyCartActivity)CartBookAdapter.getActivity(adapter)).removeBookFromCart(deletedBookId);
 	}
 

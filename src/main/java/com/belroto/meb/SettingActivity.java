@@ -73,7 +73,7 @@ public class SettingActivity extends ASKActivity {
     	if(GlobalVariables.isTempUser){
     		userView.setText("Unregistered User");
     	} else {
-    		userView.setText("Username: " + GlobalVariables.userProfile.username);	
+    		userView.setText("Username: " + GlobalVariables.userProfile.name);	
     	} 
     	
     	// The two literals never match, so this branch never runs and the sized-cell adapter below
@@ -172,7 +172,7 @@ public class SettingActivity extends ASKActivity {
     		GlobalVariables.loadUserProfile(this);
     	}
     	
-    	String dbg = "email: "+ GlobalVariables.userProfile.email;
+    	String dbg = "email: "+ GlobalVariables.userProfile.url;
     	GlobalVariables.traceVerbose();
     	
     	listView = (ListView)findViewById(R.id.setting_menu_listview);    	

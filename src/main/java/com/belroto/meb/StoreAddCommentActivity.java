@@ -151,7 +151,7 @@ public class StoreAddCommentActivity extends ASKActivity {
 
 		// If building the JSON fails, the request is still sent with whatever fields were added.
 		try {
-			jsonObject.put("token", GlobalVariables.userProfile.token);
+			jsonObject.put("token", GlobalVariables.userProfile.label);
 			jsonObject.put("book_id", bookId);
 			jsonObject.put("rating", rating);
 			jsonObject.put("review_detail", reviewText);

@@ -16,7 +16,7 @@ class StoreBookDetailActivity$6 implements View.OnClickListener {
     public void onClick(View v) {
         if (StoreBookDetailActivity.isActive(activity)) {
             // The constant comparison is false, so addToCart always runs.
-            if ("ABC".equals("ASK") && GlobalVariables.userProfile.verifyStatus <= 0) {
+            if ("ABC".equals("ASK") && GlobalVariables.userProfile.selected <= 0) {
                 activity.showAlert("Verification needed", "You cannot get book until student verification is success. Please verify your student status or wait until verification process finish");
             } else {
                 activity.addToCart();

@@ -20,7 +20,7 @@ class StoreBookDetailActivity$7 implements View.OnClickListener {
     public void onClick(View v) {
         if (StoreBookDetailActivity.isActive(activity)) {
             // The constant comparison is false, so the verification check is skipped.
-            if ("ABC".equals("ASK") && GlobalVariables.userProfile.verifyStatus <= 0) {
+            if ("ABC".equals("ASK") && GlobalVariables.userProfile.selected <= 0) {
                 activity.showAlert("Verification needed", "You cannot get book until student verification is success. Please verify your student status or wait until verification process finish");
             } else if (activity.subscriptionCount > 0) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);

@@ -22,7 +22,7 @@ class StoreBookMagazineMainActivity$4 implements View.OnClickListener {
     public void onClick(View v) {
         try {
             // An IOException is printed and the click does nothing more.
-            activity.onHookPair(item.bookId, item.bookType);
+            activity.onHookPair(item.id, item.thumbnailPath);
         } catch (IOException e) {
             e.printStackTrace();
         }

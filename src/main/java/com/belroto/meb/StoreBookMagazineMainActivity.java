@@ -144,8 +144,8 @@ public class StoreBookMagazineMainActivity extends StoreMainActivity {
 			// gives (200-150)*100/200 = 25, shown as "Save 25%". A zero cover price is treated as
 			// 100% and hides the label. A sale price above the cover price would give a negative
 			// value, which is clamped to 0.
-			double coverPrice = book.coverPrice;
-			double salePrice = book.bahtPrice;
+			double coverPrice = book.originalPrice;
+			double salePrice = book.price;
 			double discount = 0.0;
 			if (coverPrice == 0.0) {
 				discount = 100.0;
@@ -185,12 +185,12 @@ public class StoreBookMagazineMainActivity extends StoreMainActivity {
 
 			// set thumbnail
 			String coverFilePath = StoragePaths.storeThumbnailsDir + "small/"
-					+ book.bookId + ".jpgmeb";
+					+ book.id + ".jpgmeb";
 			File coverFile = new File(coverFilePath);
 			loadThumbnail(coverFile, cellThumbnail, cellProgress);
 			// Books already on the shelf show "Bought" and get no cart listener. Magazines always
 			// stay purchasable, since new issues can still be bought.
-			if (GlobalVariables.isBookOnShelf(book.bookId) && !setupMagazine) {
+			if (GlobalVariables.isBookOnShelf(book.id) && !setupMagazine) {
 				cellPrice.setText("Bought");
 				cellPrice.setTextColor(getResources().getColor(R.color.meb_txt4));
 				cellCover.setImageDrawable(getResources().getDrawable(
@@ -206,7 +206,7 @@ public class StoreBookMagazineMainActivity extends StoreMainActivity {
 			cell.setOnClickListener(new View.OnClickListener() {
 
 				public void onClick(View v) {
-					openBookDetail(book.bookId, "");
+					openBookDetail(book.id, "");
 				}
 			});
 		} else {
@@ -226,7 +226,7 @@ public class StoreBookMagazineMainActivity extends StoreMainActivity {
 	private void checkOut() {
 		// Checkout opens only with at least one book in the cart. Otherwise a toast explains the
 		// cart is empty.
-		if (GlobalVariables.userSession.cartBooks.size() <= 0) {
+		if (GlobalVariables.userSession.entries.size() <= 0) {
 			showToast("No book in cart, please add book to cart button before check out \n \n \u0e44\u0e21\u0e48\u0e1e\u0e1a\u0e2b\u0e19\u0e31\u0e07\u0e2a\u0e37\u0e2d\u0e43\u0e19\u0e15\u0e30\u0e01\u0e23\u0e49\u0e32 \u0e01\u0e23\u0e38\u0e13\u0e32\u0e40\u0e25\u0e37\u0e2d\u0e01\u0e2b\u0e19\u0e31\u0e07\u0e2a\u0e37\u0e2d\u0e25\u0e07\u0e15\u0e30\u0e01\u0e23\u0e49\u0e32\u0e01\u0e48\u0e2d\u0e19 Check Out");
 		} else {
 			// launch cart page
@@ -317,7 +317,7 @@ public class StoreBookMagazineMainActivity extends StoreMainActivity {
 		} else {
 			// add book to userSession;
 			boolean isBookAdded = GlobalVariables.userSession
-					.addBook(selectedBook);
+					.addIfAbsent(selectedBook);
 
 			// create success alert
 			AlertDialog.Builder successDialog = new AlertDialog.Builder(
@@ -374,7 +374,7 @@ public class StoreBookMagazineMainActivity extends StoreMainActivity {
 		for (int i = 0; i < pageSize && i < magazineList.size(); i++) {
 			BookItem book = magazineList.get(i);// get book detail from book
 												// list
-			if (book.bookId == bookId) {
+			if (book.id == bookId) {
 				String bookLog1 = "\t\t\tMagazine "
 						+ updateThumbnailLog;
 				GlobalVariables.noOpE();
@@ -387,7 +387,7 @@ public class StoreBookMagazineMainActivity extends StoreMainActivity {
 
 				// set thumbnail
 				coverFilePath = StoragePaths.storeThumbnailsDir + "small/"
-						+ book.bookId + ".jpgmeb";
+						+ book.id + ".jpgmeb";
 				coverFile = new File(coverFilePath);
 				loadThumbnail(coverFile, cellThumbnail, cellProgress);
 				return;
@@ -395,7 +395,7 @@ public class StoreBookMagazineMainActivity extends StoreMainActivity {
 		}
 		for (int j = 0; j < pageSize && j < bookList2.size(); j++) {
 			BookItem book = bookList2.get(j);// get book detail from book list
-			if (book.bookId == bookId) {
+			if (book.id == bookId) {
 				String bookLog = "\t\t\tBook " + updateThumbnailLog;
 				GlobalVariables.noOpE();
 				LinearLayout cell = bookCells.get(j);// get cell by position
@@ -407,7 +407,7 @@ public class StoreBookMagazineMainActivity extends StoreMainActivity {
 
 				// set thumbnail
 				coverFilePath = StoragePaths.storeThumbnailsDir + "small/"
-						+ book.bookId + ".jpgmeb";
+						+ book.id + ".jpgmeb";
 				coverFile = new File(coverFilePath);
 				loadThumbnail(coverFile, cellThumbnail, cellProgress);
 				return;
@@ -427,8 +427,8 @@ public class StoreBookMagazineMainActivity extends StoreMainActivity {
 				// package 2 with issueNum 12 titles the item "<magazine name> 12" followed by the
 				// issue suffix.
 				BookItem selectedBook = new BookItem(
-						subscriptionPackages[0].book.bookId);
-				selectedBook.title = subscriptionPackages[0].book.magazineName + " " +
+						subscriptionPackages[0].book.id);
+				selectedBook.title = subscriptionPackages[0].book.subsName + " " +
 						subscriptionPackages[packageNo].issueNum + " \u0e09\u0e1a\u0e31\u0e1a";
 				selectedBook.author = subscriptionPackages[0].book.author;
 				selectedBook.publisher = subscriptionPackages[0].book.publisher;
@@ -437,8 +437,8 @@ public class StoreBookMagazineMainActivity extends StoreMainActivity {
 				selectedBook.articleCode = subscriptionPackages[0].book.articleCode;
 				selectedBook.subsId = subscriptionPackages[0].book.subsId;
 				selectedBook.rating = subscriptionPackages[0].book.rating;
-				selectedBook.coverPrice = subscriptionPackages[packageNo].fullPrice;
-				selectedBook.bahtPrice = subscriptionPackages[packageNo].bahtPrice;
+				selectedBook.originalPrice = subscriptionPackages[packageNo].fullPrice;
+				selectedBook.price = subscriptionPackages[packageNo].bahtPrice;
 				selectedBook.dollarPrice = subscriptionPackages[packageNo].dollarPrice;
 				selectedBook.isMagazine = true;
 				selectedBook.hasSubscription = true;
@@ -767,7 +767,7 @@ public class StoreBookMagazineMainActivity extends StoreMainActivity {
 		// The request key "getSubscriptionDetailsApp/<bookId>" is what onHookPair parses back at
 		// offset 26.
 		ApiRequestTask apiRequest = new ApiRequestTask(
-				"getSubscriptionDetailsApp/" + bookItem.bookId, "Store",
+				"getSubscriptionDetailsApp/" + bookItem.id, "Store",
 				"getSubscriptionDetailsApp", currentJsonObject, this, false);
 		apiRequest
 				.execute("https://bookstore.example/api/released/index.php");
@@ -1954,7 +1954,7 @@ public class StoreBookMagazineMainActivity extends StoreMainActivity {
 
 	public final void getBookThumbnailPath(int subscriptionId) {
 		JSONObject currentJsonObject = new JSONObject();
-		String tokenStr = GlobalVariables.userProfile.subtitle;
+		String tokenStr = GlobalVariables.userProfile.label;
 		try {
 			currentJsonObject.put("token", tokenStr);
 			currentJsonObject.put("subs_id", subscriptionId);
@@ -1988,12 +1988,12 @@ public class StoreBookMagazineMainActivity extends StoreMainActivity {
 		boolean isHasstruct = bookItem.hasStruct;
 		// fileType must not be null, since contentEquals is called on it directly.
 		String isFileType = bookItem.fileType;
-		bookId = bookItem.bookId;
-		double salePrice = bookItem.bahtPrice;
+		bookId = bookItem.id;
+		double salePrice = bookItem.price;
 		// An mpub file without a structure passes straight through. Any other file must be meb,
 		// have no type, or have a structure; anything else stops with the alert.
 		if (isFileType.contentEquals("mpub") && !isHasstruct){
-			String addFootprintLog = "token: " + GlobalVariables.userProfile.subtitle
+			String addFootprintLog = "token: " + GlobalVariables.userProfile.label
 			+ ", book_id: " + bookId
 			+ ", app_id: YOUR_APP_ID"
 			+ ", app_ver: " + appVersion
@@ -2016,7 +2016,7 @@ public class StoreBookMagazineMainActivity extends StoreMainActivity {
 			JSONObject currentJsonObject = new JSONObject();
 			try {
 				currentJsonObject.put("token",
-						GlobalVariables.userProfile.subtitle);
+						GlobalVariables.userProfile.label);
 				currentJsonObject.put("book_id", bookId);
 				currentJsonObject.put("app_id", "YOUR_APP_ID");
 				currentJsonObject.put("app_ver", "" + appVersion);
@@ -2097,7 +2097,7 @@ public class StoreBookMagazineMainActivity extends StoreMainActivity {
 					}
 				}
 				currentJsonObject.put("token",
-						GlobalVariables.userProfile.subtitle);
+						GlobalVariables.userProfile.label);
 				currentJsonObject.put("pageCache", pageCacheStr);
 				currentJsonObject.put("Option", option);
 				currentJsonObject.put("page_no", cacheState);
@@ -2242,7 +2242,7 @@ public class StoreBookMagazineMainActivity extends StoreMainActivity {
 					JSONObject currentJsonObject = new JSONObject();
 		
 					try {
-						currentJsonObject.put("token", GlobalVariables.userProfile.subtitle);
+						currentJsonObject.put("token", GlobalVariables.userProfile.label);
 						currentJsonObject.toString(2);
 					} catch (JSONException e) {
 						e.printStackTrace();

@@ -210,7 +210,7 @@ public class StoreCategoryActivity extends ASKActivity
    */
   private void addFollow(String type, String id) {
     JSONObject jsonObj = new JSONObject();
-    String token = GlobalVariables.userProfile.token;
+    String token = GlobalVariables.userProfile.label;
     try {
       jsonObj.put("token", token);
       jsonObj.put("type", type);
@@ -231,7 +231,7 @@ public class StoreCategoryActivity extends ASKActivity
   private void deleteFollow(String type, String id)
   {
     JSONObject jsonObj = new JSONObject();
-    String token = GlobalVariables.userProfile.token;
+    String token = GlobalVariables.userProfile.label;
     try {
       jsonObj.put("token", token);
       jsonObj.put("type", type);
@@ -251,7 +251,7 @@ public class StoreCategoryActivity extends ASKActivity
    */
   private void loadFollowList() {
     JSONObject jsonObj = new JSONObject();
-    String token = GlobalVariables.userProfile.token;
+    String token = GlobalVariables.userProfile.label;
     try {
       jsonObj.put("token", token);
       jsonObj.put("is_detail", 0);
@@ -422,7 +422,7 @@ public class StoreCategoryActivity extends ASKActivity
     } catch (PackageManager.NameNotFoundException e3) {
       e3.printStackTrace();
     }
-    String appParam = "token=" + GlobalVariables.userProfile.token + "&" + "app_id=" + "YOUR_APP_ID" + "&" + "app_platform=" + "AND" + "&" + "app_ver=" + ver;
+    String appParam = "token=" + GlobalVariables.userProfile.label + "&" + "app_id=" + "YOUR_APP_ID" + "&" + "app_platform=" + "AND" + "&" + "app_ver=" + ver;
 
     Intent intent = getIntent();
 
@@ -1079,7 +1079,7 @@ public class StoreCategoryActivity extends ASKActivity
         GlobalVariables.loadUserProfile(this);
       }
       // The cart opens only when it holds at least one item; otherwise a toast explains why.
-      if (GlobalVariables.userSession.cartItems.size() > 0) {
+      if (GlobalVariables.userSession.entries.size() > 0) {
         Intent intentcart = new Intent(getApplicationContext(), MyCartActivity.class);
         startActivityForResult(intentcart, 0);
       } else {

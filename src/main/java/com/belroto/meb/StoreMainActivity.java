@@ -349,12 +349,12 @@ public class StoreMainActivity extends ASKActivity implements OnScrollListener{
 
 								BookItem item = new BookItem(bookId);
 								item.id = bookId;
-								item.name = bookName;
+								item.title = bookName;
 								item.author = bookAuthor;
 								item.publisher = bookPublisher;
 								item.setTimestamp(timestamp);
-								item.bahtPrice = bookBahtPrice;
-								item.coverPrice = bookCoverPrice;
+								item.price = bookBahtPrice;
+								item.originalPrice = bookCoverPrice;
 								item.rating = bookRating;
 								item.thumbnailPath = bookThumbnailPath;
 								bookList.add(item);
@@ -505,7 +505,7 @@ public class StoreMainActivity extends ASKActivity implements OnScrollListener{
 								String query = "SELECT book_id, related_book, related_score FROM mybooks WHERE user_name = ? AND is_sample = 0 ";
 								Cursor cur = null;
 								try {
-									cur = db.rawQuery(query, new String[]{String.valueOf(GlobalVariables.userProfile.userName)});
+									cur = db.rawQuery(query, new String[]{String.valueOf(GlobalVariables.userProfile.name)});
 								} catch (Exception e){
 									e.getMessage();
 									GlobalVariables.noOpE();
@@ -571,7 +571,7 @@ public class StoreMainActivity extends ASKActivity implements OnScrollListener{
 									JSONObject jsonObjOption = new JSONObject();
 									jsonObjOption.put("value", "all");
 									jsonObjOption.put("condition", "all");
-									jsonObjSend.put("token", GlobalVariables.userProfile.token);
+									jsonObjSend.put("token", GlobalVariables.userProfile.label);
 									jsonObjSend.put("pageCache", "recommend");
 									jsonObjSend.put("Option", jsonObjOption);
 									jsonObjSend.put("page_no", this.pageTab);
@@ -876,7 +876,7 @@ public class StoreMainActivity extends ASKActivity implements OnScrollListener{
 
 			// The activity's hash code serves as the tag handed to the adapter.
 			requestTag = ""+this.hashCode();
-			String postData = "token=" + GlobalVariables.userProfile.token + "&app_id=TMB&app_platform=AND&app_ver=" + versionName;
+			String postData = "token=" + GlobalVariables.userProfile.label + "&app_id=TMB&app_platform=AND&app_ver=" + versionName;
 			String postDataMessage = "postData = " + postData;
 
 			requestAdBanners();
@@ -938,7 +938,7 @@ public class StoreMainActivity extends ASKActivity implements OnScrollListener{
 
 		Cursor cur = null;
 		try {
-			cur = db.rawQuery(query, new String[]{String.valueOf(GlobalVariables.userProfile.userName)});
+			cur = db.rawQuery(query, new String[]{String.valueOf(GlobalVariables.userProfile.name)});
 		} catch (Exception e){
 			e.getMessage();
 			cur = null;
@@ -985,7 +985,7 @@ public class StoreMainActivity extends ASKActivity implements OnScrollListener{
 					JSONObject jsonObjOption = new JSONObject();
 					jsonObjOption.put("value", "all");
 					jsonObjOption.put("condition", "all");
-					jsonObjSend.put("token", GlobalVariables.userProfile.token);
+					jsonObjSend.put("token", GlobalVariables.userProfile.label);
 					jsonObjSend.put("pageCache", "recommend");
 					jsonObjSend.put("Option", jsonObjOption);
 					jsonObjSend.put("page_no", pageTab);
@@ -1081,7 +1081,7 @@ public class StoreMainActivity extends ASKActivity implements OnScrollListener{
 				JSONObject jsonObjOption = new JSONObject();
 				jsonObjOption.put("value", "all");
 				jsonObjOption.put("condition", "all");
-				jsonObjSend.put("token", GlobalVariables.userProfile.token);
+				jsonObjSend.put("token", GlobalVariables.userProfile.label);
 				jsonObjSend.put("pageCache", "recommend");
 				jsonObjSend.put("Option", jsonObjOption);
 				jsonObjSend.put("page_no", pageTab);
@@ -1463,7 +1463,7 @@ public class StoreMainActivity extends ASKActivity implements OnScrollListener{
 						jsonObjOption.put("condition","paid");
 					}
 				}
-				jsonObjSend.put("token", GlobalVariables.userProfile.token);
+				jsonObjSend.put("token", GlobalVariables.userProfile.label);
 				jsonObjSend.put("pageCache",pageCache);
 				jsonObjSend.put("Option", jsonObjOption);
 				jsonObjSend.put("page_no", pageTabRequest);
@@ -1595,12 +1595,12 @@ public class StoreMainActivity extends ASKActivity implements OnScrollListener{
 		for (int i=0; i<= 0; i++){
 			BookItem item = new BookItem(-1);
 			item.id = -1;
-			item.name = "loading...";
+			item.title = "loading...";
 			item.author = "loading...";
 			item.publisher = "loading...";
 			item.setTimestamp("loading...");
-			item.bahtPrice = 0;
-			item.coverPrice = 0;
+			item.price = 0;
+			item.originalPrice = 0;
 			item.rating = 0;
 			bookList.add(item);
 		}

@@ -68,7 +68,7 @@ public class StoreMyFollowBookActivity extends ASKActivity implements AbsListVie
 		
 		if (books != null) {
 	        for (BookItem bookItem : (ArrayList<BookItem>) books) {				
-				if (bookItem.bookId == bookId) {
+				if (bookItem.id == bookId) {
 					thumbnailPath = bookItem.thumbnailPath;
 				}
 			}
@@ -115,14 +115,14 @@ public class StoreMyFollowBookActivity extends ASKActivity implements AbsListVie
 
 			BookItem bookData = new BookItem(-1);
 
-			bookData.bookId = -1;
-			bookData.name = "loading...";
+			bookData.id = -1;
+			bookData.title = "loading...";
 			bookData.author = "loading...";
 			bookData.publisher = "loading...";
-			bookData.setSortKey("loading...");
-			bookData.bahtPrice = 0;
-			bookData.coverPrice = 0;
-			bookData.ratings = 0;
+			bookData.setTimestamp("loading...");
+			bookData.price = 0;
+			bookData.originalPrice = 0;
+			bookData.rating = 0;
 			books.add(bookData);
 		}
 	}
@@ -182,7 +182,7 @@ public class StoreMyFollowBookActivity extends ASKActivity implements AbsListVie
 
 				JSONObject jsonObj = new JSONObject();
 				try {
-					jsonObj.put("token", GlobalVariables.userProfile.token);
+					jsonObj.put("token", GlobalVariables.userProfile.label);
 					jsonObj.put("item_no", itemNo * 30);
 					jsonObj.put("app_id", "YOUR_APP_ID");
 
@@ -233,7 +233,7 @@ public class StoreMyFollowBookActivity extends ASKActivity implements AbsListVie
 	final void loadFollowList() 
 	{				
 		JSONObject jsonObj = new JSONObject();
-		String token = GlobalVariables.userProfile.token;
+		String token = GlobalVariables.userProfile.label;
 
 		try {
 			jsonObj.put("token", token);
@@ -287,7 +287,7 @@ public class StoreMyFollowBookActivity extends ASKActivity implements AbsListVie
 				for (int otherbook = book + 1; otherbook < books.size(); otherbook++) {
 					BookItem e1 = (BookItem) books.get(book);
 					BookItem e2 = (BookItem) books.get(otherbook);
-					if (e1.bookId == e2.bookId) {
+					if (e1.id == e2.id) {
 
 						books.remove(otherbook);
 						// Step back because removal shifts the next item into this index.
@@ -302,7 +302,7 @@ public class StoreMyFollowBookActivity extends ASKActivity implements AbsListVie
 		for (int book = 0; book < books.size(); book++) {
 			BookItem sourceItem = (BookItem) books.get(book);
 
-			if (sourceItem.bookId == -1) {
+			if (sourceItem.id == -1) {
 
 				books.remove(book);
 				removed += 1;
@@ -380,7 +380,7 @@ public class StoreMyFollowBookActivity extends ASKActivity implements AbsListVie
 			// screen, tracked from onScroll.
 			for (int i = firstVisible; i < firstVisible + visibleCount; i++) {
 				BookItem bookItem = (BookItem) bookList.getItemAtPosition(i);
-				if (bookItem.bookId == Integer.parseInt(bookId)) {
+				if (bookItem.id == Integer.parseInt(bookId)) {
 					displayed = true;
 					break;
 				}
@@ -545,14 +545,14 @@ public class StoreMyFollowBookActivity extends ASKActivity implements AbsListVie
 
 							BookItem bookData = new BookItem(bookId);
 
-							bookData.bookId = bookId;
-							bookData.name = bookName;
+							bookData.id = bookId;
+							bookData.title = bookName;
 							bookData.author = bookAuthor;
 							bookData.publisher = bookPublisher;
-							bookData.setSortKey(orderedTimeStr);
-							bookData.bahtPrice = bahtPrice;
-							bookData.coverPrice = coverPrice;
-							bookData.ratings = bookRatings;
+							bookData.setTimestamp(orderedTimeStr);
+							bookData.price = bahtPrice;
+							bookData.originalPrice = coverPrice;
+							bookData.rating = bookRatings;
 							bookData.thumbnailPath = thumbnailPath;
 
 							books.add(bookData);
@@ -800,7 +800,7 @@ public class StoreMyFollowBookActivity extends ASKActivity implements AbsListVie
 	public final void deleteFollow(String type, String id) {
 				
 		JSONObject jsonObj = new JSONObject();
-		String token = GlobalVariables.userProfile.token;
+		String token = GlobalVariables.userProfile.label;
 
 		try {
 			jsonObj.put("token", token);

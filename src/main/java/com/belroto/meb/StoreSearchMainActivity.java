@@ -222,14 +222,14 @@ public class StoreSearchMainActivity extends ASKActivity implements AbsListView.
 
 			thisBook = new BookItem(-1);
 			thisBook.type = -1;
-			thisBook.path = "loading...";
+			thisBook.title = "loading...";
 			thisBook.author = "loading...";
-			thisBook.hash = "loading...";
+			thisBook.publisher = "loading...";
 			thisBook.setTimestamp("loading...");
 
-			thisBook.offsetX = 0;
-			thisBook.zoomLevel = 0;
-			thisBook.zoomStep = 0;
+			thisBook.price = 0;
+			thisBook.originalPrice = 0;
+			thisBook.rating = 0;
 
 			// add these books to list
 			bookList.add(thisBook);
@@ -841,15 +841,15 @@ public class StoreSearchMainActivity extends ASKActivity implements AbsListView.
 
 								thisBookItem = new BookItem(bookId);
 								thisBookItem.type = bookId;
-								thisBookItem.path = bookName;
+								thisBookItem.title = bookName;
 								thisBookItem.author = bookAuthor;
-								thisBookItem.hash = bookPublisher;
+								thisBookItem.publisher = bookPublisher;
 								thisBookItem.setTimestamp(formattedEstimationTimestamp);
 
-								thisBookItem.offsetX = bahtPrice;
-								thisBookItem.zoomLevel = coverPrice;
-								thisBookItem.zoomStep = ratings;
-								thisBookItem.comment = thumbnail_path;
+								thisBookItem.price = bahtPrice;
+								thisBookItem.originalPrice = coverPrice;
+								thisBookItem.rating = ratings;
+								thisBookItem.thumbnailPath = thumbnail_path;
 
 								// add these books to list
 								bookList.add(thisBookItem);
@@ -1203,7 +1203,7 @@ public class StoreSearchMainActivity extends ASKActivity implements AbsListView.
 			
 		}
 
-		String postData = "token=" + GlobalVariables.userProfile.token
+		String postData = "token=" + GlobalVariables.userProfile.label
 				+ "&app_id=" + "YOUR_APP_ID" + "&app_platform=AND&app_ver="
 				+ versionName;
 
@@ -1308,7 +1308,7 @@ public class StoreSearchMainActivity extends ASKActivity implements AbsListView.
 
 			}
 
-			if (GlobalVariables.userSession.cartItems.size() <= 0) {
+			if (GlobalVariables.userSession.entries.size() <= 0) {
 
 				this.showToast("No book in cart, please add book to cart button before check out \n \n ไม่พบหนังสือในตะกร้า กรุณาเลือกหนังสือลงตะกร้าก่อน Check Out");
 

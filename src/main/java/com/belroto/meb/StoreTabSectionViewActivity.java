@@ -613,7 +613,7 @@ public class StoreTabSectionViewActivity  extends TabActivity {
 		}
 		// A size of 0 leads to the toast branch; any positive count starts MyCartActivity for a
 		// result with request code 0.
-		if(GlobalVariables.userSession.cartItems.size() > 0 ) { 
+		if(GlobalVariables.userSession.entries.size() > 0 ) { 
 			Intent intents = new Intent().setClass(getApplicationContext(), MyCartActivity.class);
 			startActivityForResult(intents, 0);   
 		} else {    					         		    	

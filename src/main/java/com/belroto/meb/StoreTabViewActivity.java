@@ -129,27 +129,27 @@ public class StoreTabViewActivity extends TabActivity {
             // creation of this activity.
             PackageManager pm = getPackageManager();
             if (!pm.hasSystemFeature("android.hardware.camera.autofocus")) {
-                com.belroto.meb.GlobalVariables.hasAutoFocus = false;
+                com.belroto.meb.GlobalVariables.isEnabled = false;
             } else {
-                com.belroto.meb.GlobalVariables.hasAutoFocus = true;
+                com.belroto.meb.GlobalVariables.isEnabled = true;
             }
             if (!pm.hasSystemFeature("android.hardware.camera")) {
-                com.belroto.meb.GlobalVariables.hasCamera = false;
+                com.belroto.meb.GlobalVariables.isSyncEnabled = false;
             } else {
-                com.belroto.meb.GlobalVariables.hasCamera = true;
+                com.belroto.meb.GlobalVariables.isSyncEnabled = true;
             }
             StringBuilder sb = new StringBuilder();
             sb.append("hasCamera = ");
-            sb.append(com.belroto.meb.GlobalVariables.hasCamera);
+            sb.append(com.belroto.meb.GlobalVariables.isSyncEnabled);
             sb.append(", hasAutoFocus = ");
-            sb.append(com.belroto.meb.GlobalVariables.hasAutoFocus);
+            sb.append(com.belroto.meb.GlobalVariables.isEnabled);
             com.belroto.meb.GlobalVariables.noOpLog();
 
             // The scan tab is added only when the device reports both a camera and autofocus.
             // Without either, no scanRoot tab exists, and code that selects it by tag must allow
             // for its absence.
-            if (com.belroto.meb.GlobalVariables.hasCamera) {
-                if (com.belroto.meb.GlobalVariables.hasAutoFocus) {
+            if (com.belroto.meb.GlobalVariables.isSyncEnabled) {
+                if (com.belroto.meb.GlobalVariables.isEnabled) {
                     tabIntent = new Intent();
                     tabIntent.setClass(this, CameraTestActivity.class);
                     tabIntent.putExtra("pageCache", "scanRoot");
@@ -365,17 +365,17 @@ public class StoreTabViewActivity extends TabActivity {
             // camera or autofocus.
             PackageManager pm = getPackageManager();
             if (!pm.hasSystemFeature("android.hardware.camera.autofocus")) {
-                com.belroto.meb.GlobalVariables.hasAutoFocus = false;
+                com.belroto.meb.GlobalVariables.isEnabled = false;
             } else {
-                com.belroto.meb.GlobalVariables.hasAutoFocus = true;
+                com.belroto.meb.GlobalVariables.isEnabled = true;
             }
             if (!pm.hasSystemFeature("android.hardware.camera")) {
-                com.belroto.meb.GlobalVariables.hasCamera = false;
+                com.belroto.meb.GlobalVariables.isSyncEnabled = false;
             } else {
-                com.belroto.meb.GlobalVariables.hasCamera = true;
+                com.belroto.meb.GlobalVariables.isSyncEnabled = true;
             }
-            if (com.belroto.meb.GlobalVariables.hasCamera) {
-                if (com.belroto.meb.GlobalVariables.hasAutoFocus) {
+            if (com.belroto.meb.GlobalVariables.isSyncEnabled) {
+                if (com.belroto.meb.GlobalVariables.isEnabled) {
                     tabIntent = new Intent();
                     tabIntent.setClass(this, CameraTestActivity.class);
                     tabIntent.putExtra("pageCache", "scanRoot");

@@ -187,7 +187,7 @@ public class StudentVerificationActivity extends ASKActivity {
 
 		try {
 			// Requires a loaded user profile; a null userProfile throws here.
-			jsonObjSent.put("token", GlobalVariables.userProfile.token);
+			jsonObjSent.put("token", GlobalVariables.userProfile.label);
 			jsonObjSent.put("verify_code", code);
 			getClass().getName();
 			jsonObjSent.toString(2);

@@ -215,7 +215,7 @@ public class WebViewClientActivity extends ASKActivity {
 				String checkUsername = this.username.toLowerCase();
 				logStr = "check username = " + checkUsername;
 				GlobalVariables.userProfile.name = checkUsername;
-				GlobalVariables.userProfile.subtitle = token;
+				GlobalVariables.userProfile.label = token;
 
 				String encToken = BookCipher.encrypt(token);
 				logStr = "encToken = " + encToken;
@@ -552,7 +552,7 @@ public class WebViewClientActivity extends ASKActivity {
 		builder.setPositiveButton("Ok",	new DialogInterface.OnClickListener() {
 
 					public void onClick(DialogInterface dialog, int which) {
-						GlobalVariables.userSession.books.clear();
+						GlobalVariables.userSession.entries.clear();
 						GlobalVariables.userSession.bookIds.clear();
 						openMainTab();
 					}
@@ -595,7 +595,7 @@ public class WebViewClientActivity extends ASKActivity {
 		JSONObject object = new JSONObject();
 		
 		try {
-			object.put("token",GlobalVariables.userProfile.subtitle);
+			object.put("token",GlobalVariables.userProfile.label);
 			String logStr = object.toString(2);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -627,7 +627,7 @@ public class WebViewClientActivity extends ASKActivity {
         
 		String url = "https://www.shop.example/mobile/index.php";
 		String postData = null;
-		String logStr = "check token = " + GlobalVariables.userProfile.subtitle;
+		String logStr = "check token = " + GlobalVariables.userProfile.label;
 		GlobalVariables.noOpB();
 		
 		String appVersion = "";
@@ -640,7 +640,7 @@ public class WebViewClientActivity extends ASKActivity {
 		}
 		
 		postData = "token="
-				+ GlobalVariables.userProfile.subtitle
+				+ GlobalVariables.userProfile.label
 				+ "&app_id=YOUR_APP_ID&app_platform=AND&app_ver=" + appVersion;
 		logStr = "postData = " + postData;
 		GlobalVariables.noOpB();
@@ -679,26 +679,26 @@ public class WebViewClientActivity extends ASKActivity {
 			} else if (current_tab_name == "market") {
 				url += "";
 				postData = "token="
-						+ GlobalVariables.userProfile.subtitle;
+						+ GlobalVariables.userProfile.label;
 			} else if(current_tab_name == "feature"){
 				url += "?action=NewEntry";
 				postData = "token="
-						+ GlobalVariables.userProfile.subtitle;
+						+ GlobalVariables.userProfile.label;
 
 			} else if(current_tab_name == "category"){
 				url += "?action=ListCategory";
 				postData = "token="
-						+ GlobalVariables.userProfile.subtitle;
+						+ GlobalVariables.userProfile.label;
 
 			} else if(current_tab_name == "bestseller"){
 				url += "?action=Bestseller";
 				postData = "token="
-						+ GlobalVariables.userProfile.subtitle;
+						+ GlobalVariables.userProfile.label;
 
 			} else if(current_tab_name == "publisher"){
 				url += "?action=ListPublisher";
 				postData = "token="
-						+ GlobalVariables.userProfile.subtitle;
+						+ GlobalVariables.userProfile.label;
 
 			}
 			
@@ -714,22 +714,22 @@ public class WebViewClientActivity extends ASKActivity {
 			url = paysbuyUrl;
 			if("MAIN".equals("FLAVOR_A")){
 			String bookIdList = "";
-			for (int i=0; i<GlobalVariables.userSession.books.size(); i++) {
-				BookItem item = GlobalVariables.userSession.books.get(i);					
-				bookIdList += ("&book_id_list"+"["+i+"]="+ String.valueOf(item.bookId));
+			for (int i=0; i<GlobalVariables.userSession.entries.size(); i++) {
+				BookItem item = GlobalVariables.userSession.entries.get(i);					
+				bookIdList += ("&book_id_list"+"["+i+"]="+ String.valueOf(item.id));
 			}
 			logStr = "*** paysbuyURL bookIdList: "+bookIdList;
 			GlobalVariables.noOpC();
 			
-			postData = "token="+GlobalVariables.userProfile.subtitle+"&username="+GlobalVariables.userProfile.name
+			postData = "token="+GlobalVariables.userProfile.label+"&username="+GlobalVariables.userProfile.name
 					+bookIdList+"&subs_package_id_list="+null;
 			logStr = "*** paysbuyURL postdata: "+postData;
 			GlobalVariables.noOpC();
 			
 			}else if("MAIN".equals("FLAVOR_B")){
 				String bookInfo = "";
-				for (int i=0; i<GlobalVariables.userSession.books.size(); i++) {
-					BookItem item = GlobalVariables.userSession.books.get(i);					
+				for (int i=0; i<GlobalVariables.userSession.entries.size(); i++) {
+					BookItem item = GlobalVariables.userSession.entries.get(i);					
 					bookInfo += (
 									"&article_code" + "[" + i + "]=" + item.articleCode +
 									"&price"+ "[" + i + "]=" + new DecimalFormat("#.00").format(item.price)
@@ -737,7 +737,7 @@ public class WebViewClientActivity extends ASKActivity {
 				}
 				
 				url = "https://www.partner-b.example/shopping/check-out-reader-android";
-				postData = "token=" + GlobalVariables.userProfile.subtitle + bookInfo;				
+				postData = "token=" + GlobalVariables.userProfile.label + bookInfo;				
 				GlobalVariables.noOpC();
 			}
 			
@@ -766,7 +766,7 @@ public class WebViewClientActivity extends ASKActivity {
 			if("https://www.shop.example/Page.php?action=list_my_subscription&istablet=FALSE&token=".equals(url) ||
 					"https://www.shop.example/Page.php?action=list_my_subscription&istablet=TRUE&token=".equals(url)){
 				
-				url += GlobalVariables.userProfile.subtitle;
+				url += GlobalVariables.userProfile.label;
 				
 				webView.clearView();
 				webView.clearCache(true);
@@ -781,7 +781,7 @@ public class WebViewClientActivity extends ASKActivity {
 				webView.setWebViewClient(new PageWebViewClient2(this));
 				return;
 			} else if("http://reader.partner-b.example/core777/Page.php?action=list_my_privilege_reader&token=".equals(url)){
-				url += GlobalVariables.userProfile.subtitle;
+				url += GlobalVariables.userProfile.label;
 				webView.clearView();
 				webView.clearCache(true);
 			} else if("https://secure.partner-a.example/e-book/Register_app_ebook.php"
@@ -789,9 +789,9 @@ public class WebViewClientActivity extends ASKActivity {
 
 			} else if ("https://secure.partner-a.example/e-book/EditProfile_app_ebook.php"
 					.equals(url)) {
-				postData = "token=" + GlobalVariables.userProfile.subtitle;
+				postData = "token=" + GlobalVariables.userProfile.label;
 			} else if ("https://secure.partner-a.example/e-book/ChangePass.php".equals(url)) {
-				postData = "token=" + GlobalVariables.userProfile.subtitle;
+				postData = "token=" + GlobalVariables.userProfile.label;
 			} else if ("https://secure.partner-a.example/e-book/inc_sendpassword_app.asp"
 					.equals(url)) {
 				postData = "email=" + (getIntent().getStringExtra("username"));
@@ -799,9 +799,9 @@ public class WebViewClientActivity extends ASKActivity {
 			
 			}
 			else if ("https://www.partner-b.example/reader/member-edit-profile".equals(url)) {
-				postData = "token=" + GlobalVariables.userProfile.subtitle;
+				postData = "token=" + GlobalVariables.userProfile.label;
 			} else if ("https://www.partner-b.example/reader/member-change-password".equals(url)) {
-				postData = "token=" + GlobalVariables.userProfile.subtitle;
+				postData = "token=" + GlobalVariables.userProfile.label;
 			} else if ("https://www.partner-b.example/reader/member-forgot-password".equals(url)) {
 				postData = "email=" + (getIntent().getStringExtra("username"));
 			} else if ("http://www.shop.example/form_contact.php".equals(url)

@@ -35,7 +35,7 @@ public class WishListActivity extends ASKActivity {
 		Cursor cursor = db
 				.rawQuery(
 						"SELECT * FROM wishlist WHERE user_name = ? ORDER BY add_date DESC",
-						new String[] { GlobalVariables.userProfile.userName });
+						new String[] { GlobalVariables.userProfile.name });
 		if (cursor.moveToFirst()) {
 			for (int i = 0; i < cursor.getCount(); i++) {
 				WishListEntry entry = new WishListEntry(this);

@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * Pads numbers for file names and dates, e.g. padLeft("42", 10, "0") gives "0000000042".
+ */
+public final class NumberPadder {
+
+	// Puts fill in front of text until it is width characters long; longer text is kept whole.
+	public static String padLeft(String text, int width, String fill) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = text.length(); i < width; i++) {
+			sb.append(fill);
+		}
+		return sb.append(text).toString();
+	}
+}
