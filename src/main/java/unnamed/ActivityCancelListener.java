@@ -15,6 +15,6 @@ public final class ActivityCancelListener implements DialogInterface.OnCancelLis
 	}
 
 	public final void onCancel(DialogInterface dialoginterface) {
-		activity.g();
+		activity.cancelExport();
 	}
 }

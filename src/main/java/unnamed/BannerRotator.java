@@ -24,7 +24,7 @@ public final class BannerRotator implements Runnable
       GlobalVariables.logDebug();
       // activity may be null, so l is only called when it is set.
       if (this.banner.activity != null)
-        this.banner.activity.l();
+        this.banner.activity.refreshBookList();
       this.banner.showNextPicture();
     }
     FadeableBannerView.getHandler(this.banner).postDelayed(this, 3000L);

@@ -22,6 +22,7 @@ public final class BannerTouchListener implements View.OnTouchListener
   {
     if (event.getAction() == 0)
     {
+      FadeableBannerView.lastBannerClicked = "position:" + this.banner.currentIndex;
       if (FadeableBannerView.isRunning(this.banner))
         this.banner.stopAutoAdvance();
     }

@@ -60,4 +60,25 @@ public final class BookCipher {
 		c.init(mode, new SecretKeySpec(hash, "AES"), new GCMParameterSpec(128, iv));
 		return c;
 	}
+
+	// The YouTube player internals reach these two helpers under this name as well.
+	public static Object checkNotNull(Object value, String message) {
+		if (value == null) {
+			throw new NullPointerException(message);
+		}
+		return value;
+	}
+
+	/** The player service behind the connection's binder, for activity; fails while there is none. */
+	public static RemotePlayerService createPlayerService(android.app.Activity activity, android.os.IBinder binder)
+			throws ReportException {
+		if (binder == null) {
+			throw new ReportException("no player service connected");
+		}
+		android.os.IInterface service = binder.queryLocalInterface(RemotePlayerService.class.getName());
+		if (!(service instanceof RemotePlayerService)) {
+			throw new ReportException("binder is no player service");
+		}
+		return (RemotePlayerService) service;
+	}
 }

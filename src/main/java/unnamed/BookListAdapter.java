@@ -271,7 +271,7 @@ public final class BookListAdapter extends ArrayAdapter
                         ((RelativeLayout)storemainactivity.getBannerView2().getParent()).removeView(storemainactivity.getBannerView2());
                         ((BookViewHolder) (obj)).bannerLayout.addView(storemainactivity.getBannerView2());
                     }
-                    ((BookViewHolder) (obj)).bannerImage.setImageBitmap(storemainactivity.getBannerView2().getBitmap());
+                    ((BookViewHolder) (obj)).bannerImage.setImageBitmap(storemainactivity.getBannerView2().getBannerBitmap());
                     ((BookViewHolder) (obj)).bannerImage.setBackgroundColor(activity.getResources().getColor(2131034130));
                     ((BookViewHolder) (obj)).bannerImage.getLayoutParams().width = storemainactivity.getBannerView2().width;
                     ((BookViewHolder) (obj)).bannerImage.getLayoutParams().height = storemainactivity.getBannerView2().height;
@@ -285,7 +285,7 @@ public final class BookListAdapter extends ArrayAdapter
                     ((BookViewHolder) (obj)).bannerProgress.setVisibility(8);
                     // Width and height are copied from the banner view into both the image and the
                     // container, so the cell matches the banner's size.
-                    storemainactivity.getBannerView2().updateLayout();
+                    storemainactivity.getBannerView2().requestLayout();
                 }
             } else
             if(((BookViewHolder) (obj)).layoutType.equals("BookCellRelatedLayout"))

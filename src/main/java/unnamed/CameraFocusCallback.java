@@ -15,7 +15,7 @@ public final class CameraFocusCallback implements Camera.AutoFocusCallback {
     @Override
     public void onAutoFocus(boolean b, Camera c) {
         // The next refocus runs one second after each result, whether or not focus succeeded.
-        CameraTestActivity.getHandler(activity).postDelayed(CameraTestActivity.getRefocusRunnable(activity), 1000L);
+        CameraTestActivity.getHandler(activity).postDelayed(CameraTestActivity.getRefreshRunnable(activity), 1000L);
     }
 
 }

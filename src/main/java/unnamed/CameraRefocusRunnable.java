@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.belroto.meb.CameraTestActivity;
+import com.belroto.meb.GlobalVariables;
 
 /**
  * Asks for autofocus again while previewing. Together with CameraFocusCallback it forms a
@@ -16,10 +17,10 @@ public final class CameraRefocusRunnable implements Runnable {
 
     @Override
     public void run() {
-        String log =  "previewing: " + CameraTestActivity.isPreviewing(activity);
-        CameraTestActivity.traceFocus();
+        String log =  "previewing: " + CameraTestActivity.isPreviewActive(activity);
+        GlobalVariables.trace();
         // Once preview stops, no focus is requested, so the loop ends.
-        if (CameraTestActivity.isPreviewing(activity))
+        if (CameraTestActivity.isPreviewActive(activity))
             CameraTestActivity.getCamera(activity).autoFocus(activity.autoFocusCallback);
     }
 }

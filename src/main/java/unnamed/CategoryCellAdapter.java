@@ -88,7 +88,7 @@ public final class CategoryCellAdapter extends ArrayAdapter<ViewState> {
             viewHolder.arrow.setVisibility(View.GONE);
             viewHolder.followButton.setVisibility(View.VISIBLE);
             StoreCategoryActivity categoryActivity = (StoreCategoryActivity) activity;
-            if (categoryActivity.isFollowing(items.get(pos).id)) {
+            if (categoryActivity.isInFollowList(items.get(pos).id)) {
                 viewHolder.followButton.setText("Unfollow");
                 viewHolder.followButton.setTextColor(activity.getResources().getColor(R.color.meb_color));
                 viewHolder.followButton.setOnClickListener(new StoreCategoryCellArrayAdapter$1(this, categoryActivity, pos));

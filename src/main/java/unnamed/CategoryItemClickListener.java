@@ -21,7 +21,7 @@ public final class CategoryItemClickListener implements AdapterView.OnItemClickL
     @Override
     public void onItemClick(AdapterView<?> listView, View view, int pos, long id) {
         GlobalVariables.logDebug();
-        ViewState viewState = (ViewState) StoreCategoryActivity.getCategoryListView(activity).getItemAtPosition(pos);
+        ViewState viewState = (ViewState) StoreCategoryActivity.getListView(activity).getItemAtPosition(pos);
         try {
             // This branch never runs; it only exists so that the IOException catch below compiles.
             if (false) {
@@ -30,11 +30,11 @@ public final class CategoryItemClickListener implements AdapterView.OnItemClickL
             // A null or false selected flag opens the books list; only true opens subcategories.
             if (viewState.selected != null)
                 if (viewState.selected) {
-                    activity.showSubCategories(viewState.id, viewState.label);
+                    activity.openCategory(viewState.id, viewState.label);
                 } else
-                    activity.showCategoryBooks(viewState.id, viewState.label);
+                    activity.openPublisher(viewState.id, viewState.label);
             else
-                activity.showCategoryBooks(viewState.id, viewState.label);
+                activity.openPublisher(viewState.id, viewState.label);
         } catch (final IOException ioe) {
             ioe.printStackTrace();
         }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.artifex.mupdf.ASKMuPDFActivity;
 import com.belroto.meb.GlobalVariables;
+import com.belroto.meb.R;
 
 public final class ColorModeAdapter extends ArrayAdapter {
     private ASKMuPDFActivity activity;

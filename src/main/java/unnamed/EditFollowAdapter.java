@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.belroto.meb.GlobalVariables;
+import com.belroto.meb.R;
 import com.belroto.meb.StoreMyFollowBookActivity;
 import com.belroto.meb.StoreMyFollowBookActivity$EditFollowAdapter$1;
 

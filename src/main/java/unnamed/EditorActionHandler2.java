@@ -24,8 +24,8 @@ public final class EditorActionHandler2 implements TextView.OnEditorActionListen
 		// Only the search action is consumed; returning false for anything else leaves the default
 		// editor behaviour in place.
 		if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-			CameraTestActivity.handleCode(activity,
-					activity.codeInput.getText().toString());
+			CameraTestActivity.startSearch(activity,
+					activity.searchField.getText().toString());
 			handled = true;
 		}
 

@@ -27,13 +27,13 @@ public class EmbeddedPlayerWrapper
   }
 
   /**
-   * startMillis is not forwarded; cueVideoAt always receives 0.
+   * startMillis is not forwarded; cueVideo always receives 0.
    */
   public void cueVideo(String videoId, int startMillis)
   {
     try
     {
-      this.embeddedPlayer.cueVideoAt(videoId, 0);
+      this.embeddedPlayer.cueVideo(videoId, 0);
       return;
     }
     catch (RemoteException e)

@@ -22,7 +22,7 @@ public final class ExportTask extends AsyncTask {
         ReaderSession rs;
         // With no current session the search starts on the page on screen. Otherwise it starts one
         // step past the last hit's page, so the same hit is not found again.
-        int index = ReaderSession.current == null?ASKMuPDFActivity.getReaderView(activity).getCurrentPage():ReaderSession.current.page + direction[0].intValue();
+        int index = ReaderSession.current == null?ASKMuPDFActivity.getReaderView(activity).getDisplayedViewIndex():ReaderSession.current.page + direction[0].intValue();
         // Stops at page 0 or the last page, whichever the step reaches first, or on cancel. The
         // task then returns null.
         while(index >= 0 && index < ASKMuPDFActivity.getPageCount(activity) && !isCancelled()) {
@@ -55,7 +55,7 @@ public final class ExportTask extends AsyncTask {
         if (obj != null) {
             ASKMuPDFActivity.getReaderView(activity).setDisplayedViewIndex(((ReaderSession) obj).page);
             ReaderSession.current = ((ReaderSession) obj);
-            ASKMuPDFActivity.getReaderView(activity).refresh();
+            ASKMuPDFActivity.getReaderView(activity).d();
         } else {
             ASKMuPDFActivity.getDialogBuilder(activity).setTitle(2131099670);
             final AlertDialog d = ASKMuPDFActivity.getDialogBuilder(activity).create();

@@ -16,7 +16,7 @@ public final class HideFifthViewAnimListener implements Animation.AnimationListe
 	}
 
 	public final void onAnimationEnd(Animation animation) {
-		ASKMuPDFActivity.x(activity).setVisibility(4);
+		ASKMuPDFActivity.getBookmarkButton(activity).setVisibility(4);
 	}
 
 	public final void onAnimationRepeat(Animation animation) {

@@ -16,7 +16,7 @@ public final class HideFirstViewAnimListener implements Animation.AnimationListe
 	}
 
 	public final void onAnimationEnd(Animation animation) {
-		ASKMuPDFActivity.t(activity).setVisibility(4);
+		ASKMuPDFActivity.getViewSwitcher(activity).setVisibility(4);
 	}
 
 	public final void onAnimationRepeat(Animation animation) {

@@ -16,7 +16,7 @@ public final class HideFourthViewAnimListener implements Animation.AnimationList
 	}
 
 	public final void onAnimationEnd(Animation animation) {
-		ASKMuPDFActivity.w(activity).setVisibility(4);
+		ASKMuPDFActivity.getColorModeButton(activity).setVisibility(4);
 	}
 
 	public final void onAnimationRepeat(Animation animation) {

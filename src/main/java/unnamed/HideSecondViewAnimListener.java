@@ -16,7 +16,7 @@ public final class HideSecondViewAnimListener implements Animation.AnimationList
 	}
 
 	public final void onAnimationEnd(Animation animation) {
-		ASKMuPDFActivity.u(activity).setVisibility(4);
+		ASKMuPDFActivity.getRightHandButton(activity).setVisibility(4);
 	}
 
 	public final void onAnimationRepeat(Animation animation) {

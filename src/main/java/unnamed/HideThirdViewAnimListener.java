@@ -16,7 +16,7 @@ public final class HideThirdViewAnimListener implements Animation.AnimationListe
 	}
 
 	public final void onAnimationEnd(Animation animation) {
-		ASKMuPDFActivity.v(activity).setVisibility(4);
+		ASKMuPDFActivity.getOrientationButton(activity).setVisibility(4);
 	}
 
 	public final void onAnimationRepeat(Animation animation) {

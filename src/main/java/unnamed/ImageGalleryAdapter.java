@@ -27,7 +27,7 @@ public final class ImageGalleryAdapter extends BaseAdapter
 	private String[] imagePaths;
 	private Activity activity;
 	private ImageGalleryActivity galleryActivity;
-	private BookCipher holder;
+	private ImageGalleryHolder holder;
 
 	public ImageGalleryAdapter(ImageGalleryActivity imageGalleryActivity, Activity a, String[] imageSrcArr, String directory2)
 	{
@@ -78,14 +78,14 @@ public final class ImageGalleryAdapter extends BaseAdapter
     	BitmapFactory.Options options = null;
 
         if(convertView == null) {
-        	holder = new BookCipher(galleryActivity);
+        	holder = new ImageGalleryHolder(galleryActivity);
             imageView = new ImageView(activity);
             holder.imageView = imageView;
             // The holder rides on the view's tag so a recycled convertView yields it again.
             imageView.setTag(holder);
         } else {
             imageView = (ImageView) convertView;
-            holder = (BookCipher) imageView.getTag();
+            holder = (ImageGalleryHolder) imageView.getTag();
         }
         // No separator is added, so directory must end with one.
         File imagefile = new File(directory + imagePaths[position]);

@@ -1,11 +1,10 @@
 package unnamed;
 
+import android.content.ActivityNotFoundException;
 import android.view.View;
 import android.widget.AdapterView;
 
 import com.belroto.meb.CameraTestActivity;
-
-import java.io.IOException;
 
 /**
  * Opens the tapped list entry, passing its local file and score when it is a downloaded item.
@@ -22,7 +21,7 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
 	public final void onItemClick(AdapterView<?> parent, View view,
 			int position, long id) {
 
-		BookItem item = (BookItem) activity.listView
+		BookItem item = (BookItem) activity.bookList
 				.getItemAtPosition(position);
 
 		try {
@@ -30,16 +29,16 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
 			if (item.getClass().equals(
 					DownloadListItem.class)) {
 				DownloadListItem downloadListItem = (DownloadListItem) item;
-				activity.openItem(downloadListItem.url, downloadListItem.filePath,
-						downloadListItem.score);
+				activity.openBookDetail(downloadListItem.id, downloadListItem.filePath,
+						downloadListItem.price);
 			} else {
 				// Items with no local file are opened by url alone, with -1 as the score.
-				activity.openItem(item.url, null, -1);
+				activity.openBookDetail(item.id, null, -1);
 			}
 
 			// Processing is flagged only after openItem returns without throwing.
-			CameraTestActivity.setProcessing(activity, true);
-		} catch (IOException e) {
+			CameraTestActivity.onPreviewStateChanged(activity, true);
+		} catch (ActivityNotFoundException e) {
 			e.printStackTrace();
 		}
 

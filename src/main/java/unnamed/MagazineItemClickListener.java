@@ -23,7 +23,7 @@ public final class MagazineItemClickListener implements AdapterView.OnItemClickL
         // Assumes the package list has at least one entry; the book is always read from entry 0.
         BookItem book = StoreBookMagazineMainActivity.getSubscriptionPackages(activity)[0].book;
         if (pos > 0) {
-            activity.loading = true;
+            activity.bookListLock = true;
             // A new progress dialog is shown only when none is on screen, so repeated taps do not
             // stack dialogs.
             if (activity.progressDialog == null
@@ -36,7 +36,7 @@ public final class MagazineItemClickListener implements AdapterView.OnItemClickL
             
             // The chosen index is stored before the request, and the request is always made with
             // the code of the book in entry 0.
-            activity.requestBookByCode(StoreBookMagazineMainActivity.getSubscriptionPackages(activity)[0].book.subsId);
+            activity.getBookThumbnailPath(StoreBookMagazineMainActivity.getSubscriptionPackages(activity)[0].book.subsId);
         } else {
             // A book already on the shelf is refused with an alert and nothing is bought.
             if (GlobalVariables.isBookOnShelf(book.id)) {

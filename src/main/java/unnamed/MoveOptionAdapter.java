@@ -64,7 +64,7 @@ public final class MoveOptionAdapter extends ArrayAdapter<String> {
 		}
 
 		txt.setTextColor(activity.getResources().getColor(2131034140));
-		txt.setBackgroundColor(activity.getResources().getColor(2130837636));
+		txt.setBackgroundColor(activity.getResources().getColor(2131034141));
 		
 		// Text size and padding are reapplied on every bind, so reused rows keep a consistent look
 		// on tablets.

@@ -67,7 +67,7 @@ public class PageAdapter extends BaseAdapter {
     			coreTemp = new MuPDFCore(path,docName + core, docId, String.valueOf(core), password, encryptionKey);
     			
     			//reset the cached outline
-    			OutlineHolder.outline = null;
+    			OutlineHolder.instance = null;
     			        			
     			// The core is cached only after a() returns. Any exception leaves nothing stored
     			// and returns false.

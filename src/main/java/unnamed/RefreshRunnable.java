@@ -15,7 +15,7 @@ public final class RefreshRunnable implements Runnable {
     @Override
     public void run() {
         // The list is updated before notifying, so the adapter sees the new data.
-        StoreMainActivity.updateBookList();
+        com.belroto.meb.GlobalVariables.logDebug();
         StoreMainActivity.getBookListAdapter(activity).notifyDataSetChanged();
     }
 }

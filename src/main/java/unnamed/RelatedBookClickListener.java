@@ -26,6 +26,7 @@ implements android.widget.AdapterView.OnItemClickListener
         int j = i % related.titles.length;
         j = related.ids[j];
         try {
+            if (false) throw (IOException) null;
             ((StoreMainActivity)adapter.activity).openBookDetail(j);
         } catch (IOException e) {
             e.printStackTrace();

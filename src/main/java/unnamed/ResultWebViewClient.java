@@ -183,7 +183,7 @@ public final class ResultWebViewClient extends WebViewClient {
 
 
         if ("SHOP".equals("MAIN")) {
-            b= this.activity.handlePartnerUrl(view, url);
+            b= this.activity.handleNaiinUrl(view, url);
         } else {
             // The URL is loaded in this same view and true is returned, so the system never hands
             // navigation to another app.

@@ -3,6 +3,7 @@ package unnamed;
 import android.hardware.Camera;
 
 import com.belroto.meb.CameraTestActivity;
+import com.belroto.meb.GlobalVariables;
 
 import net.sourceforge.zbar.Image;
 import net.sourceforge.zbar.Symbol;
@@ -32,20 +33,20 @@ public final class ScanPreviewCallback implements Camera.PreviewCallback {
 		// A non-zero result means at least one symbol was found; scanning and the preview callback
 		// are turned off first so no further frames arrive while the code is handled.
 		if (result != 0) {
-			CameraTestActivity.setScanning(activity, false);
+			CameraTestActivity.stopScanning(activity, false);
 			CameraTestActivity.getCamera(activity).setPreviewCallback(null);
 			CameraTestActivity.getCamera(activity).stopPreview();
 
 			// With several symbols, each overwrites the text field, so only the last one's data
 			// reaches handleCode.
 			for (Symbol sym : activity.scanner.getResults()) { // decode result
-				activity.codeInput.setText(sym.getData());
-				CameraTestActivity.setResultShown(activity, true);
-				CameraTestActivity.resetScanner();
+				activity.searchField.setText(sym.getData());
+				CameraTestActivity.setPreviewPending(activity, true);
+				GlobalVariables.trace();
 			}
 
-			String code = activity.codeInput.getText().toString();
-			CameraTestActivity.handleCode(activity, code);
+			String code = activity.searchField.getText().toString();
+			CameraTestActivity.startSearch(activity, code);
 		}
 	}
 

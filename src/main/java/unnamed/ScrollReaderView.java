@@ -30,34 +30,34 @@ public final class ScrollReaderView extends ReaderView {
 	 * Called on moving to page i; does nothing until the activity's a value is set.
 	 */
 	protected final void a(int i) {
-		if (ASKMuPDFActivity.a(activity) == null)
+		if (ASKMuPDFActivity.getCore(activity) == null)
 			return;
-		ASKMuPDFActivity.a(activity, i);
+		ASKMuPDFActivity.setCurrentPage(activity, i);
 		
-		activity.h();
+		activity.saveCurrentPage();
 		// When e is set the label counts from the other end: with 10 pages and i = 3 it reads
 		// "7/10", otherwise "4/10".
-		if (ASKMuPDFActivity.e(activity))
-			ASKMuPDFActivity.k(activity).setText(
+		if (ASKMuPDFActivity.isInvertReadDirection(activity))
+			ASKMuPDFActivity.getPageNumberText(activity).setText(
 					String.format("%d/%d",
 							new Object[] { Integer.valueOf(ASKMuPDFActivity
-									.g(activity) - i),
-							Integer.valueOf(ASKMuPDFActivity.g(activity)) }));
+									.getPageCount(activity) - i),
+							Integer.valueOf(ASKMuPDFActivity.getPageCount(activity)) }));
 		else
-			ASKMuPDFActivity.k(activity).setText(
+			ASKMuPDFActivity.getPageNumberText(activity).setText(
 					String.format("%d/%d",
 							new Object[] { Integer.valueOf(1 + i),
-							Integer.valueOf(ASKMuPDFActivity.g(activity)) }));
+							Integer.valueOf(ASKMuPDFActivity.getPageCount(activity)) }));
 
 		// The bar runs 0..pages-1 so progress equals the zero-based page index.
-		ASKMuPDFActivity.l(activity).setMax(
-				ASKMuPDFActivity.g(activity) - 1);
-		ASKMuPDFActivity.l(activity).setProgress(i);
+		ASKMuPDFActivity.getPageSeekBar(activity).setMax(
+				ASKMuPDFActivity.getPageCount(activity) - 1);
+		ASKMuPDFActivity.getPageSeekBar(activity).setProgress(i);
 		
-		ASKMuPDFActivity.l();
+		GlobalVariables.noOp();
 		View view = (View) b.get(a);
-		ASKMuPDFActivity
-				.l();
+		GlobalVariables
+				.noOp();
 		if (view != null) {
 			GlobalVariables.noOpB();
 			
@@ -73,11 +73,11 @@ public final class ScrollReaderView extends ReaderView {
 
 		}
 		
-		ASKMuPDFActivity.l();
+		GlobalVariables.noOp();
 		// A search hit on another page is dropped once the reader leaves that page.
-		if (SearchResult.current != null && SearchResult.current.pageNumber != i) {
-			SearchResult.current = null;
-			ASKMuPDFActivity.i(activity).d();
+		if (ReaderSession.current != null && ReaderSession.current.page != i) {
+			ReaderSession.current = null;
+			ASKMuPDFActivity.getReaderView(activity).d();
 		}
 	}
 
@@ -86,12 +86,12 @@ public final class ScrollReaderView extends ReaderView {
 	 * stale boxes vanish.
 	 */
 	protected final void a(int i, View view) {
-		if (SearchResult.current != null && SearchResult.current.pageNumber == i)
-			((PageView) view).setSearchBoxes(SearchResult.current.searchBoxes);
+		if (ReaderSession.current != null && ReaderSession.current.page == i)
+			((PageView) view).setSearchBoxes(ReaderSession.current.searchBoxes);
 		else
 			((PageView) view).setSearchBoxes(null);
 		((PageView) view)
-				.setLinkHighlighting(ASKMuPDFActivity.h(activity) == DisplayMode.HIGHLIGHT);
+				.setLinkHighlighting(ASKMuPDFActivity.getDisplayMode(activity) == DisplayMode.HIGHLIGHT);
 	}
 
 	protected final void a(View view) {
@@ -145,7 +145,7 @@ public final class ScrollReaderView extends ReaderView {
 			float f, float f1) {
 		// Plain scrolling hides the controls; scrolling during a pinch leaves them alone.
 		if (!scaling)
-			activity.d();
+			activity.hideControls();
 
 		return super.onScroll(motionEvent, motionevent1, f, f1);
 	}
@@ -156,94 +156,94 @@ public final class ScrollReaderView extends ReaderView {
 		// direction each edge moves, and f picks the a/b calls over b/c.
 		if (motionevent.getX() < (float) (getWidth() / 5)) {
 			// tap on the left fifth of the view
-			if ((ASKMuPDFActivity.d(activity) && !ASKMuPDFActivity
-					.e(activity))
-					|| (!ASKMuPDFActivity.d(activity) && ASKMuPDFActivity
-							.e(activity))) {
-				if (ASKMuPDFActivity.f(activity)) {
-					if (ASKMuPDFActivity.e(activity)) {
-						if (!super.a(ASKMuPDFActivity.e(activity)))
-							activity.a("End of book \n\n \u0e08\u0e1a\u0e40\u0e25\u0e48\u0e21\u0e41\u0e25\u0e49\u0e27\u0e04\u0e23\u0e31\u0e1a");
-					} else if (!super.b(ASKMuPDFActivity.e(activity))) {
-						activity.a("Begining of book \n\n \u0e2b\u0e19\u0e49\u0e32\u0e41\u0e23\u0e01\u0e41\u0e25\u0e49\u0e27\u0e04\u0e23\u0e31\u0e1a");
+			if ((ASKMuPDFActivity.isRightHand(activity) && !ASKMuPDFActivity
+					.isInvertReadDirection(activity))
+					|| (!ASKMuPDFActivity.isRightHand(activity) && ASKMuPDFActivity
+							.isInvertReadDirection(activity))) {
+				if (ASKMuPDFActivity.isLandscape(activity)) {
+					if (ASKMuPDFActivity.isInvertReadDirection(activity)) {
+						if (!super.a(ASKMuPDFActivity.isInvertReadDirection(activity)))
+							activity.showToast("End of book \n\n \u0e08\u0e1a\u0e40\u0e25\u0e48\u0e21\u0e41\u0e25\u0e49\u0e27\u0e04\u0e23\u0e31\u0e1a");
+					} else if (!super.b(ASKMuPDFActivity.isInvertReadDirection(activity))) {
+						activity.showToast("Begining of book \n\n \u0e2b\u0e19\u0e49\u0e32\u0e41\u0e23\u0e01\u0e41\u0e25\u0e49\u0e27\u0e04\u0e23\u0e31\u0e1a");
 					}
 				} else {
 					super.c();
 					// After stepping, index 0 means the start was reached; which end that is for
 					// the reader depends on e.
-					if (ASKMuPDFActivity.c(activity) == 0) {
-						if (ASKMuPDFActivity.e(activity))
-							activity.a("End of book \n\n \u0e08\u0e1a\u0e40\u0e25\u0e48\u0e21\u0e41\u0e25\u0e49\u0e27\u0e04\u0e23\u0e31\u0e1a");
+					if (ASKMuPDFActivity.getCurrentPage(activity) == 0) {
+						if (ASKMuPDFActivity.isInvertReadDirection(activity))
+							activity.showToast("End of book \n\n \u0e08\u0e1a\u0e40\u0e25\u0e48\u0e21\u0e41\u0e25\u0e49\u0e27\u0e04\u0e23\u0e31\u0e1a");
 						else
-							activity.a("Beginning of book \n\n \u0e2b\u0e19\u0e49\u0e32\u0e41\u0e23\u0e01\u0e41\u0e25\u0e49\u0e27\u0e04\u0e23\u0e31\u0e1a");
+							activity.showToast("Beginning of book \n\n \u0e2b\u0e19\u0e49\u0e32\u0e41\u0e23\u0e01\u0e41\u0e25\u0e49\u0e27\u0e04\u0e23\u0e31\u0e1a");
 					}
 				}
-			} else if (ASKMuPDFActivity.f(activity)) {
-				if (ASKMuPDFActivity.e(activity)) {
-					if (!super.b(ASKMuPDFActivity.e(activity)))
-						activity.a("Begining of book \n\n \u0e2b\u0e19\u0e49\u0e32\u0e41\u0e23\u0e01\u0e41\u0e25\u0e49\u0e27\u0e04\u0e23\u0e31\u0e1a");
-				} else if (!super.a(ASKMuPDFActivity.e(activity))) {
-					activity.a("End of book \n\n \u0e08\u0e1a\u0e40\u0e25\u0e48\u0e21\u0e41\u0e25\u0e49\u0e27\u0e04\u0e23\u0e31\u0e1a");
+			} else if (ASKMuPDFActivity.isLandscape(activity)) {
+				if (ASKMuPDFActivity.isInvertReadDirection(activity)) {
+					if (!super.b(ASKMuPDFActivity.isInvertReadDirection(activity)))
+						activity.showToast("Begining of book \n\n \u0e2b\u0e19\u0e49\u0e32\u0e41\u0e23\u0e01\u0e41\u0e25\u0e49\u0e27\u0e04\u0e23\u0e31\u0e1a");
+				} else if (!super.a(ASKMuPDFActivity.isInvertReadDirection(activity))) {
+					activity.showToast("End of book \n\n \u0e08\u0e1a\u0e40\u0e25\u0e48\u0e21\u0e41\u0e25\u0e49\u0e27\u0e04\u0e23\u0e31\u0e1a");
 				}
 			} else {
 				super.b();
 				// An index of pages-1 after stepping means the far end was reached.
-				if (ASKMuPDFActivity.c(activity) == -1
-						+ ASKMuPDFActivity.g(activity)) {
-					if (ASKMuPDFActivity.e(activity))
-						activity.a("Begining of book \n\n \u0e2b\u0e19\u0e49\u0e32\u0e41\u0e23\u0e01\u0e41\u0e25\u0e49\u0e27\u0e04\u0e23\u0e31\u0e1a");
+				if (ASKMuPDFActivity.getCurrentPage(activity) == -1
+						+ ASKMuPDFActivity.getPageCount(activity)) {
+					if (ASKMuPDFActivity.isInvertReadDirection(activity))
+						activity.showToast("Begining of book \n\n \u0e2b\u0e19\u0e49\u0e32\u0e41\u0e23\u0e01\u0e41\u0e25\u0e49\u0e27\u0e04\u0e23\u0e31\u0e1a");
 					else
-						activity.a("End of book \n\n \u0e08\u0e1a\u0e40\u0e25\u0e48\u0e21\u0e41\u0e25\u0e49\u0e27\u0e04\u0e23\u0e31\u0e1a");
+						activity.showToast("End of book \n\n \u0e08\u0e1a\u0e40\u0e25\u0e48\u0e21\u0e41\u0e25\u0e49\u0e27\u0e04\u0e23\u0e31\u0e1a");
 				}
 			}
 		}
 		else if (motionevent.getX() > (float) (getWidth() * 4 / 5)) {
 			// tap on the right fifth of the view
-			if ((ASKMuPDFActivity.d(activity) && !ASKMuPDFActivity
-					.e(activity))
-					|| (!ASKMuPDFActivity.d(activity) && ASKMuPDFActivity
-							.e(activity))) {
-				if (ASKMuPDFActivity.f(activity)) {
-					if (ASKMuPDFActivity.e(activity)) {
-						if (!super.b(ASKMuPDFActivity.e(activity)))
-							activity.a("Begining of book \n\n \u0e2b\u0e19\u0e49\u0e32\u0e41\u0e23\u0e01\u0e41\u0e25\u0e49\u0e27\u0e04\u0e23\u0e31\u0e1a");
-					} else if (!super.a(ASKMuPDFActivity.e(activity))) {
-						activity.a("End of book \n\n \u0e08\u0e1a\u0e40\u0e25\u0e48\u0e21\u0e41\u0e25\u0e49\u0e27\u0e04\u0e23\u0e31\u0e1a");
+			if ((ASKMuPDFActivity.isRightHand(activity) && !ASKMuPDFActivity
+					.isInvertReadDirection(activity))
+					|| (!ASKMuPDFActivity.isRightHand(activity) && ASKMuPDFActivity
+							.isInvertReadDirection(activity))) {
+				if (ASKMuPDFActivity.isLandscape(activity)) {
+					if (ASKMuPDFActivity.isInvertReadDirection(activity)) {
+						if (!super.b(ASKMuPDFActivity.isInvertReadDirection(activity)))
+							activity.showToast("Begining of book \n\n \u0e2b\u0e19\u0e49\u0e32\u0e41\u0e23\u0e01\u0e41\u0e25\u0e49\u0e27\u0e04\u0e23\u0e31\u0e1a");
+					} else if (!super.a(ASKMuPDFActivity.isInvertReadDirection(activity))) {
+						activity.showToast("End of book \n\n \u0e08\u0e1a\u0e40\u0e25\u0e48\u0e21\u0e41\u0e25\u0e49\u0e27\u0e04\u0e23\u0e31\u0e1a");
 					}
 				} else {
 					super.b();
-					if (ASKMuPDFActivity.c(activity) == -1
-							+ ASKMuPDFActivity.g(activity)) {
-						if (ASKMuPDFActivity.e(activity))
-							activity.a("Begining of book \n\n \u0e2b\u0e19\u0e49\u0e32\u0e41\u0e23\u0e01\u0e41\u0e25\u0e49\u0e27\u0e04\u0e23\u0e31\u0e1a");
+					if (ASKMuPDFActivity.getCurrentPage(activity) == -1
+							+ ASKMuPDFActivity.getPageCount(activity)) {
+						if (ASKMuPDFActivity.isInvertReadDirection(activity))
+							activity.showToast("Begining of book \n\n \u0e2b\u0e19\u0e49\u0e32\u0e41\u0e23\u0e01\u0e41\u0e25\u0e49\u0e27\u0e04\u0e23\u0e31\u0e1a");
 						else
-							activity.a("End of book \n\n \u0e08\u0e1a\u0e40\u0e25\u0e48\u0e21\u0e41\u0e25\u0e49\u0e27\u0e04\u0e23\u0e31\u0e1a");
+							activity.showToast("End of book \n\n \u0e08\u0e1a\u0e40\u0e25\u0e48\u0e21\u0e41\u0e25\u0e49\u0e27\u0e04\u0e23\u0e31\u0e1a");
 					}
 				}
-			} else if (ASKMuPDFActivity.f(activity)) {
-				if (ASKMuPDFActivity.e(activity)) {
-					if (!super.a(ASKMuPDFActivity.e(activity)))
-						activity.a("End of book \n\n \u0e08\u0e1a\u0e40\u0e25\u0e48\u0e21\u0e41\u0e25\u0e49\u0e27\u0e04\u0e23\u0e31\u0e1a");
-				} else if (!super.b(ASKMuPDFActivity.e(activity))) {
-					activity.a("Begining of book \n\n \u0e2b\u0e19\u0e49\u0e32\u0e41\u0e23\u0e01\u0e41\u0e25\u0e49\u0e27\u0e04\u0e23\u0e31\u0e1a");
+			} else if (ASKMuPDFActivity.isLandscape(activity)) {
+				if (ASKMuPDFActivity.isInvertReadDirection(activity)) {
+					if (!super.a(ASKMuPDFActivity.isInvertReadDirection(activity)))
+						activity.showToast("End of book \n\n \u0e08\u0e1a\u0e40\u0e25\u0e48\u0e21\u0e41\u0e25\u0e49\u0e27\u0e04\u0e23\u0e31\u0e1a");
+				} else if (!super.b(ASKMuPDFActivity.isInvertReadDirection(activity))) {
+					activity.showToast("Begining of book \n\n \u0e2b\u0e19\u0e49\u0e32\u0e41\u0e23\u0e01\u0e41\u0e25\u0e49\u0e27\u0e04\u0e23\u0e31\u0e1a");
 				}
 			} else {
 				super.c();
-				if (ASKMuPDFActivity.c(activity) == 0) {
-					if (ASKMuPDFActivity.e(activity))
-						activity.a("End of book \n\n \u0e08\u0e1a\u0e40\u0e25\u0e48\u0e21\u0e41\u0e25\u0e49\u0e27\u0e04\u0e23\u0e31\u0e1a");
+				if (ASKMuPDFActivity.getCurrentPage(activity) == 0) {
+					if (ASKMuPDFActivity.isInvertReadDirection(activity))
+						activity.showToast("End of book \n\n \u0e08\u0e1a\u0e40\u0e25\u0e48\u0e21\u0e41\u0e25\u0e49\u0e27\u0e04\u0e23\u0e31\u0e1a");
 					else
-						activity.a("Beginning of book \n\n \u0e2b\u0e19\u0e49\u0e32\u0e41\u0e23\u0e01\u0e41\u0e25\u0e49\u0e27\u0e04\u0e23\u0e31\u0e1a");
+						activity.showToast("Beginning of book \n\n \u0e2b\u0e19\u0e49\u0e32\u0e41\u0e23\u0e01\u0e41\u0e25\u0e49\u0e27\u0e04\u0e23\u0e31\u0e1a");
 				}
 			}
 		} else if (!scaling) {
 			// tap in the middle toggles the controls
-			if (ASKMuPDFActivity.h(activity) != DisplayMode.INHIBIT)
-				ASKMuPDFActivity.i(activity).e();
-			if (!ASKMuPDFActivity.j(activity))
-				activity.c();
+			if (ASKMuPDFActivity.getDisplayMode(activity) != DisplayMode.INHIBIT)
+				ASKMuPDFActivity.getReaderView(activity).e();
+			if (!ASKMuPDFActivity.areControlsShown(activity))
+				activity.showControls();
 			else
-				activity.d();
+				activity.hideControls();
 		}
 		return super.onSingleTapConfirmed(motionevent);
 

@@ -18,7 +18,7 @@ implements TextView.OnEditorActionListener
     public final boolean onEditorAction(TextView textview, int action, KeyEvent keyevent)
     {
         if(action == 6)
-            activity.c(1);
+            activity.startExport(1);
         return false;
     }
 

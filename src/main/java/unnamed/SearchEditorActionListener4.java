@@ -32,17 +32,17 @@ public final class SearchEditorActionListener4 implements TextView.OnEditorActio
 		{
 			// The paging and result state is reset before searching, so the new results replace
 			// the old ones and are not appended to them.
-			this.activity.pageIndex = 0;
-			this.activity.searchResults.clear();
-        	this.activity.refreshResults();
+			this.activity.loadedPageCount = 0;
+			this.activity.bookList.clear();
+        	this.activity.refreshBookList();
 			// The spinner selections are turned into strings with String.valueOf, so a null
 			// selection becomes the text "null".
-			this.activity.search(String
-	        				.valueOf(StoreSearchMainActivity.getKeywordField(this.activity).getText()),
-	        				String.valueOf(StoreSearchMainActivity.getFilterSpinner(this.activity).getSelectedItem()),
-	        				String.valueOf(StoreSearchMainActivity.getSortSpinner(this.activity).getSelectedItem()),
-	        				String.valueOf(StoreSearchMainActivity.getTypeSpinner(this.activity).getSelectedItem()),
-	        				String.valueOf(StoreSearchMainActivity.getCategorySpinner(this.activity).getSelectedItem())
+			this.activity.searchBooks(String
+	        				.valueOf(StoreSearchMainActivity.getKeywordEditText(this.activity).getText()),
+	        				String.valueOf(StoreSearchMainActivity.getSearchTypeSpinner(this.activity).getSelectedItem()),
+	        				String.valueOf(StoreSearchMainActivity.getPriceSpinner(this.activity).getSelectedItem()),
+	        				String.valueOf(StoreSearchMainActivity.getSortBySpinner(this.activity).getSelectedItem()),
+	        				String.valueOf(StoreSearchMainActivity.getSortOrderSpinner(this.activity).getSelectedItem())
 	        	);		
 			// Returning true marks the action as handled.
 			flag = true;

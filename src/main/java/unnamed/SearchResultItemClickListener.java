@@ -21,12 +21,13 @@ public final class SearchResultItemClickListener implements AdapterView.OnItemCl
 	public final void onItemClick(AdapterView parent, View view, int position, long id) 
 	{
 		// Rows are cast to BookItem, so the result list must only hold that type.
-		BookItem bookItem = (BookItem) this.activity.resultListView.getItemAtPosition(position);
+		BookItem bookItem = (BookItem) this.activity.bookListView.getItemAtPosition(position);
 		try 
 	    {
+			if (false) throw (IOException) null;
 			this.activity.openBookDetail(bookItem.id);
 			// The detail-opened flag is set only after openBookDetail returns without throwing.
-			StoreSearchMainActivity.setDetailOpened(this.activity, true);
+			StoreSearchMainActivity.setLoadingState(this.activity, true);
 	    } 
 		catch (IOException e) 
 		{

@@ -21,18 +21,18 @@ public final class SearchSortSelectListener implements AdapterView.OnItemSelecte
 	public final void onItemSelected(AdapterView parent, View view, int position, long id) 
 	{
 		// The old results are always cleared, so the list stays empty until a new search is run.
-		this.activity.pageIndex = 0;
-		this.activity.searchResults.clear();
-    	this.activity.refreshResults();
+		this.activity.loadedPageCount = 0;
+		this.activity.bookList.clear();
+    	this.activity.refreshBookList();
     	// build flavour check; never true in this build
-        if ("BRAND_B".equals("BRAND_A") && StoreSearchMainActivity.getKeywordField(this.activity).getText().length() > 2) 
+        if ("BRAND_B".equals("BRAND_A") && StoreSearchMainActivity.getKeywordEditText(this.activity).getText().length() > 2) 
         {
-        	this.activity.search(String
-        				.valueOf(StoreSearchMainActivity.getKeywordField(this.activity).getText()),
-        				String.valueOf(StoreSearchMainActivity.getFilterSpinner(this.activity).getSelectedItem()),
-        				String.valueOf(StoreSearchMainActivity.getSortSpinner(this.activity).getSelectedItem()),
-        				String.valueOf(StoreSearchMainActivity.getTypeSpinner(this.activity).getSelectedItem()),
-        				String.valueOf(StoreSearchMainActivity.getCategorySpinner(this.activity).getSelectedItem())
+        	this.activity.searchBooks(String
+        				.valueOf(StoreSearchMainActivity.getKeywordEditText(this.activity).getText()),
+        				String.valueOf(StoreSearchMainActivity.getSearchTypeSpinner(this.activity).getSelectedItem()),
+        				String.valueOf(StoreSearchMainActivity.getPriceSpinner(this.activity).getSelectedItem()),
+        				String.valueOf(StoreSearchMainActivity.getSortBySpinner(this.activity).getSelectedItem()),
+        				String.valueOf(StoreSearchMainActivity.getSortOrderSpinner(this.activity).getSelectedItem())
         	);
         }
 

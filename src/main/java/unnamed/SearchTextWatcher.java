@@ -26,13 +26,13 @@ public final class SearchTextWatcher implements TextWatcher {
 		} else {
 			flag = false;
 		}
-		ASKMuPDFActivity.q(activity).setEnabled(flag);
-		ASKMuPDFActivity.r(activity).setEnabled(flag);
+		ASKMuPDFActivity.getSearchPrevButton(activity).setEnabled(flag);
+		ASKMuPDFActivity.getSearchNextButton(activity).setEnabled(flag);
 		// A stored hit is dropped once the field no longer matches its query, so stale boxes and
 		// the old start page stop applying.
-		if (ReaderSession.current != null && !ASKMuPDFActivity.s(activity).getText().toString().equals(ReaderSession.current.query)) {
+		if (ReaderSession.current != null && !ASKMuPDFActivity.getSearchText(activity).getText().toString().equals(ReaderSession.current.query)) {
 			ReaderSession.current = null;
-			ASKMuPDFActivity.i(activity).d();
+			ASKMuPDFActivity.getReaderView(activity).d();
 		}
 	}
 }

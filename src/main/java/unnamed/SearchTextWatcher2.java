@@ -24,22 +24,22 @@ public final class SearchTextWatcher2 implements TextWatcher {
         if (activity.searchField.getText() != null
                 && !"".equals(activity.searchField.getText().toString())
                 && !"null".equals(activity.searchField.getText().toString())) {
-            StoreCategoryActivity.setFilteredItems(activity, StoreCategoryActivity.filterItems(activity.searchField.getText().toString(), StoreCategoryActivity.getAllItems(activity)));
-            StoreCategoryActivity.setCellAdapter(activity, new CategoryCellAdapter(activity, StoreCategoryActivity.getFilteredItems(activity)));
-            StoreCategoryActivity.getCategoryListView(activity).setAdapter(StoreCategoryActivity.getCellAdapter(activity));
+            StoreCategoryActivity.setItems(activity, StoreCategoryActivity.filterItems(activity.searchField.getText().toString(), StoreCategoryActivity.getCachedItems(activity)));
+            StoreCategoryActivity.setAdapter(activity, new CategoryCellAdapter(activity, StoreCategoryActivity.getItems(activity)));
+            StoreCategoryActivity.getListView(activity).setAdapter(StoreCategoryActivity.getAdapter(activity));
         } else {
-            StoreCategoryActivity.setFilteredItems(activity, StoreCategoryActivity.getAllItems(activity));
+            StoreCategoryActivity.setItems(activity, StoreCategoryActivity.getCachedItems(activity));
             // If the full list was never loaded, an empty list is shown first and loading is
             // started, so the adapter never gets null.
-            if (StoreCategoryActivity.getFilteredItems(activity) == null) {
-                StoreCategoryActivity.setFilteredItems(activity, new ArrayList());
+            if (StoreCategoryActivity.getItems(activity) == null) {
+                StoreCategoryActivity.setItems(activity, new ArrayList());
                 activity.loadItems();
             }
-            StoreCategoryActivity.setCellAdapter(activity, new CategoryCellAdapter(activity, StoreCategoryActivity.getFilteredItems(activity)));
-            StoreCategoryActivity.getCategoryListView(activity).setAdapter(StoreCategoryActivity.getCellAdapter(activity));
+            StoreCategoryActivity.setAdapter(activity, new CategoryCellAdapter(activity, StoreCategoryActivity.getItems(activity)));
+            StoreCategoryActivity.getListView(activity).setAdapter(StoreCategoryActivity.getAdapter(activity));
         }
         // Runs on both paths, after the adapter has been replaced.
-        StoreCategoryActivity.getCellAdapter(activity).notifyDataSetChanged();
+        StoreCategoryActivity.getAdapter(activity).notifyDataSetChanged();
     }
     
     @Override

@@ -48,7 +48,7 @@ public final class SettingMenuClickListener implements AdapterView.OnItemClickLi
                     // The "mybook" tab is selected first so that its activity is active before its
                     // menu action runs.
                     SettingActivity.getTabActivity(this.activity).getTabHost().setCurrentTabByTag("mybook");
-                    ((MyBookActivity)SettingActivity.getTabActivity(this.activity).getLocalActivityManager().getActivity("mybook")).performMenuAction(true);
+                    ((MyBookActivity)SettingActivity.getTabActivity(this.activity).getLocalActivityManager().getActivity("mybook")).syncMyBooks(true);
                 } else if ("NIP".equals("ASK")) {
                     if (selectedMenu.compareTo(SettingActivity.getItems(this.activity)[1]) == 0) {
                         Intent intent = new Intent(this.activity, WebViewClientActivity.class);
@@ -60,11 +60,11 @@ public final class SettingMenuClickListener implements AdapterView.OnItemClickLi
                         this.activity.startActivityForResult(intent, 0);
                     } else if (selectedMenu.compareTo(SettingActivity.getItems(this.activity)[2]) == 0) {
                         SettingActivity.getTabActivity(this.activity).getTabHost().setCurrentTabByTag("mybook");
-                        ((MyBookActivity)SettingActivity.getTabActivity(this.activity).getLocalActivityManager().getActivity("mybook")).performFinalMenuAction();
+                        ((MyBookActivity)SettingActivity.getTabActivity(this.activity).getLocalActivityManager().getActivity("mybook")).signOut();
                     }
                 } else if (selectedMenu.compareTo(SettingActivity.getItems(this.activity)[1]) == 0) {
                     SettingActivity.getTabActivity(this.activity).getTabHost().setCurrentTabByTag("mybook");
-                    ((MyBookActivity)SettingActivity.getTabActivity(this.activity).getLocalActivityManager().getActivity("mybook")).performFinalMenuAction();
+                    ((MyBookActivity)SettingActivity.getTabActivity(this.activity).getLocalActivityManager().getActivity("mybook")).signOut();
                 }
 
             }
@@ -84,11 +84,11 @@ public final class SettingMenuClickListener implements AdapterView.OnItemClickLi
             } else if ((("NIP".equals("ASK")) && (selectedMenu.compareTo(SettingActivity.getItems(this.activity)[2]) == 0)) || (selectedMenu
                     .compareTo(SettingActivity.getItems(this.activity)[1]) == 0)) {
                 SettingActivity.getTabActivity(this.activity).getTabHost().setCurrentTabByTag("mybook");
-                ((MyBookActivity)SettingActivity.getTabActivity(this.activity).getLocalActivityManager().getActivity("mybook")).performMenuAction(true);
+                ((MyBookActivity)SettingActivity.getTabActivity(this.activity).getLocalActivityManager().getActivity("mybook")).syncMyBooks(true);
             } else if ((("NIP".equals("ASK")) && (selectedMenu.compareTo(SettingActivity.getItems(this.activity)[3]) == 0)) || (selectedMenu.compareTo(SettingActivity.getItems(this.activity)[2]) == 0)) {
-                GlobalVariables.mainTabActivity.noOpE();
+                GlobalVariables.mainTabActivity.openEditProfile();
             } else if ((("NIP".equals("ASK")) && (selectedMenu.compareTo(SettingActivity.getItems(this.activity)[4]) == 0)) || (selectedMenu.compareTo(SettingActivity.getItems(this.activity)[3]) == 0)) {
-                GlobalVariables.mainTabActivity.handleSecondaryAction();
+                GlobalVariables.mainTabActivity.openChangePassword();
             } else if ((("NIP".equals("ASK")) && (selectedMenu.compareTo(SettingActivity.getItems(this.activity)[5]) == 0))) {
                 Intent intent = new Intent(this.activity, WebViewClientActivity.class);
                 if (GlobalVariables.isTabletScreen(this.activity))
@@ -104,7 +104,7 @@ public final class SettingMenuClickListener implements AdapterView.OnItemClickLi
                     return;
                 }
                 SettingActivity.getTabActivity(this.activity).getTabHost().setCurrentTabByTag("mybook");
-                ((MyBookActivity)SettingActivity.getTabActivity(this.activity).getLocalActivityManager().getActivity("mybook")).performFinalMenuAction();
+                ((MyBookActivity)SettingActivity.getTabActivity(this.activity).getLocalActivityManager().getActivity("mybook")).signOut();
             }
         }
     }

@@ -22,6 +22,6 @@ public final class ShowFirstViewAnimListener implements Animation.AnimationListe
 	}
 
 	public final void onAnimationStart(Animation animation) {
-		ASKMuPDFActivity.u(activity).setVisibility(0);
+		ASKMuPDFActivity.getRightHandButton(activity).setVisibility(0);
 	}
 }

@@ -22,6 +22,6 @@ public final class ShowFourthViewAnimListener implements Animation.AnimationList
 	}
 
 	public final void onAnimationStart(Animation animation) {
-		ASKMuPDFActivity.x(activity).setVisibility(0);
+		ASKMuPDFActivity.getBookmarkButton(activity).setVisibility(0);
 	}
 }

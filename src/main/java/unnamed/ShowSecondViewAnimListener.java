@@ -22,6 +22,6 @@ public final class ShowSecondViewAnimListener implements Animation.AnimationList
 	}
 
 	public final void onAnimationStart(Animation animation) {
-		ASKMuPDFActivity.v(activity).setVisibility(0);
+		ASKMuPDFActivity.getOrientationButton(activity).setVisibility(0);
 	}
 }

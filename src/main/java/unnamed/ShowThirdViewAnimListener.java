@@ -22,6 +22,6 @@ public final class ShowThirdViewAnimListener implements Animation.AnimationListe
 	}
 
 	public final void onAnimationStart(Animation animation) {
-		ASKMuPDFActivity.w(activity).setVisibility(0);
+		ASKMuPDFActivity.getColorModeButton(activity).setVisibility(0);
 	}
 }

@@ -29,6 +29,7 @@ public final class StoreFollowBookItemClickListener implements AdapterView.OnIte
 	    {
 			// If opening fails with IOException, only the stack trace is printed and the tap does
 			// nothing.
+			if (false) throw (IOException) null;
 			this.activity.openBookDetail(bookItem.id);
 		}
 	    catch (IOException e) 

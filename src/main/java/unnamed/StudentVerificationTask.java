@@ -14,6 +14,7 @@ import java.io.InputStreamReader;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.protocol.BasicHttpContext;
 import org.json.JSONObject;
@@ -40,7 +41,7 @@ public final class StudentVerificationTask extends AsyncTask {
 			HttpPost httpPost = new HttpPost(url);
 
 			MultipartFormEntity multiPartEntity = new MultipartFormEntity(
-					MultipartMode.BROWSER_COMPATIBLE);
+					HttpMultipartMode.BROWSER_COMPATIBLE);
 			ByteArrayOutputStream stream = new ByteArrayOutputStream();
 			// JPEG quality 30 keeps the upload small; the photo is read from static activity
 			// state.

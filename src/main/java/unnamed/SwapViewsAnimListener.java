@@ -15,13 +15,13 @@ public final class SwapViewsAnimListener implements Animation.AnimationListener 
 	}
 
 	public final void onAnimationEnd(Animation animation) {
-		ASKMuPDFActivity.l(activity).setVisibility(4);
+		ASKMuPDFActivity.getPageSeekBar(activity).setVisibility(4);
 	}
 
 	public final void onAnimationRepeat(Animation animation) {
 	}
 
 	public final void onAnimationStart(Animation animation) {
-		ASKMuPDFActivity.k(activity).setVisibility(4);
+		ASKMuPDFActivity.getPageNumberText(activity).setVisibility(4);
 	}
 }

@@ -19,7 +19,7 @@ public final class ToolbarAnimationListener
    */
   public final void onAnimationEnd(Animation animation)
   {
-    ASKMuPDFActivity.k(this.activity).setVisibility(0);
+    ASKMuPDFActivity.getPageNumberText(this.activity).setVisibility(0);
   }
 
   public final void onAnimationRepeat(Animation animation)
@@ -28,6 +28,6 @@ public final class ToolbarAnimationListener
 
   public final void onAnimationStart(Animation animation)
   {
-    ASKMuPDFActivity.l(this.activity).setVisibility(0);
+    ASKMuPDFActivity.getPageSeekBar(this.activity).setVisibility(0);
   }
 }

@@ -6,6 +6,8 @@ package com.google.android.gcm;
 import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import unnamed.GcmHelper;
 
@@ -80,7 +82,16 @@ public abstract class GCMBaseIntentService extends IntentService {
                 a();
             } else if (ERROR_SERVICE_NOT_AVAILABLE.equals(error)) {
                 if (b(context, error)) {
-                    GcmHelper.register(context, senderIds);
+                    // registers again after the backoff, which doubles at each try
+                    int backoff = GcmHelper.getBackoff(context);
+                    GcmHelper.setBackoff(context, backoff * 2);
+                    final Context appContext = getApplicationContext();
+                    new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            GcmHelper.register(appContext, senderIds);
+                        }
+                    }, backoff);
                 }
             } else if (error != null) {
                 a(error);

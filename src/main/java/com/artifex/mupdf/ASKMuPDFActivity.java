@@ -1216,8 +1216,8 @@ public class ASKMuPDFActivity extends ASKYouTubeBaseActivity {
         this.viewSwitcher.showPrevious();
         // Clearing the shared search result and then refreshing removes search highlights from the
         // visible pages.
-        ReaderSession.searchResult = null;
-        this.readerView.refreshViews();
+        ReaderSession.current = null;
+        this.readerView.d();
     }
     
     public final void cancelExport() {

@@ -514,7 +514,7 @@ public class ASKPdfViewerActivity extends ASKActivity {
 					muPDFReader.putExtra("packNumStr", packNumStr);
 					muPDFReader.putExtra("bookFolderPath", bookFolder);
 
-					String pattern = NumberPadder.pad(Integer.toString(this.bookId-bookIdOffset), 10, "0");
+					String pattern = NumberPadder.padLeft(Integer.toString(this.bookId-bookIdOffset), 10, "0");
 					muPDFReader.putExtra("bookFileNamePattern", pattern+"_");
 					
 					muPDFReader.putExtra("expectedNumOfPacks", expectedNumOfPacks);
@@ -682,8 +682,8 @@ public class ASKPdfViewerActivity extends ASKActivity {
 				bookPath.mkdirs();
 			}
 
-			bookIdPadded = NumberPadder.pad(bookIdStr, 10, "0");
-			bookFileBase = NumberPadder.pad(Integer.toString(nativeBookId), 10, "0");
+			bookIdPadded = NumberPadder.padLeft(bookIdStr, 10, "0");
+			bookFileBase = NumberPadder.padLeft(Integer.toString(nativeBookId), 10, "0");
 			this.bookIdStr = bookIdStr;
 			File bookFolder = new File(StoragePaths.tmbDir + GlobalVariables.userProfile.name + File.separator + this.bookIdStr);
 			if (!bookFolder.isDirectory()) {

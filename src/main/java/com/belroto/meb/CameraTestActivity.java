@@ -161,7 +161,7 @@ public class CameraTestActivity extends ASKActivity implements
 				JSONObject parmObject = new JSONObject();
 				
 				try {
-					parmObject.put("token", GlobalVariables.config.token);
+					parmObject.put("token", GlobalVariables.userProfile.label);
 				    parmObject.put("promo_code", keyword);
 				    parmObject.put("result_per_page", String.valueOf(resultsPerPage));
 				    parmObject.put("page_no", String.valueOf(callPageCount));
@@ -454,8 +454,8 @@ public class CameraTestActivity extends ASKActivity implements
 
 	@Override
 	public final void onHookPair(final String request, final String response) {
-		if (GlobalVariables.config == null) {
-			GlobalVariables.initConfig(this);
+		if (GlobalVariables.userProfile == null) {
+			GlobalVariables.loadUserProfile(this);
 		}
 
 		if ( request.contains("downloadThumbnailByUrl"))
@@ -1005,11 +1005,11 @@ public class CameraTestActivity extends ASKActivity implements
         super.onCreate(savedInstanceState);
 
         GlobalVariables.trace();
-	       if (GlobalVariables.config == null) {
-	    	   GlobalVariables.initConfig(this);        
+	       if (GlobalVariables.userProfile == null) {
+	    	   GlobalVariables.loadUserProfile(this);        
 	       }
         
-	if (GlobalVariables.usesNoPreviewLayout(this)) {
+	if (GlobalVariables.isTabletScreen(this)) {
 		setContentView(R.layout.activity_main_nopreview);
 	} else {
     	setContentView(R.layout.activity_main);					
@@ -1095,7 +1095,7 @@ public class CameraTestActivity extends ASKActivity implements
         	break;
 
         case 2: {
-        	if (GlobalVariables.cart.items.size() <= 0) {
+        	if (GlobalVariables.userSession.entries.size() <= 0) {
 
         		this.showToast("No book in cart, please add book to cart button before check out \n \n " +
         				"\u0e44\u0e21\u0e48\u0e1e\u0e1a\u0e2b\u0e19\u0e31\u0e07\u0e2a\u0e37\u0e2d\u0e43\u0e19\u0e15\u0e30\u0e01\u0e23\u0e49\u0e32 \u0e01\u0e23\u0e38\u0e13\u0e32\u0e40\u0e25\u0e37\u0e2d\u0e01\u0e2b\u0e19\u0e31\u0e07\u0e2a\u0e37\u0e2d\u0e25\u0e07\u0e15\u0e30\u0e01\u0e23\u0e49\u0e32\u0e01\u0e48\u0e2d\u0e19 Check Out");

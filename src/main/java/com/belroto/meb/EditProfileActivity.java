@@ -113,7 +113,7 @@ public class EditProfileActivity extends ASKActivity {
 					// A null, "null" or empty gender becomes 0; any other non-numeric value throws
 					// NumberFormatException, which is not caught.
 					int gen = Integer.parseInt(
-						(gender=="null"||gender.equals(null)||gender.equals("") ? "0" : gender) 
+						("null".equals(gender)||gender.equals(null)||gender.equals("") ? "0" : gender) 
 					);
 					String birthday = jsonObjData.getString("user_birthday"),
 					email = jsonObjData.getString("email");
@@ -146,7 +146,7 @@ public class EditProfileActivity extends ASKActivity {
 						otherButton.setChecked(true);
 					
 					String debugBirthday = "birthday = "+birthday;
-					if(birthday=="null"||birthday.equals(null)||birthday.equals("")) {
+					if("null".equals(birthday)||birthday.equals(null)||birthday.equals("")) {
 						// Substitutes the same default date the create screen uses, so the
 						// substring calls below have 10 characters to read.
 						birthday = "1986-01-01";

@@ -1,6 +1,7 @@
 package com.belroto.meb;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -23,9 +24,11 @@ public class GCMIntentService extends GCMBaseIntentService {
     private static void showNotification(Context context, String message) {
 		long when = System.currentTimeMillis();
 		NotificationManager myNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        // Uses the Notification constructor and setLatestEventInfo, which were removed from newer
-        // SDKs.
-        Notification myNotification = new Notification(R.drawable.status_out, message, when);
+        // SDK 26+ shows a notification only in a channel; sound comes with the importance, vibration is enabled here.
+        NotificationChannel channel = new NotificationChannel("push", "Push messages", NotificationManager.IMPORTANCE_DEFAULT);
+        channel.enableVibration(true);
+        myNotificationManager.createNotificationChannel(channel);
+        Notification.Builder builder = new Notification.Builder(context, "push").setSmallIcon(R.drawable.status_out).setTicker(message).setWhen(when);
 		String title = context.getString(R.string.app_name);
 		Intent notificationIntent = new Intent(context,
 		AskbookandroidActivity.class);
@@ -37,8 +40,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 		| Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		PendingIntent intent = PendingIntent.getActivity(context,
 		0, notificationIntent,
-		0);
-		myNotification.setLatestEventInfo(context, title, message, intent);
+		PendingIntent.FLAG_IMMUTABLE);
+		Notification myNotification = builder.setContentTitle(title).setContentText(message).setContentIntent(intent).build();
 		myNotification.flags |= Notification.FLAG_AUTO_CANCEL;
 		// Set the default notification option
 		// DEFAULT_SOUND : Make sound

@@ -670,7 +670,7 @@ public class MainTabViewActivity extends TabActivity {
                 // Settings are re-read on every return to that tab so changes made elsewhere show
                 // up.
                 if(act.getClass().getName().contains(SettingActivity.class.getName())){
-                        ((SettingActivity)act).refreshSettings();
+                        ((SettingActivity)act).populate();
                 }
 		}
 		

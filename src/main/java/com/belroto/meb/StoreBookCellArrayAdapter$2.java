@@ -19,6 +19,6 @@ public class StoreBookCellArrayAdapter$2 implements View.OnClickListener {
 
  	@Override
  	public void onClick(View view) {
-		activity.getBannerView2().handleClick();
+		activity.getBannerView2().doAction();
 	}
 }

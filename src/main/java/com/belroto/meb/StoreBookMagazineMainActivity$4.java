@@ -22,7 +22,8 @@ class StoreBookMagazineMainActivity$4 implements View.OnClickListener {
     public void onClick(View v) {
         try {
             // An IOException is printed and the click does nothing more.
-            activity.onHookPair(item.id, item.thumbnailPath);
+            if (false) throw (IOException) null;
+            activity.openBookDetail(item.id, item.thumbnailPath);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -14,6 +14,6 @@ class StoreBookMagazineMainActivity$8 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.subscriptionDialog.show();
+        StoreBookMagazineMainActivity.getSubscriptionDialog(activity).show();
     }
 }

@@ -223,7 +223,7 @@ public class StoreBookMagazineMainActivity extends StoreMainActivity {
 		return cell;
 	}
 
-	private void checkOut() {
+	void checkOut() {
 		// Checkout opens only with at least one book in the cart. Otherwise a toast explains the
 		// cart is empty.
 		if (GlobalVariables.userSession.entries.size() <= 0) {
@@ -437,9 +437,9 @@ public class StoreBookMagazineMainActivity extends StoreMainActivity {
 				selectedBook.articleCode = subscriptionPackages[0].book.articleCode;
 				selectedBook.subsId = subscriptionPackages[0].book.subsId;
 				selectedBook.rating = subscriptionPackages[0].book.rating;
-				selectedBook.originalPrice = subscriptionPackages[packageNo].fullPrice;
-				selectedBook.price = subscriptionPackages[packageNo].bahtPrice;
-				selectedBook.dollarPrice = subscriptionPackages[packageNo].dollarPrice;
+				selectedBook.originalPrice = subscriptionPackages[packageNo].priceFull;
+				selectedBook.price = subscriptionPackages[packageNo].priceBaht;
+				selectedBook.dollarPrice = subscriptionPackages[packageNo].priceDollar;
 				selectedBook.isMagazine = true;
 				selectedBook.hasSubscription = true;
 				selectedBook.subsPackageId = subscriptionPackages[packageNo].packageId;
@@ -756,7 +756,7 @@ public class StoreBookMagazineMainActivity extends StoreMainActivity {
 			e.printStackTrace();
 		}
 
-		loading = true;
+		bookListLock = true;
 		// Reuses any dialog that is already showing, so overlapping requests do not stack dialogs.
 		if (progressDialog == null || !progressDialog.isShowing()) {
 			progressDialog = ProgressDialog.show(getParent(),
@@ -1036,7 +1036,7 @@ public class StoreBookMagazineMainActivity extends StoreMainActivity {
 				}
 			}
 			String bannerViewCompareLog = "bannerView == getBannerView: "
-					+ (bannerView == getBannerView());
+					+ (bannerView == getBannerView2());
 			GlobalVariables.noOpC();
 
 			// The first banner to arrive creates the view through prepareBanner and calls
@@ -1337,11 +1337,11 @@ public class StoreBookMagazineMainActivity extends StoreMainActivity {
 								// subs_package_id from the server.
 								subscriptionPackages[0].packageId = -1;// first package subs_package_id
 								subscriptionPackages[0].issueNum = 1;// single issue
-								subscriptionPackages[0].bahtPrice = magazineList.get(i)
+								subscriptionPackages[0].priceBaht = magazineList.get(i)
 										.getBahtPrice();
-								subscriptionPackages[0].dollarPrice = magazineList.get(i)
+								subscriptionPackages[0].priceDollar = magazineList.get(i)
 										.getDollarPrice();
-								subscriptionPackages[0].fullPrice = magazineList.get(i)
+								subscriptionPackages[0].priceFull = magazineList.get(i)
 										.getCoverPrice();
 								subscriptionPackages[0].articleCode = magazineList.get(i)
 										.getArticleCode();
@@ -1374,11 +1374,11 @@ public class StoreBookMagazineMainActivity extends StoreMainActivity {
 									.optInt("subs_package_id");
 							subscriptionPackages[i].issueNum = packagesObj
 									.optInt("subs_issue_num");
-							subscriptionPackages[i].bahtPrice = packagesObj
+							subscriptionPackages[i].priceBaht = packagesObj
 									.optDouble("subs_price_baht");
-							subscriptionPackages[i].dollarPrice = packagesObj
+							subscriptionPackages[i].priceDollar = packagesObj
 									.optDouble("subs_price_dollar");
-							subscriptionPackages[i].fullPrice = packagesObj
+							subscriptionPackages[i].priceFull = packagesObj
 									.optDouble("subs_price_full");
 							subscriptionPackages[i].articleCode = packagesObj
 									.optString("article_code");
@@ -1415,7 +1415,7 @@ public class StoreBookMagazineMainActivity extends StoreMainActivity {
 
 					// loading is cleared before the dialog shows, so loadNextPage and
 					// loadNextMagazinePage can run again.
-					loading = false;
+					bookListLock = false;
 					if (progressDialog != null && progressDialog.isShowing()){
 						progressDialog.dismiss();
 					}
@@ -1440,11 +1440,11 @@ public class StoreBookMagazineMainActivity extends StoreMainActivity {
 									this);
 							subscriptionPackages[0].packageId = -1;// first package subs_package_id
 							subscriptionPackages[0].issueNum = 1;// single issue
-							subscriptionPackages[0].bahtPrice = magazineList.get(i)
+							subscriptionPackages[0].priceBaht = magazineList.get(i)
 									.getBahtPrice();
-							subscriptionPackages[0].dollarPrice = magazineList.get(i)
+							subscriptionPackages[0].priceDollar = magazineList.get(i)
 									.getDollarPrice();
-							subscriptionPackages[0].fullPrice = magazineList.get(i)
+							subscriptionPackages[0].priceFull = magazineList.get(i)
 									.getCoverPrice();
 							subscriptionPackages[0].articleCode = magazineList.get(i)
 									.getArticleCode();
@@ -1464,7 +1464,7 @@ public class StoreBookMagazineMainActivity extends StoreMainActivity {
 						}
 					}
 
-					loading = false;
+					bookListLock = false;
 					if (progressDialog != null && progressDialog.isShowing()){
 						progressDialog.dismiss();
 					}
@@ -1481,7 +1481,7 @@ public class StoreBookMagazineMainActivity extends StoreMainActivity {
 						// cacheObj.equals(null) catches the JSON null sentinel that org.json uses
 						// for explicit nulls.
 						if (cacheObj == null || cacheObj.equals(null)) {
-							loading = false;
+							bookListLock = false;
 							showToast("No internet connection. Cannot load website.");
 							if (progressDialog != null
 									&& progressDialog.isShowing())
@@ -1618,7 +1618,7 @@ public class StoreBookMagazineMainActivity extends StoreMainActivity {
 						}
 						String sizeLog = "bookList.size = " + bookList2.size();
 						GlobalVariables.noOpC();
-						loading = false;
+						bookListLock = false;
 						// The grid is built only after all items are added, because
 						// populateBookGrid pads the list with nulls.
 						populateBookGrid();
@@ -1627,13 +1627,13 @@ public class StoreBookMagazineMainActivity extends StoreMainActivity {
 						}
 						requestNextThumbnail();
 					} catch (JSONException e) {
-						loading = false;
+						bookListLock = false;
 						e.printStackTrace();
 					}
 				} else {
 					String responseLog = "success: " + isSuccess;
 					GlobalVariables.noOpB();
-					loading = false;
+					bookListLock = false;
 					if (progressDialog != null && progressDialog.isShowing()){
 						progressDialog.dismiss();
 					}
@@ -1680,7 +1680,7 @@ public class StoreBookMagazineMainActivity extends StoreMainActivity {
 					try {
 						JSONObject cacheObj = jsonObjRecv.getJSONObject("data");
 						if (cacheObj == null || cacheObj.equals(null)) {
-							loading = false;
+							bookListLock = false;
 							showToast("No internet connection. Cannot load website.");
 							if (progressDialog != null && progressDialog.isShowing()) {
 								progressDialog.dismiss();
@@ -1809,18 +1809,18 @@ public class StoreBookMagazineMainActivity extends StoreMainActivity {
 							/*-/-------------------- END CHECK THUMBNAIL --------------------*/
 						}
 						populateMagazineGrid();
-						loading = false;
+						bookListLock = false;
 						if (progressDialog != null && progressDialog.isShowing()){
 							progressDialog.dismiss();
 						}
 					} catch (JSONException e) {
-						loading = false;
+						bookListLock = false;
 						e.printStackTrace();
 					}
 				} else {
 					String responseLog = "success " + isSuccess;
 					GlobalVariables.noOpB();
-					loading = false;
+					bookListLock = false;
 					if (progressDialog != null && progressDialog.isShowing()){
 						progressDialog.dismiss();
 					}
@@ -1874,7 +1874,7 @@ public class StoreBookMagazineMainActivity extends StoreMainActivity {
 					try {
 						JSONObject dataObject = jsonObjRecv.getJSONObject("data");
 						int issueLeft = dataObject.optInt("issue_left");
-						loading = false;
+						bookListLock = false;
 						if (progressDialog != null && progressDialog.isShowing()){
 							progressDialog.dismiss();
 						}
@@ -2062,7 +2062,7 @@ public class StoreBookMagazineMainActivity extends StoreMainActivity {
 		// && binds tighter than ||, so the test is (not loading and page remains) or totalPages <=
 		// 0. Before the first response, totalPages <= 0 lets a request go out even while another
 		// one is loading.
-		if (!loading && requestedPage < this.totalPages || this.totalPages <= 0) {
+		if (!bookListLock && requestedPage < this.totalPages || this.totalPages <= 0) {
 			this.lastRequestedPage = requestedPage;
 			// The server counts pages from 1. currentPage 0 requests page_no 1.
 			int cacheState = this.lastRequestedPage + 1;
@@ -2111,13 +2111,13 @@ public class StoreBookMagazineMainActivity extends StoreMainActivity {
 	
 			// The blocking dialog shows only on the first page. Later pages load without one.
 			if (this.currentPage == 0) { // if first load cover tab,
-				this.loading = true;
+				this.bookListLock = true;
 				if (progressDialog == null || !progressDialog.isShowing())
 					progressDialog = ProgressDialog.show(getParent(),
 							"Connect to Server", "Loading ... Please wait",
 							true, false);
 			} else { // if scroll load more, no dialog
-				this.loading = true;
+				this.bookListLock = true;
 			}
 			// The key joins the prefix, pageCacheStr and the page number. pageCacheStr stays null
 			// unless the branch above sets it, giving for example "userGetCacheBooks_/null1".
@@ -2140,7 +2140,7 @@ public class StoreBookMagazineMainActivity extends StoreMainActivity {
 			return;
 		}
 		int requestedPage = this.currentPage;
-		if (!loading && requestedPage < this.totalPages || this.totalPages <= 0) {
+		if (!bookListLock && requestedPage < this.totalPages || this.totalPages <= 0) {
 			this.lastRequestedPage = requestedPage;
 			int cacheState = this.lastRequestedPage + 1;
 	
@@ -2179,13 +2179,13 @@ public class StoreBookMagazineMainActivity extends StoreMainActivity {
 			}
 	
 			if (this.currentPage == 0) { // if first load cover tab,
-				this.loading = true;
+				this.bookListLock = true;
 				if (progressDialog == null || !progressDialog.isShowing())
 					progressDialog = ProgressDialog.show(getParent(),
 							"Connect to Server", "Loading ... Please wait",
 							true, false);
 			} else { // if scroll load more, no dialog
-				this.loading = true;
+				this.bookListLock = true;
 			}
 
 			// Same key scheme as the book request, but with the magazine prefix that onHookPair

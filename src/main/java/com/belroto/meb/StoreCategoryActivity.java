@@ -11,6 +11,7 @@
 package com.belroto.meb;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -880,14 +881,14 @@ public class StoreCategoryActivity extends ASKActivity
       // An already-following reply counts as success, so the follow state is refreshed either way.
       if ((success.booleanValue()) || (message.contentEquals("Store_userAddFollowList_AlreadyFollowList")))
       {
-        GlobalVariables.notifyFollowListChanged();
+        GlobalVariables.logDebug();
         loadFollowList();
       }
     }
     else if (arg.startsWith("userDeleteFollowList/")) {
       if (success.booleanValue())
       {
-        GlobalVariables.notifyFollowListChanged();
+        GlobalVariables.logDebug();
         loadFollowList();
       }
     }
@@ -1049,6 +1050,40 @@ public class StoreCategoryActivity extends ASKActivity
     else {
       getAdapter(this).notifyDataSetChanged();
     }
+  }
+
+  /**
+   * Sends the page request again (without a progress dialog) when the rows were never loaded; the
+   * answer fills items through onHookPair as in onCreate.
+   */
+  public final void loadItems()
+  {
+    try
+    {
+      JSONObject jsonObj = new JSONObject();
+      String url = "https://www.bookstore.example/private/api/released/index.php";
+      if (this.pageCache.contains("category")) {
+        jsonObj.put("category", this.pageId);
+        jsonObj.put("app_id", "YOUR_APP_ID");
+        new ApiRequestTask("getCategoriesPage_/" + this.pageId, "Store", "getCategoriesPage", jsonObj, this, Boolean.valueOf(false)).execute(new String[] { url });
+      } else if (this.pageCache.contains("publisherRoot")) {
+        jsonObj.put("publisher", this.tabSection);
+        jsonObj.put("app_id", "YOUR_APP_ID");
+        new ApiRequestTask("getMainPublisherCache_/" + this.pageId, "Cache", "getMainPublisherCache", jsonObj, this, Boolean.valueOf(false)).execute(new String[] { url });
+      }
+    }
+    catch (JSONException e) {
+      e.printStackTrace();
+    }
+  }
+
+  /**
+   * Shows an alert with an "OK" button on the given activity (the parent tab activity when this
+   * page is embedded in one).
+   */
+  private void showAlertDialog(Activity activity, String title, String message)
+  {
+    new AlertDialog.Builder(activity).setTitle(title).setMessage(message).setPositiveButton("OK", null).show();
   }
 
   @Override

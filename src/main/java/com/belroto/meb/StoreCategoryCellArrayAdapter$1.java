@@ -23,6 +23,6 @@ public class StoreCategoryCellArrayAdapter$1 implements View.OnClickListener {
     public void onClick(View v) {
         // The list is read at click time, so position must still be in range; the id is passed as
         // a string.
-        activity.openCategory("" + ((ViewState) CategoryCellAdapter.getItems(adapter).get(position)).id);
+        activity.deleteFollowForType("" + ((ViewState) CategoryCellAdapter.getItems(adapter).get(position)).id);
     }
 }

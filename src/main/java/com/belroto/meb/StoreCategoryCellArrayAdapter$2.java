@@ -23,6 +23,6 @@ public class StoreCategoryCellArrayAdapter$2 implements View.OnClickListener {
     public void onClick(View v) {
         // The list is read at click time, so position must still be in range; the id is passed as
         // a string.
-        activity.openSubcategory("" + ((ViewState) CategoryCellAdapter.getItems(adapter).get(position)).id);
+        activity.addFollowForType("" + ((ViewState) CategoryCellAdapter.getItems(adapter).get(position)).id);
     }
 }

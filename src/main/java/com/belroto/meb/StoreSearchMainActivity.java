@@ -1347,12 +1347,12 @@ public class StoreSearchMainActivity extends ASKActivity implements AbsListView.
 		if (newConfig.hardKeyboardHidden == Configuration.HARDKEYBOARDHIDDEN_NO) {
 			Toast.makeText(this, "keyboard visible", Toast.LENGTH_SHORT).show();
 
-			GlobalVariables.onKeyboardChanged();
+			GlobalVariables.logInfo();
 
 		} else if (newConfig.hardKeyboardHidden == Configuration.HARDKEYBOARDHIDDEN_YES) {
 			Toast.makeText(this, "keyboard hidden", Toast.LENGTH_SHORT).show();
 
-			GlobalVariables.onKeyboardChanged();
+			GlobalVariables.logInfo();
 
 		}
 	}

@@ -81,7 +81,7 @@ public class StoreTabSectionViewActivity  extends TabActivity {
     	// restart of the process after the globals were cleared still gets a profile before the
     	// cart is read.
     	if (GlobalVariables.userProfile == null){
-    		GlobalVariables.initGlobals();
+    		GlobalVariables.noOp();
     		GlobalVariables.loadUserProfile(this);
     	}
 

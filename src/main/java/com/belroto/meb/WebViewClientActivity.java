@@ -553,7 +553,7 @@ public class WebViewClientActivity extends ASKActivity {
 
 					public void onClick(DialogInterface dialog, int which) {
 						GlobalVariables.userSession.entries.clear();
-						GlobalVariables.userSession.bookIds.clear();
+						GlobalVariables.userSession.extras.clear();
 						openMainTab();
 					}
 				});
@@ -715,7 +715,7 @@ public class WebViewClientActivity extends ASKActivity {
 			if("MAIN".equals("FLAVOR_A")){
 			String bookIdList = "";
 			for (int i=0; i<GlobalVariables.userSession.entries.size(); i++) {
-				BookItem item = GlobalVariables.userSession.entries.get(i);					
+				BookItem item = (BookItem) GlobalVariables.userSession.entries.get(i);					
 				bookIdList += ("&book_id_list"+"["+i+"]="+ String.valueOf(item.id));
 			}
 			logStr = "*** paysbuyURL bookIdList: "+bookIdList;
@@ -729,7 +729,7 @@ public class WebViewClientActivity extends ASKActivity {
 			}else if("MAIN".equals("FLAVOR_B")){
 				String bookInfo = "";
 				for (int i=0; i<GlobalVariables.userSession.entries.size(); i++) {
-					BookItem item = GlobalVariables.userSession.entries.get(i);					
+					BookItem item = (BookItem) GlobalVariables.userSession.entries.get(i);					
 					bookInfo += (
 									"&article_code" + "[" + i + "]=" + item.articleCode +
 									"&price"+ "[" + i + "]=" + new DecimalFormat("#.00").format(item.price)

@@ -1,6 +1,7 @@
 package com.belroto.tmb;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -28,7 +29,11 @@ public class GCMIntentService extends GCMBaseIntentService
 
         NotificationManager notificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = new Notification(2130837537, aMessage, when);
+        // SDK 26+ shows a notification only in a channel; sound comes with the importance, vibration is enabled here.
+        NotificationChannel channel = new NotificationChannel("push", "Push messages", NotificationManager.IMPORTANCE_DEFAULT);
+        channel.enableVibration(true);
+        notificationManager.createNotificationChannel(channel);
+        Notification.Builder builder = new Notification.Builder(context, "push").setSmallIcon(2130837537).setTicker(aMessage).setWhen(when);
         String title = context.getString(2131099649);
         Intent notificationIntent = new Intent(context, AskbookandroidActivity.class);
         notificationIntent.putExtra("notification_message", aMessage);
@@ -36,8 +41,8 @@ public class GCMIntentService extends GCMBaseIntentService
         // activities above it are closed.
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        PendingIntent intent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
-        notification.setLatestEventInfo(context, title, aMessage, intent);
+        PendingIntent intent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
+        Notification notification = builder.setContentTitle(title).setContentText(aMessage).setContentIntent(intent).build();
         notification.flags |= Notification.FLAG_AUTO_CANCEL; // set self dismiss flag. 
         notification.defaults |= Notification.DEFAULT_SOUND;
         notification.defaults |= Notification.DEFAULT_VIBRATE;

@@ -49,6 +49,7 @@ public class FadeableBannerView extends RelativeLayout {
 	private Bitmap currentBitmap;
 	public ImageView imageView;
 	public StoreMainActivity activity;
+	public static String lastBannerClicked = null;
 
 	public FadeableBannerView(Context currentContext) {
 		super(currentContext);
@@ -236,18 +237,18 @@ public class FadeableBannerView extends RelativeLayout {
 				String message = "do action:" + item.action;
 				GlobalVariables.noOpB();
 				if (item.action.equals("gotobook")) {
-					int bookId = Integer.parseInt(item.target);
+					int bookId = Integer.parseInt(item.description);
 					this.activity.openBookDetail(bookId);
 				} else if (item.action.equals("gotoappstore"))
-					openUrl(item.target);
+					openUrl(item.description);
 				else if (item.action.equals("gotopublisher")) {
-					int id = Integer.parseInt(item.target);
-					openPage("publisher", id, item.title);
+					int id = Integer.parseInt(item.description);
+					openPage("publisher", id, item.name);
 				} else if (item.action.equals("gotowebsite")) {
-					openUrl(item.target);
+					openUrl(item.description);
 				} else if (item.action.equals("gotocategory")) {
-					int id = Integer.parseInt(item.target);
-					openPage("category", id, item.title);
+					int id = Integer.parseInt(item.description);
+					openPage("category", id, item.name);
 				} else if (!item.action.equals("none")) {
 					String unknownMessage = "Unknow action: " + item.action;
 					GlobalVariables.noOpB();

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Told about the connection to the player service (given to PlayerFactory.createConnection).
+ */
+public interface ConnectionListener {
+}

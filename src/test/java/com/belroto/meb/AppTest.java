@@ -1,0 +1,139 @@
+package com.belroto.meb;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.UUID;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import unnamed.StoragePaths;
+
+/**
+ * What the tests share: a device as the app expects it (its folders, permissions, a fresh process
+ * state), waiting for the replies of the stand-in server, and signing in through the login screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	@Before
+	public void setUpDevice() {
+		prepareDevice();
+	}
+
+	/** The folders a device has for the app, the permissions it was given, and no signed-in user. */
+	public static void prepareDevice() {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA);
+		// On a device /data/data/<package> is the app's data folder: link it to this test's one.
+		try {
+			Path link = Paths.get(StoragePaths.dataDir);
+			Files.createDirectories(link.getParent());
+			Files.deleteIfExists(link);
+			Files.createSymbolicLink(link, Paths.get(app.getApplicationInfo().dataDir));
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
+		new File(StoragePaths.databasesDir).mkdirs();
+		new File(StoragePaths.myBookThumbnailsDir).mkdirs();
+		new File(StoragePaths.storeThumbnailsDir).mkdirs();
+		new File(StoragePaths.publisherThumbnailDir).mkdirs();
+		new File(StoragePaths.bannerAdDir).mkdirs();
+		GlobalVariables.userProfile = null;
+		GlobalVariables.userSession = null;
+		GlobalVariables.databaseHelper = null;
+	}
+
+	/** A user name no earlier test has used on the stand-in server. */
+	public static String newUserName(String prefix) {
+		return prefix + UUID.randomUUID().toString().substring(0, 8);
+	}
+
+	/** Runs the main looper until the condition holds, while the app's requests run. */
+	public static void waitFor(String what, Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 20000;
+		try {
+			while (System.currentTimeMillis() < end) {
+				shadowOf(Looper.getMainLooper()).idle();
+				if (condition.call()) return;
+				Thread.sleep(20);
+			}
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+		fail("timed out waiting for " + what);
+	}
+
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	public static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	public static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static String lastToast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	public static String lastDialogText() {
+		android.app.Dialog d = ShadowDialog.getLatestDialog();
+		if (d == null) return null;
+		TextView message = d.findViewById(android.R.id.message);
+		return message == null ? null : message.getText().toString();
+	}
+
+	/** The activity that the given one started last, created and shown. */
+	public static <T extends Activity> T startedActivity(Activity from, Class<T> type) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		if (next == null || !next.getComponent().getClassName().equals(type.getName()))
+			fail("expected " + type.getSimpleName() + " to be started, got " + next);
+		return Robolectric.buildActivity(type, next).setup().get();
+	}
+
+	/** Starts the launcher activity as a fresh start of the app does. */
+	public static ActivityController<AskbookandroidActivity> launch() {
+		return Robolectric.buildActivity(AskbookandroidActivity.class).setup();
+	}
+
+	/** Signs in through the login screen's form; returns the screen after MainTabViewActivity was asked for. */
+	public static AskbookandroidActivity signIn(String user, String password) {
+		final AskbookandroidActivity login = launch().get();
+		type(login, R.id.login_edittext_username, user);
+		type(login, R.id.login_edittext_password, password);
+		click(login, R.id.login_button_login);
+		waitFor("the main tabs", () -> shadowOf(login).peekNextStartedActivity() != null || lastDialogText() != null);
+		return login;
+	}
+
+	public static boolean visible(Activity a, int id) {
+		View v = a.findViewById(id);
+		return v != null && v.getVisibility() == View.VISIBLE;
+	}
+}
