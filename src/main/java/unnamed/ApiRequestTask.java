@@ -152,7 +152,7 @@ public final class ApiRequestTask extends AsyncTask
 
     protected final Object doInBackground(Object aobj[])
     {
-        String as[] = (String[])aobj;
+        String as[] = java.util.Arrays.copyOf(aobj, aobj.length, String[].class);
         return postToUrls(as);
     }
 

@@ -26,18 +26,18 @@ public final class ArchiveItemClickListener implements AdapterView.OnItemClickLi
         // first, then read-only, then download.
         GlobalVariables.noOpB();
 
-        if (activity.selectionMode){
-            MyBookActivity.getArchiveAdapter(activity)
-                    .toggleSelection((BookEntry) MyBookActivity.getArchiveList(activity).getItemAtPosition(position));
+        if (activity.editMode){
+            MyBookActivity.gridAdapterOf(activity)
+                    .toggleSelection((BookItem) MyBookActivity.getGridView(activity).getItemAtPosition(position));
             if (MyBookActivity.getMoveButton(activity) != null){
                 // Move stays enabled only while at least one archived book is selected; a null
                 // selection list counts as none selected.
-                MyBookActivity.getMoveButton(activity).setEnabled(MyBookActivity.getArchiveAdapter(activity).getSelectedItems() != null && MyBookActivity.getArchiveAdapter(activity).getSelectedItems().size() > 0);
+                MyBookActivity.getMoveButton(activity).setEnabled(MyBookActivity.gridAdapterOf(activity).getSelectedItems() != null && MyBookActivity.gridAdapterOf(activity).getSelectedItems().size() > 0);
             }
-        } else if (activity.readOnly) {
+        } else if (activity.inArchive) {
             //just plain viewing, don't do anything
         } else {
-            BookEntry entry = (BookEntry) MyBookActivity.getArchiveList(activity).getItemAtPosition(position);
+            BookEntry entry = (BookEntry) MyBookActivity.getGridView(activity).getItemAtPosition(position);
             GlobalVariables.noOpC();
             try {
                 // keeps the IOException handler legal
@@ -46,7 +46,7 @@ public final class ArchiveItemClickListener implements AdapterView.OnItemClickLi
                 }
                 GlobalVariables.noOpD();
                 // The downloading flag is set only when downloadBook returns normally.
-                activity.downloadBook(entry.bookId);
+                activity.startBookDownload(entry.type);
                 GlobalVariables.noOpE();
                 activity.downloading = true;
             } catch (IOException e) {

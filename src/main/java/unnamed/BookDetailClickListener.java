@@ -24,7 +24,7 @@ implements android.widget.AdapterView.OnItemClickListener
         // The click position is wrapped by the length of the shuffled id list, and the book id is
         // then parsed from the activity's bookIds. A non-numeric entry throws
         // NumberFormatException.
-        i = Integer.parseInt(activity.bookIds[i % StoreBookDetailActivity.getShuffledList(activity).getIds().length]);
+        i = Integer.parseInt(activity.bookIds[i % StoreBookDetailActivity.getShuffledList(activity).ids.length]);
         try {
             activity.showBook(i);
         } catch (IOException e) {

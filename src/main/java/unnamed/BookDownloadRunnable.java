@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.belroto.meb.ASKEpubViewerActivity;
+import com.belroto.meb.GlobalVariables;
 
 public final class BookDownloadRunnable implements Runnable {
 
@@ -15,7 +16,7 @@ public final class BookDownloadRunnable implements Runnable {
         // Only when requestBookDownloadStart returns false do the hook and the reader run, in that
         // order.
         if (!activity.requestBookDownloadStart()) {
-        	ASKEpubViewerActivity.hookDownload();
+        	GlobalVariables.logDebug();
             activity.openReader();
         }
     }

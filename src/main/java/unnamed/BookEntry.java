@@ -27,6 +27,11 @@ public class BookEntry {
 	public Boolean starred;
 	public int readPage;
 	public int totalPages;
+	/**
+	 * Shelf entries: count holds the book edition, dirName the book's folder name under the user's folder.
+	 */
+	public int count;
+	public String dirName;
 	public String uploadDate;
 	public String modifiedDate;
 	/**

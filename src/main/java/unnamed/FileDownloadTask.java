@@ -139,7 +139,7 @@ public final class FileDownloadTask extends AsyncTask {
 
 		// Runs even when the download failed. It writes zeros over the first 8 bytes, then 5 bytes
 		// starting 6 bytes before the end.
-		if (destPath.endsWith(".meb")) {
+		if (destPath.endsWith(".meb") && new File(destPath).exists()) {
 			GlobalVariables.logError();
 			// clear the password bytes at the start and near the end of the file
 			File file = new File(destPath);
@@ -175,7 +175,7 @@ public final class FileDownloadTask extends AsyncTask {
 		if (activity != null)
 			activity.onHookIndex(progress[0]);
 		if (storeActivity != null) {
-			StoreTabSectionViewActivity.onDownloadProgress();
+			StoreTabSectionViewActivity.emptyHookC();
 		}
 		if (youtubeActivity != null) {
 			ASKYouTubeBaseActivity.onDownloadProgress();
@@ -184,8 +184,9 @@ public final class FileDownloadTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object... params) {
-		// The params are passed as a String array; only the first entry is used as the url.
-		return downloadFile((String[]) params);
+		// The params come as an Object array from execute(String); only the first entry is used as
+		// the url.
+		return downloadFile((String) params[0]);
 	}
 
 	@Override
@@ -196,7 +197,7 @@ public final class FileDownloadTask extends AsyncTask {
 			activity.onHookMessage(url);
 		}
 		if (storeActivity != null) {
-			StoreTabSectionViewActivity.onDownloadCancelled();
+			StoreTabSectionViewActivity.emptyHookD();
 		}
 		if (youtubeActivity != null) {
 			ASKYouTubeBaseActivity.onDownloadCancelled();
@@ -211,7 +212,7 @@ public final class FileDownloadTask extends AsyncTask {
 		}
 
 		if (storeActivity != null) {
-			storeActivity.onDownloadFinished();
+			StoreTabSectionViewActivity.emptyHookD();
 		}
 
 		if (youtubeActivity != null) {

@@ -16,8 +16,8 @@ public final class FilterSelectListener implements AdapterView.OnItemSelectedLis
     public final void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
         // Stores the chosen filter position, which SearchWatcher also applies again after each
         // search edit.
-        activity.filterIndex = pos;
-        activity.refreshBooks();
+        activity.subsFilter = pos;
+        activity.reloadBooks();
     }
 
     @Override

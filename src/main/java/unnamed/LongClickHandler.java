@@ -51,7 +51,7 @@ public final class LongClickHandler implements View.OnLongClickListener {
                 footnoteId = contentURL.substring(contentURL.indexOf(".dontloadthisfile#") + 18);
                 if (!footnoteId.equals("")) {
                     Toast.makeText(readerView.getContext(),
-                            EpubReaderWebView.getFootnoteParser(readerView).getFootnoteDetail(footnoteId),
+                            EpubReaderWebView.getBook(readerView).getFootnoteDetail(footnoteId),
                             Toast.LENGTH_SHORT).show();
                 }
             }

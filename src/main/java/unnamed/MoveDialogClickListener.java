@@ -30,7 +30,7 @@ public final class MoveDialogClickListener implements AdapterView.OnItemClickLis
 		GlobalVariables.noOpC();
 
 		if ("delete".equals(destination)) {
-			activity.deleteBooks(true);
+			activity.confirmDeleteBooks(true);
 		} else if ("shelf".equals(destination)) {
 			// 1 moves the selection to the shelf and 0 moves it to the archive.
 			activity.moveBooks(1);

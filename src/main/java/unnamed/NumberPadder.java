@@ -13,4 +13,13 @@ public final class NumberPadder {
 		}
 		return sb.append(text).toString();
 	}
+
+	// How many times part occurs in text, counting non-overlapping matches: ("a>b>", ">") gives 2.
+	public static int countOccurrences(String text, String part) {
+		int count = 0;
+		for (int i = text.indexOf(part); i >= 0; i = text.indexOf(part, i + part.length())) {
+			count++;
+		}
+		return count;
+	}
 }

@@ -21,45 +21,45 @@ public final class SearchWatcher implements TextWatcher {
 	@Override
 	public void afterTextChanged(Editable s) {
 		// Empty text and the literal "null" both count as no search, and the full list is shown.
-		if (activity.searchField.getText() != null
-				&& !"".equals(activity.searchField.getText().toString())
-				&& !"null".equals(activity.searchField.getText().toString())) {
-			activity.books = MyBookActivity.filterBooks(activity.searchField.getText().toString(),
+		if (activity.searchBox.getText() != null
+				&& !"".equals(activity.searchBox.getText().toString())
+				&& !"null".equals(activity.searchBox.getText().toString())) {
+			activity.books = MyBookActivity.filterBooks(activity.searchBox.getText().toString(),
 					activity.allBooks);
 			// The adapter gets an array snapshot, so later changes to activity.books do not reach
 			// it until the adapter is rebuilt.
-			BookEntry[] books = (BookEntry[]) activity.books
-					.toArray(new BookEntry[activity.books.size()]);
+			BookItem[] books = (BookItem[]) activity.books
+					.toArray(new BookItem[activity.books.size()]);
 
-			if (MyBookActivity.isShelfView(activity)) {
+			if (MyBookActivity.isListMode(activity)) {
 				// A new adapter copies selectionMode and readOnly from the activity so that a
 				// search does not reset the selection state.
-				MyBookActivity.setShelfAdapter(activity, new ShelfBookAdapter(activity,
+				MyBookActivity.assignListAdapter(activity, new BookListAdapter2(activity,
 						books));
 
-				MyBookActivity.getShelfAdapter(activity)
-						.selectionMode = activity.selectionMode;
-				MyBookActivity.getShelfAdapter(activity)
-						.readOnly = activity.readOnly;
+				MyBookActivity.listAdapterOf(activity)
+						.selectionMode = activity.editMode;
+				MyBookActivity.listAdapterOf(activity)
+						.readOnly = activity.inArchive;
 
-				MyBookActivity.getShelfList(activity).setAdapter(
-						MyBookActivity.getShelfAdapter(activity));
+				MyBookActivity.getListView(activity).setAdapter(
+						MyBookActivity.listAdapterOf(activity));
 			} else {
-				MyBookActivity.setArchiveAdapter(activity, new ArchiveBookAdapter(
+				MyBookActivity.assignGridAdapter(activity, new GridBookAdapter(
 						activity, books));
 
-				MyBookActivity.getArchiveAdapter(activity)
-						.selectionMode = activity.selectionMode;
-				MyBookActivity.getArchiveAdapter(activity)
-						.readOnly = activity.readOnly;
+				MyBookActivity.gridAdapterOf(activity)
+						.selectionMode = activity.editMode;
+				MyBookActivity.gridAdapterOf(activity)
+						.readOnly = activity.inArchive;
 
-				MyBookActivity.getArchiveList(activity).setAdapter(
-						MyBookActivity.getArchiveAdapter(activity));
+				MyBookActivity.getGridView(activity).setAdapter(
+						MyBookActivity.gridAdapterOf(activity));
 			}
 
-			if (activity.arrowView != null) {
+			if (activity.clearSearchButton != null) {
 				// show left & right arrows
-				activity.arrowView.setVisibility(View.VISIBLE);
+				activity.clearSearchButton.setVisibility(View.VISIBLE);
 			}
 
 		} else {
@@ -70,52 +70,52 @@ public final class SearchWatcher implements TextWatcher {
 			// no books loaded yet
 			if (activity.books == null) {
 				activity.books = new ArrayList<BookEntry>();
-				activity.refreshBooks();
+				activity.reloadBooks();
 			}
-			BookEntry[] books = (BookEntry[]) activity.books
-					.toArray(new BookEntry[activity.books.size()]);
+			BookItem[] books = (BookItem[]) activity.books
+					.toArray(new BookItem[activity.books.size()]);
 
-			if (MyBookActivity.isShelfView(activity)) {
-				MyBookActivity.setShelfAdapter(activity, new ShelfBookAdapter(activity,
+			if (MyBookActivity.isListMode(activity)) {
+				MyBookActivity.assignListAdapter(activity, new BookListAdapter2(activity,
 						books));
 
-				MyBookActivity.getShelfAdapter(activity)
-						.selectionMode = activity.selectionMode;
-				MyBookActivity.getShelfAdapter(activity)
-						.readOnly = activity.readOnly;
+				MyBookActivity.listAdapterOf(activity)
+						.selectionMode = activity.editMode;
+				MyBookActivity.listAdapterOf(activity)
+						.readOnly = activity.inArchive;
 
-				MyBookActivity.getShelfList(activity).setAdapter(
-						MyBookActivity.getShelfAdapter(activity));
+				MyBookActivity.getListView(activity).setAdapter(
+						MyBookActivity.listAdapterOf(activity));
 			} else {
-				MyBookActivity.setArchiveAdapter(activity, new ArchiveBookAdapter(
+				MyBookActivity.assignGridAdapter(activity, new GridBookAdapter(
 						activity, books));
 
-				MyBookActivity.getArchiveAdapter(activity)
-						.selectionMode = activity.selectionMode;
-				MyBookActivity.getArchiveAdapter(activity)
-						.readOnly = activity.readOnly;
+				MyBookActivity.gridAdapterOf(activity)
+						.selectionMode = activity.editMode;
+				MyBookActivity.gridAdapterOf(activity)
+						.readOnly = activity.inArchive;
 
-				MyBookActivity.getArchiveList(activity).setAdapter(
-						MyBookActivity.getArchiveAdapter(activity));
+				MyBookActivity.getGridView(activity).setAdapter(
+						MyBookActivity.gridAdapterOf(activity));
 			}
 
 			// hide left & right arrows
-			if (activity.arrowView != null) {
-				activity.arrowView.setVisibility(View.GONE);
+			if (activity.clearSearchButton != null) {
+				activity.clearSearchButton.setVisibility(View.GONE);
 			}
 		}
-		if (MyBookActivity.isShelfView(activity)) {
+		if (MyBookActivity.isListMode(activity)) {
 
 			MyBookActivity
-					.getShelfAdapter(activity).notifyDataSetChanged();
+					.listAdapterOf(activity).notifyDataSetChanged();
 		} else {
 			MyBookActivity
-					.getArchiveAdapter(activity)
+					.gridAdapterOf(activity)
 					.notifyDataSetChanged();
 		}
 
 		// The category filter is applied again on top of the search result.
-		activity.applyFilter(activity.filterIndex);
+		activity.sortBooks(activity.sortMode);
 	}
 
 	@Override

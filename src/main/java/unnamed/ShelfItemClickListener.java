@@ -26,21 +26,21 @@ public final class ShelfItemClickListener implements AdapterView.OnItemClickList
 		// selection mode is checked first.
 		GlobalVariables.noOpB();
 
-		if (activity.selectionMode) {
-			MyBookActivity.getShelfAdapter(activity).toggleSelection((BookEntry) MyBookActivity
-					.getShelfList(activity).getItemAtPosition(position));
+		if (activity.editMode) {
+			MyBookActivity.listAdapterOf(activity).toggleSelection((BookItem) MyBookActivity
+					.getListView(activity).getItemAtPosition(position));
 			if (MyBookActivity.getMoveButton(activity) != null) {
 				// Move stays enabled only while at least one book is selected.
 				MyBookActivity.getMoveButton(activity)
 						.setEnabled(
-								(MyBookActivity.getShelfAdapter(activity).getSelectedItems() != null && MyBookActivity
-										.getShelfAdapter(activity).getSelectedItems().size() > 0));
+								(MyBookActivity.listAdapterOf(activity).getSelectedItems() != null && MyBookActivity
+										.listAdapterOf(activity).getSelectedItems().size() > 0));
 			}
-		} else if (activity.readOnly) {
+		} else if (activity.inArchive) {
 			// do nothing when only viewing
 		} else {
 
-			BookEntry entry = (BookEntry) MyBookActivity.getShelfList(activity)
+			BookEntry entry = (BookEntry) MyBookActivity.getListView(activity)
 					.getItemAtPosition(position);
 			GlobalVariables.noOpC();
 
@@ -51,7 +51,7 @@ public final class ShelfItemClickListener implements AdapterView.OnItemClickList
 				}
 				GlobalVariables.noOpD();
 				// The downloading flag is set only after downloadBook returns without throwing.
-				activity.downloadBook(entry.bookId);
+				activity.startBookDownload(entry.type);
 				GlobalVariables.noOpE();
 				activity.downloading = true;
 			} catch (IOException e) {

@@ -18,10 +18,10 @@ public final class SortSelectListener implements AdapterView.OnItemSelectedListe
 
 		// The result is discarded; the sort applies to whichever list is showing once the refresh
 		// runs.
-		MyBookActivity.isShelfView(activity);
+		MyBookActivity.isListMode(activity);
 		// Stores the chosen sort position and then reloads the books so the new order shows.
-		activity.sortIndex = pos;
-		activity.refreshBooks();
+		activity.sortMode = pos;
+		activity.reloadBooks();
 	}
 
     @Override

@@ -38,10 +38,10 @@ public final class TabChangeListener implements TabHost.OnTabChangeListener {
                 MyBookActivity myBook = ((MyBookActivity) activity);
 
                 // tab selected again: refresh the list if needed
-                if (myBook.isRefreshNeeded()){
-                    myBook.refreshBooks();
+                if (myBook.getNeedsRefresh()){
+                    myBook.reloadBooks();
                 }
-                if (myBook.hasBooks()) {
+                if (myBook.isBookListEmpty()) {
                     // These two literals never match, so the points check is never reached and the
                     // else branch always runs.
                     if ("ABC".equals("ASK")) {
@@ -56,18 +56,18 @@ public final class TabChangeListener implements TabHost.OnTabChangeListener {
                 } else {
                     owner.showEditButton();
                 }
-                ((MyBookActivity) activity).setActive(true);
+                ((MyBookActivity) activity).markNeedsRefresh(true);
             } else {
                 MyBookActivity myBook = ((MyBookActivity) activity);
                 // Books load only once; later visits refresh only when the activity reports that a
                 // refresh is needed.
-                if (myBook.isLoaded()){
-                    if (myBook.isRefreshNeeded()){
-                        myBook.refreshBooks();
+                if (myBook.allBooks != null){
+                    if (myBook.getNeedsRefresh()){
+                        myBook.reloadBooks();
                     }
                 } else{
-                    myBook.loadBooks();
-                    myBook.setEditing(false);
+                    myBook.reloadBooks();
+                    myBook.resetEditMode(false);
                 }
 
                 // Set after loading so the next visit to either book tab takes the refresh path

@@ -204,7 +204,7 @@ public final class WishlistAdapter extends BaseAdapter {
         int columns = 2;
         // Columns must match the grid's layout, or the row stripes drift out of line. Tablet
         // detection here uses the parent activity.
-        if (GlobalVariables.isTabletScreen(activity.getParent())) {
+        if (GlobalVariables.isTabletScreen(context)) {
             columns = 3;
         }
         // Integer division gives the row number, so with 2 columns, positions 0 and 1 form row 0

@@ -87,7 +87,7 @@ public class MainTabViewActivity extends TabActivity {
 	
 		    		if(localActivity != null)
 		    		{
-		    			isShowAsList = ((MyBookActivity)localActivity).isInEditMode();
+		    			isShowAsList = ((MyBookActivity)localActivity).isEditMode();
 		    		}
 				}
 	    	}
@@ -155,7 +155,7 @@ public class MainTabViewActivity extends TabActivity {
 	
 		    		if(localActivity != null)
 		    		{
-		    			isShowAsList = ((MyBookActivity)localActivity).isInEditMode();
+		    			isShowAsList = ((MyBookActivity)localActivity).isEditMode();
 		    		}
 				}
 	    	}
@@ -225,7 +225,7 @@ public class MainTabViewActivity extends TabActivity {
     	// The shelf activity is told to prepare before the store opens; on any other tab nothing
     	// is prepared.
     	if(tag.equals("mybook") || tag.equals("archive") ){
-    		((MyBookActivity)localActivity).prepareForStore();
+    		((MyBookActivity)localActivity).resetEditMode(true);
     		
     	}
 
@@ -555,10 +555,10 @@ public class MainTabViewActivity extends TabActivity {
 		{
 		
 			MyBookActivity myBook = (MyBookActivity)act;
-			if(!myBook.hasSavedViewState())
+			if(!myBook.getSkipSync())
         	{
 
-        		myBook.saveViewState(true);
+        		myBook.setSkipSync(true);
 	
         	}
 		}
@@ -603,7 +603,7 @@ public class MainTabViewActivity extends TabActivity {
 	
 		    		if(localActivity != null)
 		    		{
-		    			isShowAsList = ((MyBookActivity)localActivity).isInEditMode();
+		    			isShowAsList = ((MyBookActivity)localActivity).isEditMode();
 		    		}
 				}
 	    	}
@@ -645,19 +645,19 @@ public class MainTabViewActivity extends TabActivity {
 			acData = (MyBookActivity)act;
 			
 			{
-				if(acData.isLoaded())
+				if(acData.allBooks != null)
 				{
-					if(acData.needsRefresh())
+					if(acData.getNeedsRefresh())
 					{
-						acData.refresh();
+						acData.refreshIfNeeded();
 					}
 
 				}
 				else
 				{
 					// A first load also leaves edit mode, so the list opens in its normal state.
-					acData.loadBooks(); 
-	            	acData.setEditMode(false);
+					acData.reloadBooks(); 
+	            	acData.resetEditMode(false);
 					
 				}
 				myBookTabActive = true;

@@ -15,6 +15,6 @@ class MyBookActivity$13 implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Clears the shelf search field when this view is clicked.
-		activity.searchField.setText("");
+		activity.searchBox.setText("");
 	}
 }

@@ -18,10 +18,10 @@ class MyBookActivity$14 implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// Mode 2 handles the delete all case, and otherwise only the selected books are deleted.
 		if (deleteAll) {
-			activity.deleteBooks(2);
+			activity.moveBooks(2);
 		} else {
 
-			activity.deleteSelectedBooks();
+			activity.deleteCurrentBook();
 		}
 	}
 }

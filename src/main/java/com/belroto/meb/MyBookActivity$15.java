@@ -16,6 +16,6 @@ class MyBookActivity$15 implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 
 		// Passes the dialog click to the activity, whichever button was pressed.
-		activity.handleDialogClick();
+		activity.returnToLogin();
 	}
 }

@@ -16,10 +16,10 @@ class MyBookActivity$2 implements View.OnClickListener {
     public void onClick(View v) {
 		// Select all acts on whichever adapter matches the current layout, either the list or the
 		// grid.
-		if(MyBookActivity.isShowAsList(activity))
-			MyBookActivity.getListAdapter(activity).selectAll();
+		if(MyBookActivity.isListMode(activity))
+			MyBookActivity.listAdapterOf(activity).selectAll();
 		else
-			MyBookActivity.getGridAdapter(activity).selectAll();
+			MyBookActivity.gridAdapterOf(activity).selectAll();
     	
     }
 }

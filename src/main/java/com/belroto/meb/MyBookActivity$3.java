@@ -15,9 +15,9 @@ class MyBookActivity$3 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 		// Deselect acts on the adapter for the current layout, leaving the other one unchanged.
-		if(MyBookActivity.isShowAsList(activity))
-			MyBookActivity.getListAdapter(activity).deselectAll();
+		if(MyBookActivity.isListMode(activity))
+			MyBookActivity.listAdapterOf(activity).clearSelection();
 		else
-			MyBookActivity.getGridAdapter(activity).deselectAll();
+			MyBookActivity.gridAdapterOf(activity).clearSelection();
     }
 }

@@ -17,13 +17,13 @@ class MyBookActivity$5 implements View.OnClickListener {
 
     	// With nothing selected in the active layout, whether the selection is null or empty, no
     	// delete dialog is shown.
-    	if((MyBookActivity.isShowAsList(activity) && (MyBookActivity.getListAdapter(activity).getSelectedItems() == null || MyBookActivity.getListAdapter(activity).getSelectedItems().size() == 0) ) ||
-    		(!MyBookActivity.isShowAsList(activity) && (MyBookActivity.getGridAdapter(activity).getSelectedItems() == null || MyBookActivity.getGridAdapter(activity).getSelectedItems().size() == 0)) )
+    	if((MyBookActivity.isListMode(activity) && (MyBookActivity.listAdapterOf(activity).getSelectedItems() == null || MyBookActivity.listAdapterOf(activity).getSelectedItems().size() == 0) ) ||
+    		(!MyBookActivity.isListMode(activity) && (MyBookActivity.gridAdapterOf(activity).getSelectedItems() == null || MyBookActivity.gridAdapterOf(activity).getSelectedItems().size() == 0)) )
     		return;
     	
 
         
-        MyBookActivity.getDeleteDialog(activity).show();
+        MyBookActivity.getMoveDialog(activity).show();
 
     }
 }

@@ -17,9 +17,9 @@ class MyBookActivity$6 implements View.OnClickListener {
     public void onClick(View v) {
     	// Flips between list and grid, storing the new choice in both the profile and the
     	// activity.
-    	GlobalVariables.userProfile.enabled = !MyBookActivity.isShowAsList(activity);
-    	activity.showAsList = GlobalVariables.userProfile.enabled;
-    	int show_as_list = MyBookActivity.isShowAsList(activity) ? 1 : 0 ;   		
+    	GlobalVariables.userProfile.enabled = !MyBookActivity.isListMode(activity);
+    	activity.listMode = GlobalVariables.userProfile.enabled;
+    	int show_as_list = MyBookActivity.isListMode(activity) ? 1 : 0 ;   		
     	GlobalVariables.logVerbose();
     	
     	String sqlcommand = "UPDATE users SET show_as_list = ? WHERE user_name = ?;";
@@ -32,6 +32,6 @@ class MyBookActivity$6 implements View.OnClickListener {
     	
         db.close();
         // The layout is rebuilt only after the new mode has been stored.
-        activity.updateShelfLayout();
+        activity.applyViewMode();
     }
 }

@@ -95,8 +95,9 @@ import unnamed.SortSelectListener;
 import unnamed.FilterSelectListener;
 import unnamed.SearchEditorActionListener3;
 import unnamed.MoveOptionAdapter;
-import unnamed.ShelfBookAdapter;
-import unnamed.ArchiveBookAdapter;
+import unnamed.BookListAdapter2;
+import unnamed.GridBookAdapter;
+import unnamed.BookItem;
 import unnamed.MediaStruct;
 import unnamed.NumberPadder;
 
@@ -128,6 +129,10 @@ public class MyBookActivity extends ASKActivity implements AbsListView.OnScrollL
 	 * local table.
 	 */
 	public boolean skipSync = false;
+	/**
+	 * Set by the item click listeners once a tapped book's download has been started.
+	 */
+	public boolean downloading = false;
 	/**
 	 * Sort key that sortBooks applies after every reload: one of the SORT_BY_ constants below, or
 	 * the extra values 3 and 4 that sortBooks also accepts.
@@ -255,8 +260,8 @@ public class MyBookActivity extends ASKActivity implements AbsListView.OnScrollL
 	/* TOP TOOLBAR */
 	private LinearLayout toolbar;
 	private LinearLayout editToolbar;
-	private ShelfBookAdapter listAdapter;
-	private ArchiveBookAdapter gridAdapter;
+	private BookListAdapter2 listAdapter;
+	private GridBookAdapter gridAdapter;
 	/**
 	 * One listener object shared by every instance of this activity.
 	 */
@@ -508,7 +513,7 @@ public class MyBookActivity extends ASKActivity implements AbsListView.OnScrollL
 		if("ABC".equals("ASK") && GlobalVariables.userProfile.selected <= 0) {
 			GlobalVariables.mainTabActivity.showEditButton();
 		} else {
-			GlobalVariables.mainTabActivity.hideEditButton();
+			GlobalVariables.mainTabActivity.updateEditButton();
 		}
 
 		// Hidden until reloadBooks knows whether there are rows; it then shows either the controls
@@ -948,8 +953,8 @@ public class MyBookActivity extends ASKActivity implements AbsListView.OnScrollL
 
 			// Packs needed for the whole book: pages divided by pack size, rounded down, plus one
 			// for a partial last pack. With 25 pages and 10 pages per pack that is 2 + 1 = 3.
-			int expectedNumOfPacks = (int)Math.floor(currentBook.totalPages / currentBook.pagesPerPack()) +
-			                         (currentBook.totalPages % currentBook.pagesPerPack() > 0 ? 1 : 0);
+			int expectedNumOfPacks = (int)Math.floor(currentBook.totalPages / currentBook.getCopies()) +
+			                         (currentBook.totalPages % currentBook.getCopies() > 0 ? 1 : 0);
 			if(listMode)
 				listAdapter.notifyDataSetChanged();
 			else
@@ -1798,7 +1803,7 @@ public class MyBookActivity extends ASKActivity implements AbsListView.OnScrollL
 	}
 
 	// Clears the stored session and returns to the login screen.
-	private void returnToLogin() {
+	void returnToLogin() {
 		// The login activity is started first, then the tokens are cleared and this activity
 		// finishes.
 		Intent intent = new Intent(MyBookActivity.this,
@@ -1978,9 +1983,9 @@ public class MyBookActivity extends ASKActivity implements AbsListView.OnScrollL
 			books = allBooks;
 
 			if(books != null) {
-				BookEntry[] bE = (BookEntry[])books.toArray(new BookEntry[books.size()]);
+				BookItem[] bE = (BookItem[])books.toArray(new BookItem[books.size()]);
 				if(listMode) {
-					listAdapter = new ShelfBookAdapter(this, bE);
+					listAdapter = new BookListAdapter2(this, bE);
 
 					listAdapter.selectionMode = editMode;
 					listAdapter.readOnly = inArchive;
@@ -1988,7 +1993,7 @@ public class MyBookActivity extends ASKActivity implements AbsListView.OnScrollL
 					listView.setAdapter(listAdapter);
 					listView.requestFocus();
 				} else {
-					gridAdapter = new ArchiveBookAdapter(this,bE);
+					gridAdapter = new GridBookAdapter(this,bE);
 					gridAdapter.selectionMode = editMode;
 					gridAdapter.readOnly = inArchive;
 
@@ -2079,7 +2084,7 @@ public class MyBookActivity extends ASKActivity implements AbsListView.OnScrollL
 			GlobalVariables.loadUserProfile(this);
 		}
 
-		GlobalVariables.checkDatabase();
+		GlobalVariables.loadShelfIds();
 
 		SQLiteDatabase db = GlobalVariables.databaseHelper.getReadableDatabase();
 		String userName = GlobalVariables.userProfile.name;
@@ -2138,7 +2143,7 @@ public class MyBookActivity extends ASKActivity implements AbsListView.OnScrollL
 			// totalPages page_count, viewCount current_page, downloaded has_new_edition, hidden
 			// is_new, copies pack_size, summary file_type, marked has_struct, priority subs_id,
 			// subgroup subs_name and locked invert_read_direction.
-			BookEntry born = new BookEntry(bookId);
+			BookItem born = new BookItem(bookId);
 			born.type = bookId;
 			born.count = bookEdition;
 			born.path = title;
@@ -2170,6 +2175,16 @@ public class MyBookActivity extends ASKActivity implements AbsListView.OnScrollL
 			born.priority = subsId;
 			born.subgroup = subsName;
 			born.locked = invertReadDirection;
+			born.dirName = String.valueOf(bookId);
+			// The adapters read the same row through BookItem's shelf fields.
+			born.title = title;
+			born.publisher = publisherName;
+			born.isDownloaded = hasNewEdition;
+			born.isEmpty = isSample;
+			born.isNew = isNew;
+			born.format = fileType;
+			born.pageCount = pageCount;
+			born.pagesPerPart = packSize;
 
 			books.add(born);
 			cursor.moveToNext();
@@ -2205,18 +2220,18 @@ public class MyBookActivity extends ASKActivity implements AbsListView.OnScrollL
 		sortBooks(sortMode);
 
 		String dbgLog2 = "after bookList.size " + books.size(); GlobalVariables.logDebug();
-		BookEntry[] bookList = (BookEntry[])this.books.toArray(new BookEntry[this.books.size()]);
+		BookItem[] bookList = (BookItem[])this.books.toArray(new BookItem[this.books.size()]);
 		String dbgLog3 = "after bookArray.length " + bookList.length; GlobalVariables.logDebug();
 		// A new adapter is built each time, and the flags are copied so selection mode and archive
 		// read-only survive the reload.
 		if(listMode) {
-			listAdapter = new ShelfBookAdapter(this, bookList);
+			listAdapter = new BookListAdapter2(this, bookList);
 			listAdapter.selectionMode = editMode;
 			listAdapter.readOnly = inArchive;
 
 			listView.setAdapter(listAdapter);
 		} else {
-			gridAdapter = new ArchiveBookAdapter(this, bookList);
+			gridAdapter = new GridBookAdapter(this, bookList);
 			gridAdapter.selectionMode = editMode;
 			gridAdapter.readOnly = inArchive;
 
@@ -2232,7 +2247,7 @@ public class MyBookActivity extends ASKActivity implements AbsListView.OnScrollL
 			if("ABC".equals("ASK") && GlobalVariables.userProfile.selected <= 0) {
 				GlobalVariables.mainTabActivity.showEditButton();
 			} else {
-				GlobalVariables.mainTabActivity.hideEditButton();
+				GlobalVariables.mainTabActivity.updateEditButton();
 			}
 			emptyText.setVisibility(View.VISIBLE);
 			if (!"NIP".equals("ASK"))
@@ -2595,7 +2610,7 @@ public class MyBookActivity extends ASKActivity implements AbsListView.OnScrollL
 				}
 			}
 			int pageCount = currentBook.totalPages;
-			int packSize = currentBook.pagesPerPack();
+			int packSize = currentBook.getCopies();
 			int currentPage = currentBook.viewCount;
 			String fileType = currentBook.summary;
 			// With 25 pages at 10 per pack: 2 full packs, plus 1 for the 5 leftover pages, gives 3
@@ -2856,11 +2871,11 @@ public class MyBookActivity extends ASKActivity implements AbsListView.OnScrollL
 	/**
 	 * Static accessors that let code outside this class read and replace the adapters and views.
 	 */
-	public static ArchiveBookAdapter gridAdapterOf(MyBookActivity activity) {
+	public static GridBookAdapter gridAdapterOf(MyBookActivity activity) {
 		return activity.gridAdapter;
 	}
 
-	public static ShelfBookAdapter listAdapterOf(MyBookActivity activity) {
+	public static BookListAdapter2 listAdapterOf(MyBookActivity activity) {
 		return activity.listAdapter;
 	}
 
@@ -2876,11 +2891,11 @@ public class MyBookActivity extends ASKActivity implements AbsListView.OnScrollL
 		return activity.listView;
 	}
 
-	public static void assignListAdapter(MyBookActivity activity,ShelfBookAdapter adapter) {
+	public static void assignListAdapter(MyBookActivity activity,BookListAdapter2 adapter) {
 		activity.listAdapter = adapter;
 	}
 
-	public static void assignGridAdapter(MyBookActivity activity,ArchiveBookAdapter adapter) {
+	public static void assignGridAdapter(MyBookActivity activity,GridBookAdapter adapter) {
 		activity.gridAdapter = adapter;
 	}
 
@@ -3219,7 +3234,7 @@ public class MyBookActivity extends ASKActivity implements AbsListView.OnScrollL
 			confirmDeleteBooks(false);
 		} else if(item.getItemId() == 4) {
 			if(selectedBook != null) {
-				GlobalVariables.bookHandler.handle(selectedBook);
+				GlobalVariables.userSession.addIfAbsent((BookItem)selectedBook);
 			}
 		}
 

@@ -26,13 +26,13 @@ public class MyBookArrayAdapter$1 implements View.OnClickListener  {
     	int id = BookListAdapter2.getItems(adapter)[position].id;
     	MyBookActivity activity = (MyBookActivity) BookListAdapter2.getActivity(adapter);
 
-         if(activity.getSelectedBookId() == id) // if picked one equals to the currently on the button
+         if(activity.getCurrentDownloadId() == id) // if picked one equals to the currently on the button
          {
-        	 activity.unselectBook(id);
+        	 activity.finishDownload(id);
          }
          else
          {	
-        	 activity.selectBook(id);
+        	 activity.startBookDownload(id);
          }
     }
 }

@@ -35,8 +35,8 @@ public class MyBookArrayAdapter$2 implements View.OnClickListener  {
 	            }
 				// If loadBook throws an IOException, updateView is skipped and only the stack
 				// trace is printed.
-				activity.loadBook(id);
-		        activity.updateView(true);
+				activity.openBook(id);
+		        activity.markNeedsRefresh(true);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

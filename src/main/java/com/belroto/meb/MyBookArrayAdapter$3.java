@@ -27,8 +27,8 @@ public class MyBookArrayAdapter$3 implements View.OnClickListener  {
         // The mode is read at click time, so a later change to readOnly takes effect without
         // rebinding.
         if (adapter.readOnly)
-        	activity.showReadOnlyOptions();
+        	activity.confirmDeleteBooks(false);
         else
-        	activity.showEditOptions();
+        	activity.confirmDeleteBooks(false);
     }
 }

@@ -26,7 +26,7 @@ public class MyBookArrayAdapter$4 implements View.OnClickListener  {
             MyBookActivity activity = (MyBookActivity) BookListAdapter2.getActivity(adapter);
 
             activity.setCurrentBookId(id);
-            activity.openCurrentBook(true);
+            activity.openBook(id);
         }
     }
 }

@@ -26,8 +26,8 @@ public class MyBookGridArrayAdapter$1 implements View.OnClickListener  {
         activity.setCurrentBookId(id);
 
         if (adapter.readOnly)
-        	activity.showReadOnlyOptions();
+        	activity.confirmDeleteBooks(false);
         else
-        	activity.showEditOptions();
+        	activity.confirmDeleteBooks(false);
     }
 }

@@ -27,7 +27,7 @@ public class MyBookGridArrayAdapter$2 implements View.OnClickListener  {
             MyBookActivity activity = (MyBookActivity) GridBookAdapter.getActivity(adapter);
 
             activity.setCurrentBookId(id);
-            activity.openCurrentBook(true);
+            activity.openBook(id);
         }
     }
 }

@@ -54,7 +54,7 @@ public class WishListActivity extends ASKActivity {
 				// These columns are read into local variables but not kept on the entry.
 				int publisher_id = cursor
 						.getInt(cursor.getColumnIndex("publisher_id"));
-				entry.publisherName = cursor.getString(cursor
+				entry.url = cursor.getString(cursor
 						.getColumnIndex("publisher_name"));
 
 				int category_id = cursor.getInt(cursor

@@ -13,6 +13,7 @@ class JavaScriptInterface {
 		this.expectedLocation = location;
 	}
 	
+	@android.webkit.JavascriptInterface
 	public void getContentWidth(String value, String desiredWidth) {
 		if (value == null ||
 			desiredWidth == null ||

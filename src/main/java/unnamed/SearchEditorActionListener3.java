@@ -10,11 +10,11 @@ import android.widget.TextView;
 import com.belroto.meb.GlobalVariables;
 import com.belroto.meb.MyBookActivity;
 
-public final class SearchEditorActionListener implements 
+public final class SearchEditorActionListener3 implements 
 		TextView.OnEditorActionListener {
 	private MyBookActivity activity;
 
-	public SearchEditorActionListener(MyBookActivity activity) {
+	public SearchEditorActionListener3(MyBookActivity activity) {
 		this.activity = activity;
 	}
 
@@ -28,7 +28,7 @@ public final class SearchEditorActionListener implements
 			activity.getApplicationContext();
 			InputMethodManager imm = (InputMethodManager) activity
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(activity.searchField.getWindowToken(), 0);
+			imm.hideSoftInputFromWindow(activity.searchBox.getWindowToken(), 0);
 			// Keeps the keyboard hidden, not just closed once, until the input mode is changed
 			// again.
 			activity.getWindow().setSoftInputMode(
