@@ -5,13 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Scanner;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -19,13 +26,15 @@ import java.nio.file.Paths;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.StoragePaths;
@@ -46,6 +55,8 @@ public abstract class AppTest {
 	public static void prepareDevice() {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA);
+		// one device: the same id at every start, as a phone keeps it
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
 		// On a device /data/data/<package> is the app's data folder: link it to this test's one.
 		try {
 			Path link = Paths.get(StoragePaths.dataDir);
@@ -60,6 +71,7 @@ public abstract class AppTest {
 		new File(StoragePaths.storeThumbnailsDir).mkdirs();
 		new File(StoragePaths.publisherThumbnailDir).mkdirs();
 		new File(StoragePaths.bannerAdDir).mkdirs();
+		ShadowAlertDialog.reset();
 		GlobalVariables.userProfile = null;
 		GlobalVariables.userSession = null;
 		GlobalVariables.databaseHelper = null;
@@ -68,6 +80,32 @@ public abstract class AppTest {
 	/** A user name no earlier test has used on the stand-in server. */
 	public static String newUserName(String prefix) {
 		return prefix + UUID.randomUUID().toString().substring(0, 8);
+	}
+
+	/** Calls the stand-in server directly, as the app's requests do, to set up what a test needs. */
+	public static JSONObject serverCall(String api, String method, JSONObject data) {
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL("https://api.bookstore.example/private/api/released/index.php").openConnection();
+			c.setDoOutput(true);
+			String form = "api=" + api + "&method=" + method + "&data=" + URLEncoder.encode(data.toString(), "UTF-8");
+			c.getOutputStream().write(form.getBytes("UTF-8"));
+			Scanner in = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A");
+			return new JSONObject(in.next());
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** A new account on the stand-in server. */
+	public static String createUser(String prefix, String password) {
+		String user = newUserName(prefix);
+		try {
+			serverCall("Users", "createUser", new JSONObject().put("username", user).put("password", password)
+					.put("email", user + "@mail.example").put("firstname", "First").put("lastname", "Last").put("gender", "1"));
+		} catch (JSONException e) {
+			throw new AssertionError(e);
+		}
+		return user;
 	}
 
 	/** Runs the main looper until the condition holds, while the app's requests run. */
@@ -102,11 +140,11 @@ public abstract class AppTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
+	/** The message of the alert shown last, leaving progress dialogs aside. */
 	public static String lastDialogText() {
-		android.app.Dialog d = ShadowDialog.getLatestDialog();
-		if (d == null) return null;
-		TextView message = d.findViewById(android.R.id.message);
-		return message == null ? null : message.getText().toString();
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		if (d == null || d instanceof ProgressDialog) return null;
+		return shadowOf(d).getMessage().toString();
 	}
 
 	/** The activity that the given one started last, created and shown. */

@@ -612,10 +612,13 @@ public class EpubReaderActivity extends ASKActivity {
 		}
 		scheduleHideBars();
 		webView.setThemeIndex(index);
-		if (GlobalVariables.userProfile == null || GlobalVariables.databaseHelper == null) {
+		if (GlobalVariables.userProfile == null) {
 			return;
 		}
 		GlobalVariables.userProfile.mode = EpubStyleHelper.themeNames[index];
+		if (GlobalVariables.databaseHelper == null) {
+			return;
+		}
 		SQLiteDatabase db = GlobalVariables.databaseHelper.getWritableDatabase();
 		try {
 			db.execSQL("UPDATE users SET colorMode = ? WHERE user_name = ?;",
@@ -661,10 +664,13 @@ public class EpubReaderActivity extends ASKActivity {
 		scheduleHideBars();
 		handDirection = -handDirection;
 		showHand();
-		if (GlobalVariables.userProfile == null || GlobalVariables.databaseHelper == null) {
+		if (GlobalVariables.userProfile == null) {
 			return;
 		}
 		GlobalVariables.userProfile.quantity = (handDirection == 1) ? 1 : 0;
+		if (GlobalVariables.databaseHelper == null) {
+			return;
+		}
 		SQLiteDatabase db = GlobalVariables.databaseHelper.getWritableDatabase();
 		try {
 			db.execSQL("UPDATE users SET useRightHand = ? WHERE user_name = ?;",
