@@ -44,9 +44,10 @@ public final class Server {
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
         int httpsPort = Integer.getInteger("stub.https.port", 443), httpPort = Integer.getInteger("stub.http.port", 80);
-        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", httpsPort), 64);
+        String address = System.getProperty("stub.address", "127.0.0.1");
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(address, httpsPort), 64);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 64);
+        HttpServer http = HttpServer.create(new InetSocketAddress(address, httpPort), 64);
         for (HttpServer s : List.of(https, http)) {
             s.createContext("/", Server::handle);
             s.setExecutor(Executors.newFixedThreadPool(8));
