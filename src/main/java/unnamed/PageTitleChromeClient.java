@@ -45,8 +45,8 @@ public final class PageTitleChromeClient extends WebChromeClient {
 	    	{
 	    		this.activity.setTitle("Contact Us");
 	    	}
-	    	else if("https://www.ebookstore.example/Page.php?action=list_my_subscription&istablet=FALSE&token=".equals(activity.getIntent().getStringExtra("url")) 
-	    			|| "https://www.ebookstore.example/Page.php?action=list_my_subscription&istablet=TRUE&token=".equals(activity.getIntent().getStringExtra("url"))) 
+	    	else if("https://www.shop.example/Page.php?action=list_my_subscription&istablet=FALSE&token=".equals(activity.getIntent().getStringExtra("url")) 
+	    			|| "https://www.shop.example/Page.php?action=list_my_subscription&istablet=TRUE&token=".equals(activity.getIntent().getStringExtra("url"))) 
 	    	{
 	    		this.activity.setTitle("My Subscription");
 	    	}

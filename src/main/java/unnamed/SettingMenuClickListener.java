@@ -72,9 +72,9 @@ public final class SettingMenuClickListener implements AdapterView.OnItemClickLi
                 Intent intent = new Intent(this.activity, WebViewClientActivity.class);
                 // The tablet flag goes into the page's query string.
                 if (GlobalVariables.isTabletScreen(this.activity))
-                    intent.putExtra("url", "https://www.bookshop.example/Page.php?action=list_my_subscription&istablet=TRUE&token=");
+                    intent.putExtra("url", "https://www.shop.example/Page.php?action=list_my_subscription&istablet=TRUE&token=");
                 else {
-                    intent.putExtra("url", "https://www.bookshop.example/Page.php?action=list_my_subscription&istablet=FALSE&token=");
+                    intent.putExtra("url", "https://www.shop.example/Page.php?action=list_my_subscription&istablet=FALSE&token=");
                 }
                 this.activity.startActivityForResult(intent, 0);
             } else if (("NIP".equals("ASK")) && (selectedMenu.compareTo(SettingActivity.getItems(this.activity)[1]) == 0)) {
