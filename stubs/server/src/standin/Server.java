@@ -160,6 +160,12 @@ public final class Server {
                     return html("E-book store", sb.append("</ul>").toString());
                 }
                 case "outbox": return html("Outbox", "<pre>" + esc(String.join("\n----\n", store.outbox)) + "</pre>");
+                case "push": {   // the push tokens the server holds for one user (?user=name)
+                    StringBuilder sb = new StringBuilder();
+                    for (Store.Session s : store.sessions.values())
+                        if (s.pushToken != null && s.user.name.equals(q.getOrDefault("user", ""))) sb.append(s.pushToken).append('\n');
+                    return html("Push tokens", "<pre>" + esc(sb.toString()) + "</pre>");
+                }
                 default: return null;
             }
         }

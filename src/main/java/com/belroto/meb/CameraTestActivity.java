@@ -96,9 +96,7 @@ public class CameraTestActivity extends ASKActivity implements
 
 	private Runnable refreshRunnable = new CameraRefocusRunnable(this);
 	
-    static {
-        System.loadLibrary("iconv");
-    }
+    // ZBar's native iconv is not loaded: the zbar stand-in decodes the frames in Java (zxing)
 
 	public Camera.AutoFocusCallback autoFocusCallback = new CameraFocusCallback(this);
 

@@ -156,7 +156,7 @@ public class StudentVerificationActivity extends ASKActivity {
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
-
+		showAlert2(success ? "Success" : "Fail", message);
 	}
 
 	public final void showAlert2(String pTitle, String pMessage) {
