@@ -23,6 +23,8 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
@@ -34,8 +36,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import unnamed.StoragePaths;
 
@@ -168,6 +174,47 @@ public abstract class AppTest {
 		click(login, R.id.login_button_login);
 		waitFor("the main tabs", () -> shadowOf(login).peekNextStartedActivity() != null || lastDialogText() != null);
 		return login;
+	}
+
+	/** The activities of the tabs that openMainTabs hosts, by tab tag. */
+	public static final Map<String, ActivityController<? extends Activity>> tabs = new HashMap<>();
+
+	/**
+	 * Opens the main tab screen that `from` asked for, hosting the activities of the given tabs in it
+	 * as a device would (Robolectric's TabHost only records each tab's intent and starts nothing).
+	 * The first tag must be the tab shown first ("mybook"); the others are left paused.
+	 */
+	public static MainTabViewActivity openMainTabs(Activity from, String... tags) {
+		ActivityController<MainTabViewActivity> main = Robolectric.buildActivity(MainTabViewActivity.class,
+				shadowOf(from).getNextStartedActivity()).create();
+		tabs.clear();
+		for (String tag : tags) {
+			Intent intent = Shadow.<ShadowTabHost.ShadowTabSpec>extract(shadowOf(main.get().getTabHost()).getSpecByTag(tag)).getContentAsIntent();
+			ActivityController<? extends Activity> tab;
+			try {
+				tab = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+				shadowOf(tab.get()).setParent(main.get());
+				tab.create().start().postCreate(null).resume();
+				if (!tabs.isEmpty()) tab.pause();
+				Object record = ReflectionHelpers.callConstructor(Class.forName("android.app.LocalActivityManager$LocalActivityRecord"),
+						ClassParameter.from(String.class, tag), ClassParameter.from(Intent.class, intent));
+				ReflectionHelpers.setField(record, "activity", tab.get());
+				ReflectionHelpers.<Map<String, Object>>getField(main.get().getLocalActivityManager(), "mActivities").put(tag, record);
+			} catch (ClassNotFoundException e) {
+				throw new AssertionError(e);
+			}
+			tabs.put(tag, tab);
+		}
+		main.start().postCreate(null).resume().visible();
+		return main.get();
+	}
+
+	/** Goes from one hosted tab to another, as a tap on the tab does. */
+	public static void switchTab(MainTabViewActivity main, String from, String to) {
+		tabs.get(from).pause();
+		tabs.get(to).resume();
+		main.getTabHost().setCurrentTabByTag(to);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	public static boolean visible(Activity a, int id) {
