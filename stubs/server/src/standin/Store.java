@@ -34,7 +34,6 @@ final class Store {
     final Map<Integer, JSONObject> books = new LinkedHashMap<>(), categories = new LinkedHashMap<>(),
             publishers = new LinkedHashMap<>(), subs = new LinkedHashMap<>();
     final Map<String, JSONObject> promos = new HashMap<>(), verifyCodes = new HashMap<>();
-    final Map<String, String> verifyUsedBy = new HashMap<>();
     final Map<String, User> users = new LinkedHashMap<>();
     final Map<String, Session> sessions = new HashMap<>();
     final Map<Integer, List<JSONObject>> reviews = new HashMap<>();
@@ -721,9 +720,6 @@ final class Store {
         String code = d.optString("verify_code").trim(), m = "BUNDLEuserAssignBundleTypebyCode_";
         JSONObject c = verifyCodes.get(code);
         if (c == null) return fail(m + "InvalidCode");
-        String by = verifyUsedBy.get(code);
-        if (by != null && !by.equals(u.name)) return fail(m + "CodeWasUsed");
-        verifyUsedBy.put(code, u.name);
         u.bundleType = c.getInt("bundle_type");
         u.version++;   // the next syncMyBooks carries the new bundle_type
         return ok(m + "Success").put("data", new JSONObject().put("bundle_type", u.bundleType));
