@@ -96,6 +96,8 @@ public class MuPDFCore {
 			g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 			g.setColor(Color.WHITE);
 			g.fillRect(0, 0, patchW, patchH);
+			// the renderer clears the page with the background colour first (black unless set)
+			g.setBackground(Color.WHITE);
 			g.translate(-patchX, -patchY);
 			renderer.renderPageToGraphics(page, g, pageW / size.x, pageH / size.y);
 		} catch (IOException e) {

@@ -1,6 +1,7 @@
 // Stand-in for the bookstore's server: makes the files it hands out from the catalogue data:
 // solid-colour PNGs (covers, logos, banners, media images), the PDF packs of meb books (made with
-// pdfbox; each page prints the title, "Page N" and its word) and the e-pub of mpub books.
+// pdfbox; each page prints the title, "Page N" and its word; sealed with the book's opt_key as
+// password) and the e-pub of mpub books.
 package standin;
 
 import java.awt.Color;
@@ -22,6 +23,8 @@ import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.font.PDFont;
 import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
+import org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -75,7 +78,8 @@ final class BookFiles {
         return null;
     }
 
-    /** Pack k of a meb book: a PDF of pages k*pack_size+1 .. (k+1)*pack_size (1-based, last pack shorter). */
+    /** Pack k of a meb book: a PDF of pages k*pack_size+1 .. (k+1)*pack_size (1-based, last pack shorter),
+     *  opened only with the book's opt_key (the key bookDownloadStartMeb gives its owners). */
     byte[] pack(int id, int k) {
         JSONObject b = store.books.get(id);
         if (b == null || !"meb".equals(b.getString("file_type"))) return null;
@@ -95,6 +99,9 @@ final class BookFiles {
                     }
                 }
                 doc.getDocumentInformation().setTitle(b.getString("name"));
+                StandardProtectionPolicy seal = new StandardProtectionPolicy(b.getString("opt_key"), b.getString("opt_key"), new AccessPermission());
+                seal.setEncryptionKeyLength(128);
+                doc.protect(seal);
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 doc.save(out);   // starts with the 8 bytes "%PDF-1.4" and ends with "%%EOF\n"
                 return out.toByteArray();

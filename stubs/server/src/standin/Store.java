@@ -22,6 +22,7 @@ final class Store {
         final LinkedHashMap<Integer, String> shelf = new LinkedHashMap<>();
         final Set<String> follows = new LinkedHashSet<>(), promosUsed = new HashSet<>();
         final Map<Integer, Integer> subsLeft = new HashMap<>();
+        final Set<Integer> samples = new HashSet<>();   // books on the shelf as samples (their first sample_pages pages)
     }
     static final class Session { String token, deviceId, deviceName, pushToken; User user; long created; }
     static final class Order { String number; User user; JSONArray items; double amount; int method; String status = "unpaid"; }
@@ -219,6 +220,9 @@ final class Store {
             u.birthday = d.optString("birthday", "null").matches("\\d{4}-\\d{2}-\\d{2}") ? d.getString("birthday") : "null";
         }
         for (Object b : cat.getJSONArray("new_user_books")) u.shelf.put((Integer) b, now());
+        // stand-in setup only: the samples a test puts on the new account's shelf (books with sample_pages)
+        for (Object b : d.optJSONArray("samples", new JSONArray()))
+            if (books.containsKey(b) && books.get(b).has("sample_pages")) { u.shelf.put((Integer) b, now()); u.samples.add((Integer) b); }
         users.put(name, u);
         return ok("USERCreateUserSuccess").put("data", new JSONObject().put("user_id", String.valueOf(u.id)));
     }
@@ -246,9 +250,9 @@ final class Store {
     }
 
     private JSONObject logout(JSONObject d) {
+        if (d.optString("token", "").isEmpty()) throw new TokenError();
         Session s = session(d);
-        if (s == null) throw new TokenError();
-        sessions.remove(s.token);
+        if (s != null) sessions.remove(s.token);   // a session already over (expired, signed out) signs out too
         return ok("Logout successful");
     }
 
@@ -552,14 +556,20 @@ final class Store {
         for (Map.Entry<Integer, String> e : u.shelf.entrySet()) {
             JSONObject b = books.get(e.getKey());
             List<JSONObject> rel = related(b);
-            arr.put(summary(b).put("is_sample", 0).put("book_edition", b.optInt("edition", 1)).put("buy_date", e.getValue())
+            boolean sample = u.samples.contains(e.getKey());
+            arr.put(summary(b).put("is_sample", sample ? 1 : 0).put("book_edition", b.optInt("edition", 1)).put("buy_date", e.getValue())
                     .put("book_file_count", b.getInt("page_count")).put("book_file_size", b.getInt("page_count") * 2048)
-                    .put("sample_file_count", b.getInt("page_count")).put("sample_file_size", b.getInt("page_count") * 2048)
+                    .put("sample_file_count", pages(u, b)).put("sample_file_size", pages(u, b) * 2048)
                     .put("pack_size", b.getInt("pack_size")).put("book_id_offset", 0).put("invert_read_direction", b.optInt("invert_read_direction"))
                     .put("book_related", rel.stream().map(r -> String.valueOf(r.getInt("book_id"))).collect(Collectors.joining(",")))
                     .put("book_related_score", rel.stream().map(r -> String.valueOf(90 - 10 * rel.indexOf(r))).collect(Collectors.joining(","))));
         }
         return ok("MYBOOKSyncMyBooksSuccess").put("update", 1).put("data", data.put("count", arr.length()).put("books", arr));
+    }
+
+    /** The pages a user has of a book on the shelf: all, or the sample's. */
+    static int pages(User u, JSONObject b) {
+        return u.samples.contains(b.getInt("book_id")) ? b.getInt("sample_pages") : b.getInt("page_count");
     }
 
     JSONObject owned(User u, JSONObject d) {
@@ -571,7 +581,7 @@ final class Store {
         JSONObject b = owned(u, d);
         if (b == null) return fail("MYBOOKNotFoundBook");
         String token = d.getString("token");
-        return ok("MYBOOKBookDownloadStartSuccess").put("page_count", b.getInt("page_count")).put("opt_key", b.getString("opt_key"))
+        return ok("MYBOOKBookDownloadStartSuccess").put("page_count", pages(u, b)).put("opt_key", b.getString("opt_key"))
                 .put("book_path", base + "/book/" + token + "/" + b.getInt("book_id") + "/").put("pack_size", b.getInt("pack_size"))
                 .put("file_type", b.getString("file_type"));
     }
