@@ -361,6 +361,7 @@ final class Store {
         List<JSONObject> list;
         switch (pc) {
             case "newentry": list = select(b -> true, "date", false); break;
+            case "": list = select(b -> b.optInt("subs_id") == 0, "date", false); break;   // the magazine store front's book grid names no section
             case "recommend": list = select(b -> true, "rating", false); break;
             case "halloffame": list = select(b -> b.has("hall"), "rating", false); break;
             case "bestseller": list = select(byPrice(cond), "sale_count", false); break;

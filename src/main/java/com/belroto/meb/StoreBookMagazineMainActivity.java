@@ -374,7 +374,8 @@ public class StoreBookMagazineMainActivity extends StoreMainActivity {
 		for (int i = 0; i < pageSize && i < magazineList.size(); i++) {
 			BookItem book = magazineList.get(i);// get book detail from book
 												// list
-			if (book.id == bookId) {
+			// The grid pads magazineList with nulls up to pageSize, so empty cells are skipped.
+			if (book != null && book.id == bookId) {
 				String bookLog1 = "\t\t\tMagazine "
 						+ updateThumbnailLog;
 				GlobalVariables.noOpE();

@@ -704,7 +704,8 @@ public class StoreMainActivity extends ASKActivity implements OnScrollListener{
 				for (BannerInfo bInfo: banners){
 					String[] checkRearCheck = bInfo.path.split("/");
 					String check = checkRearCheck[checkRearCheck.length-1];
-					if (bannerNameCheck.equals(check)){
+					// The local file is the URL's last segment with "meb" appended (see loadBanners).
+					if (bannerNameCheck.equals(check + "meb")){
 						bannerUpdateList.add(bInfo);
 						String addMessage = "add " + check + bannerNameCheck + " to bannerUpdateList";
 						GlobalVariables.noOpB();
@@ -1369,9 +1370,10 @@ public class StoreMainActivity extends ASKActivity implements OnScrollListener{
 
 		int currentPageTab = currentPage;
 
-		// This reads as (!lock && current < total) || total <= 0, so before any page has arrived a
-		// request is sent even while the lock is set.
-		if (!bookListLock && currentPageTab < totalPages || totalPages <= 0) {
+		// The lock holds back a second request while a page is loading, the first page included:
+		// otherwise every scroll event before the first reply asks for page 1 again, and each
+		// reply counts as one more page received.
+		if (!bookListLock && (currentPageTab < totalPages || totalPages <= 0)) {
 			lastRequestedPage = currentPageTab;
 			// Server page numbers start at 1, one more than the number of pages already received.
 			int pageTabRequest = lastRequestedPage +1;

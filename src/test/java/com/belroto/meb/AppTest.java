@@ -62,7 +62,12 @@ public abstract class AppTest {
 
 	/** Lets the requests a test left running finish here, so their replies don't reach the next test. */
 	@After
-	public void settle() {
+	public void tearDownDevice() {
+		settle();
+	}
+
+	/** Waits for the app's requests in flight and hands their replies to the app. */
+	public static void settle() {
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		waitFor("the app's requests", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
 		shadowOf(Looper.getMainLooper()).idle();
@@ -70,6 +75,7 @@ public abstract class AppTest {
 
 	/** The folders a device has for the app, the permissions it was given, and no signed-in user. */
 	public static void prepareDevice() {
+		settle();
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA);
 		// one device: the same id at every start, as a phone keeps it
