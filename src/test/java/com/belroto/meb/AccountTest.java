@@ -14,23 +14,17 @@ import android.widget.ListView;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowWebView;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** The Settings tab and the account screens it opens, against the stand-in server. */
 @Config(shadows = AccountTest.PostingWebView.class)
@@ -45,36 +39,11 @@ public class AccountTest extends AppTest {
 	}
 
 	private MainTabViewActivity main;
-	private final Map<String, ActivityController<? extends Activity>> tabs = new HashMap<>();
-
-	/** Runs the activity of a tab inside the main tabs (the TabHost shadow starts none): see reports/shelf.md. */
-	private void startTab(String tag, Class<? extends Activity> type) {
-		Intent intent = Shadow.<ShadowTabHost.ShadowTabSpec>extract(shadowOf(main.getTabHost()).getSpecByTag(tag)).getContentAsIntent();
-		ActivityController<? extends Activity> c = Robolectric.buildActivity(type, intent);
-		shadowOf(c.get()).setParent(main);
-		c.create().start().postCreate(null).resume();
-		if (!tag.equals("mybook")) c.pause();
-		tabs.put(tag, c);
-		try {
-			Object rec = ReflectionHelpers.callConstructor(Class.forName("android.app.LocalActivityManager$LocalActivityRecord"),
-					ClassParameter.from(String.class, tag), ClassParameter.from(Intent.class, intent));
-			ReflectionHelpers.setField(rec, "activity", c.get());
-			ReflectionHelpers.<Map<String, Object>>getField(main.getLocalActivityManager(), "mActivities").put(tag, rec);
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
-	}
 
 	/** Opens the main tabs the login screen asked for and goes to the Settings tab. */
 	private SettingActivity openSettings(AskbookandroidActivity login) {
-		ActivityController<MainTabViewActivity> ctl = Robolectric.buildActivity(MainTabViewActivity.class, shadowOf(login).getNextStartedActivity()).create();
-		main = ctl.get();
-		startTab("mybook", MyBookActivity.class);
-		startTab("setting", SettingActivity.class);
-		ctl.start().postCreate(null).resume().visible();
-		tabs.get("mybook").pause();
-		tabs.get("setting").resume();
-		main.getTabHost().setCurrentTabByTag("setting");
+		main = openMainTabs(login, "mybook", "setting");
+		switchTab(main, "mybook", "setting");
 		return (SettingActivity) tabs.get("setting").get();
 	}
 

@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.app.TabActivity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -206,24 +207,30 @@ public abstract class AppTest {
 				shadowOf(from).getNextStartedActivity()).create();
 		tabs.clear();
 		for (String tag : tags) {
-			Intent intent = Shadow.<ShadowTabHost.ShadowTabSpec>extract(shadowOf(main.get().getTabHost()).getSpecByTag(tag)).getContentAsIntent();
-			ActivityController<? extends Activity> tab;
-			try {
-				tab = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
-				shadowOf(tab.get()).setParent(main.get());
-				tab.create().start().postCreate(null).resume();
-				if (!tabs.isEmpty()) tab.pause();
-				Object record = ReflectionHelpers.callConstructor(Class.forName("android.app.LocalActivityManager$LocalActivityRecord"),
-						ClassParameter.from(String.class, tag), ClassParameter.from(Intent.class, intent));
-				ReflectionHelpers.setField(record, "activity", tab.get());
-				ReflectionHelpers.<Map<String, Object>>getField(main.get().getLocalActivityManager(), "mActivities").put(tag, record);
-			} catch (ClassNotFoundException e) {
-				throw new AssertionError(e);
-			}
+			ActivityController<? extends Activity> tab = hostTab(main.get(), tag);
+			if (!tabs.isEmpty()) tab.pause();
 			tabs.put(tag, tab);
 		}
 		main.start().postCreate(null).resume().visible();
 		return main.get();
+	}
+
+	/** Starts the activity of the host's tab `tag` inside it and registers it there, as a device's TabHost does. */
+	public static ActivityController<? extends Activity> hostTab(TabActivity host, String tag) {
+		Intent intent = Shadow.<ShadowTabHost.ShadowTabSpec>extract(shadowOf(host.getTabHost()).getSpecByTag(tag)).getContentAsIntent();
+		try {
+			ActivityController<? extends Activity> tab = Robolectric.buildActivity(
+					Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+			shadowOf(tab.get()).setParent(host);
+			tab.create().start().postCreate(null).resume();
+			Object record = ReflectionHelpers.callConstructor(Class.forName("android.app.LocalActivityManager$LocalActivityRecord"),
+					ClassParameter.from(String.class, tag), ClassParameter.from(Intent.class, intent));
+			ReflectionHelpers.setField(record, "activity", tab.get());
+			ReflectionHelpers.<Map<String, Object>>getField(host.getLocalActivityManager(), "mActivities").put(tag, record);
+			return tab;
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Goes from one hosted tab to another, as a tap on the tab does. */

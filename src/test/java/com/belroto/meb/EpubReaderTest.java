@@ -29,9 +29,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -51,11 +49,8 @@ public class EpubReaderTest extends AppTest {
 	private void openShelf() {
 		String user = createUser("epub", "secret12");
 		AskbookandroidActivity login = signIn(user, "secret12");
-		MainTabViewActivity main = Robolectric.buildActivity(MainTabViewActivity.class, shadowOf(login).getNextStartedActivity()).create().get();
-		Intent tab = Shadow.<ShadowTabHost.ShadowTabSpec>extract(shadowOf(main.getTabHost()).getSpecByTag("mybook")).getContentAsIntent();
-		ActivityController<MyBookActivity> c = Robolectric.buildActivity(MyBookActivity.class, tab);
-		shadowOf(c.get()).setParent(main);
-		shelf = c.setup().get();
+		openMainTabs(login, "mybook");
+		shelf = (MyBookActivity) tabs.get("mybook").get();
 		waitFor("the shelf's books", () -> shelf.allBooks != null && shelf.allBooks.size() == 2);
 		if (!MyBookActivity.isListMode(shelf)) click(shelf, R.id.toggleViewButton);
 	}

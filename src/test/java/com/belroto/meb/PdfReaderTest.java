@@ -27,19 +27,15 @@ import com.artifex.mupdf.ReaderView;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import unnamed.MediaObject;
 import unnamed.ReaderSession;
@@ -56,18 +52,8 @@ public class PdfReaderTest extends AppTest {
 	/** Signs the user in and shows the My Shelf tab as the main tabs do; waits for the synced books. */
 	private void openShelf(String name, String password) throws Exception {
 		user = name;
-		shadowOf(signIn(name, password)).getNextStartedActivity();
-		ActivityController<MainTabViewActivity> main = Robolectric.buildActivity(MainTabViewActivity.class).create();
-		Intent tab = Shadow.<ShadowTabHost.ShadowTabSpec>extract(shadowOf(main.get().getTabHost()).getSpecByTag("mybook")).getContentAsIntent();
-		ActivityController<MyBookActivity> c = Robolectric.buildActivity(MyBookActivity.class, tab);
-		shadowOf(c.get()).setParent(main.get());
-		c.create().start().postCreate(null).resume();
-		Object rec = ReflectionHelpers.callConstructor(Class.forName("android.app.LocalActivityManager$LocalActivityRecord"),
-				ClassParameter.from(String.class, "mybook"), ClassParameter.from(Intent.class, tab));
-		ReflectionHelpers.setField(rec, "activity", c.get());
-		ReflectionHelpers.<Map<String, Object>>getField(main.get().getLocalActivityManager(), "mActivities").put("mybook", rec);
-		main.start().postCreate(null).resume().visible();
-		shelf = c.get();
+		openMainTabs(signIn(name, password), "mybook");
+		shelf = (MyBookActivity) tabs.get("mybook").get();
 		waitFor("the synced shelf", () -> shelf.allBooks != null && shelf.allBooks.size() > 0);
 	}
 

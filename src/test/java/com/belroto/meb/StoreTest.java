@@ -22,17 +22,12 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowTabHost;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import com.belroto.meb.view.FadeableBannerView;
 
@@ -47,19 +42,7 @@ public class StoreTest extends AppTest {
 	/** Starts the content activity of the host's tab `tag` inside the host and registers it there, as the TabHost does on a device. */
 	@SuppressWarnings("unchecked")
 	static <T extends Activity> T startTab(TabActivity host, String tag) {
-		Intent intent = Shadow.<ShadowTabHost.ShadowTabSpec>extract(shadowOf(host.getTabHost()).getSpecByTag(tag)).getContentAsIntent();
-		try {
-			ActivityController<T> c = Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
-			shadowOf(c.get()).setParent(host);
-			c.create().start().postCreate(null).resume().visible();
-			Object rec = ReflectionHelpers.callConstructor(Class.forName("android.app.LocalActivityManager$LocalActivityRecord"),
-					ClassParameter.from(String.class, tag), ClassParameter.from(Intent.class, intent));
-			ReflectionHelpers.setField(rec, "activity", c.get());
-			ReflectionHelpers.<Map<String, Object>>getField(host.getLocalActivityManager(), "mActivities").put(tag, rec);
-			return c.get();
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
+		return (T) hostTab(host, tag).visible().get();
 	}
 
 	/** The main tabs after the login screen, with the shelf tab started and its sync done. */
