@@ -11,8 +11,8 @@ final class DelayedShowRunnable implements Runnable
 
 	public final void run()
 	{
-		// Showing only when not already visible avoids a second show call.
-		if (!dialog.isShowing())
+		// Shown only if the task has not cancelled it yet and it is not already visible.
+		if (!dialog.isCancelled() && !dialog.isShowing())
 		{
 			dialog.show();
 		}

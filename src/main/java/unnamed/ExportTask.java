@@ -29,7 +29,7 @@ public final class ExportTask extends AsyncTask {
             // The page is reported before it is searched, so the dialog shows the page being
             // scanned.
             publishProgress(new Integer[]{index});
-            RectF[] hits = ASKMuPDFActivity.getCore(activity).searchPage(index, ASKMuPDFActivity.getSearchText(activity).getText().toString());
+            RectF[] hits = ASKMuPDFActivity.getPageAdapter(activity).searchPage(index, ASKMuPDFActivity.getSearchText(activity).getText().toString());
             if (hits != null && hits.length > 0) {
                 rs = new ReaderSession(ASKMuPDFActivity.getSearchText(activity).getText().toString(), index, hits);
                 return rs;

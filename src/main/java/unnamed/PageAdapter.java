@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.graphics.Point;
 import android.graphics.PointF;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
@@ -83,6 +84,14 @@ public class PageAdapter extends BaseAdapter {
     	return false;
 	}
 	
+	/** Searches a page in the core of its own pack, opened as getView opens it; null if it can't be. */
+	RectF[] searchPage(int position, String text) {
+		int core = position / columns;
+		if (cores.get(core) == null && !openPageCore(core))
+			return null;
+		return ((MuPDFCore)cores.get(core)).searchPage(position % columns, text);
+	}
+
 	@Override
 	public int getCount() {
 		return pageCount;

@@ -163,6 +163,10 @@ public class ASKMuPDFActivity extends ASKYouTubeBaseActivity {
         return askMuPDFActivity.core;
     }
     
+    public static PageAdapter getPageAdapter(ASKMuPDFActivity askMuPDFActivity) {
+        return askMuPDFActivity.pageAdapter;
+    }
+    
     private MuPDFCore openFile(String path, int fileNumber)
     {
         System.out.println("Trying to open " + path);

@@ -247,6 +247,44 @@ public class PdfReaderTest extends AppTest {
 		assertEquals(reader.getString(R.string.text_not_found), shadowOf(alertAfter(before)).getTitle().toString());
 	}
 
+	/** A search, started as the given control starts it, has ended with its hit or its alert, and left no progress dialog. */
+	private static void searched(View control, AlertDialog before) {
+		ReaderSession last = ReaderSession.current;
+		if (control instanceof EditText) ((EditText) control).onEditorAction(EditorInfo.IME_ACTION_DONE);
+		else control.performClick();
+		waitFor("the search's end", () -> ReaderSession.current != last || ShadowAlertDialog.getLatestAlertDialog() != before);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		for (android.app.Dialog d : ShadowDialog.getShownDialogs())
+			assertFalse(d instanceof ProgressDialog && d.isShowing());
+	}
+
+	@Test
+	public void aSearchLooksInEveryPackFromAPageOfALaterPack() throws Exception {
+		openShelf(createUser("pdf", "pdf12345"), "pdf12345");
+		download(101, 3);
+		ASKMuPDFActivity reader = open(101);
+		seek(reader, 7);
+		leave(reader);
+		reader = open(101);
+		EditText search = ASKMuPDFActivity.getSearchText(reader);
+
+		search.setText("gull"); // pages 2 and 8, in packs 0 and 1
+		searched(search, ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals(7, ReaderSession.current.page);
+		assertEquals(7, pages(reader).getDisplayedViewIndex());
+		assertSame(ReaderSession.current.searchBoxes, ReflectionHelpers.getField(pages(reader).getSelectedView(), "searchBoxes"));
+		searched(ASKMuPDFActivity.getSearchPrevButton(reader), ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals(1, pages(reader).getDisplayedViewIndex());
+		search.setText("mist"); // pages 6 and 12, in packs 1 and 2
+		searched(search, ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals(5, pages(reader).getDisplayedViewIndex());
+		searched(ASKMuPDFActivity.getSearchNextButton(reader), ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals(11, pages(reader).getDisplayedViewIndex());
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		searched(ASKMuPDFActivity.getSearchNextButton(reader), before);
+		assertEquals(reader.getString(R.string.text_not_found), shadowOf(alertAfter(before)).getTitle().toString());
+	}
+
 	@Test
 	public void aSamplesMediaStructPlacesItsImageOnItsPageAndTheSampleStopsAtItsLastPage() throws Exception {
 		String name = newUserName("pdf");
