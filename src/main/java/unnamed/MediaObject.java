@@ -38,7 +38,7 @@ public final class MediaObject {
 
 	// CLICK only
 	public String togImg = null;
-	String togAud = null;
+	public String togAud = null;
 	public String togVdo = null;
 	public String openPage = null;
 	public String openWeb = null;

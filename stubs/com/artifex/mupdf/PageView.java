@@ -474,7 +474,8 @@ public abstract class PageView extends ViewGroup {
 			});
 			return image;
 		}
-		if ("vdo".equalsIgnoreCase(o.type)) {
+		// an audio object gets the same player as a video, with its controls to start and pause it
+		if ("vdo".equalsIgnoreCase(o.type) || "aud".equalsIgnoreCase(o.type)) {
 			final CustomVideoView video = new CustomVideoView(context);
 			controller = new MediaController(context);
 			video.setMediaController(controller);
@@ -531,6 +532,9 @@ public abstract class PageView extends ViewGroup {
 				break;
 			case 3:
 				toggle("img", click.togImg);
+				break;
+			case 4:
+				toggle("aud", click.togAud);
 				break;
 			case 5:
 				toggle("vdo", click.togVdo);

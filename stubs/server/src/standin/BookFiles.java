@@ -1,15 +1,20 @@
 // Stand-in for the bookstore's server: makes the files it hands out from the catalogue data:
-// solid-colour PNGs (covers, logos, banners, media images), the PDF packs of meb books (made with
-// pdfbox; each page prints the title, "Page N" and its word; sealed with the book's opt_key as
-// password) and the e-pub of mpub books.
+// solid-colour PNGs (covers, logos, banners, media images), a tone (WAV) and solid-colour videos
+// (MP4, made with jcodec) for media, the PDF packs of meb books (made with pdfbox; each page prints
+// the title, "Page N" and its word; sealed with the book's opt_key as password) and the e-pub of
+// mpub books.
 package standin;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Supplier;
@@ -17,6 +22,11 @@ import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 import javax.imageio.ImageIO;
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
+import org.jcodec.api.awt.AWTSequenceEncoder;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
@@ -40,12 +50,16 @@ final class BookFiles {
         return b;
     }
 
-    static byte[] png(String color, int w, int h) {
+    private static BufferedImage solid(String color, int w, int h) {
         BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
         int rgb = Color.decode(color).getRGB();
         for (int y = 0; y < h; y++) for (int x = 0; x < w; x++) img.setRGB(x, y, rgb);
+        return img;
+    }
+
+    static byte[] png(String color, int w, int h) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try { ImageIO.write(img, "png", out); } catch (IOException e) { throw new UncheckedIOException(e); }
+        try { ImageIO.write(solid(color, w, h), "png", out); } catch (IOException e) { throw new UncheckedIOException(e); }
         return out.toByteArray();
     }
 
@@ -67,15 +81,51 @@ final class BookFiles {
         return null;
     }
 
+    /** A file that the book's media struct names: a PNG for an image or a gallery picture (a colour of
+     *  "colors" each), a WAV for audio, an MP4 for video. */
     byte[] media(int id, String file) {
         JSONObject b = store.books.get(id);
         if (b == null) return null;
         for (Object o : b.optJSONArray("media", new JSONArray())) {
-            JSONObject m = (JSONObject) o;
-            if (m.getString("filename").equals(file))
-                return cached("media" + id + file, () -> png(m.getString("color"), m.getInt("width"), m.getInt("height")));
+            JSONObject m = (JSONObject) o, uri = m.getJSONObject("uri"), r = m.getJSONObject("rect");
+            int picture = Arrays.asList(uri.optString("filenames").split(":")).indexOf(file);
+            if (!file.equals(uri.optString("filename")) && picture < 0) continue;
+            return cached("media" + id + file, () -> switch (uri.getString("type")) {
+                case "aud" -> wav();
+                case "vdo" -> mp4(m.getString("color"), r.getInt("width"), r.getInt("height"));
+                default -> png(picture >= 0 ? m.getJSONArray("colors").getString(picture) : m.getString("color"), r.getInt("width"), r.getInt("height"));
+            });
         }
         return null;
+    }
+
+    /** Half a second of a 440 Hz tone: 8 kHz, 16-bit mono PCM in a WAV file. */
+    static byte[] wav() {
+        byte[] pcm = new byte[8000];
+        for (int i = 0; i < pcm.length / 2; i++) {
+            short v = (short) (8000 * Math.sin(2 * Math.PI * 440 * i / 8000));
+            pcm[2 * i] = (byte) v;
+            pcm[2 * i + 1] = (byte) (v >> 8);
+        }
+        AudioFormat format = new AudioFormat(8000, 16, 1, true, false);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(pcm), format, pcm.length / 2), AudioFileFormat.Type.WAVE, out);
+        } catch (IOException e) { throw new UncheckedIOException(e); }
+        return out.toByteArray();
+    }
+
+    /** One second of a solid colour, 5 frames of H.264 in an MP4 file (made with jcodec). */
+    static byte[] mp4(String color, int w, int h) {
+        try {
+            File f = File.createTempFile("standin", ".mp4");
+            AWTSequenceEncoder video = AWTSequenceEncoder.createSequenceEncoder(f, 5);
+            for (int i = 0; i < 5; i++) video.encodeImage(solid(color, w, h));
+            video.finish();
+            byte[] bytes = Files.readAllBytes(f.toPath());
+            f.delete();
+            return bytes;
+        } catch (IOException e) { throw new UncheckedIOException(e); }
     }
 
     /** Pack k of a meb book: a PDF of pages k*pack_size+1 .. (k+1)*pack_size (1-based, last pack shorter),

@@ -91,7 +91,9 @@ public final class Server {
                     case "thumb": file = files.cover(Integer.parseInt(seg[3])); break;
                     case "logo": file = files.logo(Integer.parseInt(seg[3])); break;
                     case "banner": file = files.banner(seg[3]); break;
-                    case "media": file = seg.length > 4 ? files.media(Integer.parseInt(seg[3]), seg[4]) : null; break;
+                    case "media":
+                        if (seg.length > 4) { file = files.media(Integer.parseInt(seg[3]), seg[4]); type = seg[4].endsWith(".wav") ? "audio/wav" : seg[4].endsWith(".mp4") ? "video/mp4" : type; }
+                        break;
                     case "book":
                         if (seg.length > 5) { file = bookFile(seg[3], Integer.parseInt(seg[4]), seg[5]); type = "application/octet-stream"; }
                         break;

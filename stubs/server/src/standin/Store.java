@@ -590,15 +590,16 @@ final class Store {
     private JSONObject struct(User u, JSONObject d) {
         JSONObject b = owned(u, d);
         if (b == null) return fail("MYBOOKNotFoundBook");
-        JSONArray pages = new JSONArray();
+        // one struct page per page with media, in page order; each object as the catalogue gives it (rect, uri)
+        TreeMap<Integer, JSONObject> pages = new TreeMap<>();
         for (Object o : b.optJSONArray("media", new JSONArray())) {
             JSONObject m = (JSONObject) o;
-            pages.put(new JSONObject().put("page_no", m.getInt("page")).put("page_width", 600).put("page_height", 800).put("img_count", 1)
-                    .put("page_obj", new JSONArray().put(new JSONObject()
-                            .put("rect", new JSONObject().put("x", m.getInt("x")).put("y", m.getInt("y")).put("width", m.getInt("width")).put("height", m.getInt("height")))
-                            .put("uri", new JSONObject().put("type", "img").put("name", m.getString("filename")).put("filename", m.getString("filename")).put("zindex", 1)))));
+            String kind = m.getJSONObject("uri").getString("type");
+            JSONObject p = pages.computeIfAbsent(m.getInt("page"), n -> new JSONObject().put("page_no", n).put("page_width", 600).put("page_height", 800).put("page_obj", new JSONArray()));
+            p.put(kind + "_count", p.optInt(kind + "_count") + 1);
+            p.getJSONArray("page_obj").put(new JSONObject().put("rect", m.getJSONObject("rect")).put("uri", m.getJSONObject("uri")));
         }
-        return ok("MYBOOKBookStructDownloadSuccess").put("media_path", base + "/media/" + b.getInt("book_id") + "/").put("media_struct", pages);
+        return ok("MYBOOKBookStructDownloadSuccess").put("media_path", base + "/media/" + b.getInt("book_id") + "/").put("media_struct", new JSONArray(pages.values()));
     }
 
     private JSONObject deleteBooks(User u, JSONObject d) {

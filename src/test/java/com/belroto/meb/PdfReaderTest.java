@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -16,17 +17,23 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.VideoView;
 
 import com.artifex.mupdf.ASKMuPDFActivity;
+import com.artifex.mupdf.ImageGalleryActivity;
 import com.artifex.mupdf.MuPDFCore;
 import com.artifex.mupdf.ReaderView;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -254,7 +261,7 @@ public class PdfReaderTest extends AppTest {
 		else control.performClick();
 		waitFor("the search's end", () -> ReaderSession.current != last || ShadowAlertDialog.getLatestAlertDialog() != before);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-		for (android.app.Dialog d : ShadowDialog.getShownDialogs())
+		for (Dialog d : ShadowDialog.getShownDialogs())
 			assertFalse(d instanceof ProgressDialog && d.isShowing());
 	}
 
@@ -310,6 +317,60 @@ public class PdfReaderTest extends AppTest {
 		assertEquals(2, pages(reader).getDisplayedViewIndex());
 		assertEquals("3/3", ASKMuPDFActivity.getPageNumberText(reader).getText().toString());
 		assertTrue(lastToast().startsWith("End of book"));
+	}
+
+	/** The media views placed on the page shown, by their objects' names. */
+	private static Map<String, View> mediaViews(ASKMuPDFActivity reader) {
+		Map<String, View> views = new HashMap<>();
+		ViewGroup page = (ViewGroup) pages(reader).getSelectedView();
+		for (int i = 0; page != null && i < page.getChildCount(); i++)
+			if (page.getChildAt(i).getTag() instanceof MediaObject) views.put(((MediaObject) page.getChildAt(i).getTag()).name, page.getChildAt(i));
+		return views;
+	}
+
+	@Test
+	public void aBooksMediaOfEveryKindIsDownloadedShownAndWorkedByItsClickAreas() throws Exception {
+		openShelf("reader", "reader123");
+		download(113, 3);
+		File media = new File(StoragePaths.tmbDir + user + "/113/media");
+		String[] files = {"orchard_map.png", "orchard_ladder.png", "orchard_song.wav", "orchard_walk.mp4", "apple_red.png", "apple_yellow.png", "apple_green.png"};
+		waitFor("the media files", () -> Arrays.stream(files).allMatch(f -> new File(media, f).length() > 0));
+		ASKMuPDFActivity reader = open(113);
+		seek(reader, 3);
+		waitFor("the media placed", () -> mediaViews(reader).size() == 12);
+		Map<String, View> v = mediaViews(reader);
+		assertNotNull(((ImageView) v.get("apples")).getDrawable());
+		for (String hidden : new String[] {"ladder", "song", "walk", "notes"}) assertEquals(View.INVISIBLE, v.get(hidden).getVisibility());
+
+		v.get("show_ladder").performClick();
+		assertEquals(View.VISIBLE, v.get("ladder").getVisibility());
+		assertNotNull(((ImageView) v.get("ladder")).getDrawable());
+		v.get("play_song").performClick();
+		assertEquals(View.VISIBLE, v.get("song").getVisibility());
+		assertTrue(((VideoView) v.get("song")).isPlaying());
+		assertEquals(new File(media, "orchard_song.wav").getPath(), shadowOf((VideoView) v.get("song")).getVideoPath());
+		assertNotNull(shadowOf((VideoView) v.get("song")).getOnCompletionListener()); // repeat
+		v.get("play_walk").performClick();
+		assertTrue(((VideoView) v.get("walk")).isPlaying());
+		v.get("play_walk").performClick();
+		assertFalse(((VideoView) v.get("walk")).isPlaying());
+		assertEquals(View.INVISIBLE, v.get("walk").getVisibility());
+		v.get("show_notes").performClick();
+		assertEquals(View.VISIBLE, v.get("notes").getVisibility());
+		assertEquals("https://www.shop.example/index.php", shadowOf((WebView) v.get("notes")).getLastLoadedUrl());
+
+		v.get("go_web").performClick();
+		Intent web = shadowOf(reader).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, web.getAction());
+		assertEquals("https://www.shop.example/index.php", web.getDataString());
+		v.get("open_apples").performClick();
+		Intent gallery = shadowOf(reader).getNextStartedActivity();
+		assertEquals(ImageGalleryActivity.class.getName(), gallery.getComponent().getClassName());
+		ImageGalleryActivity shown = Robolectric.buildActivity(ImageGalleryActivity.class, gallery).setup().get();
+		assertEquals(2, shown.a.getSelectedItemPosition());
+		assertEquals(3, shown.a.getCount());
+		v.get("go_page").performClick();
+		assertEquals(1, pages(reader).getDisplayedViewIndex());
 	}
 
 	/** The media object placed on the page shown, if any. */
