@@ -120,7 +120,8 @@ final class BookFiles {
         try {
             File f = File.createTempFile("standin", ".mp4");
             AWTSequenceEncoder video = AWTSequenceEncoder.createSequenceEncoder(f, 5);
-            for (int i = 0; i < 5; i++) video.encodeImage(solid(color, w, h));
+            BufferedImage frame = solid(color, w, h);
+            for (int i = 0; i < 5; i++) video.encodeImage(frame);
             video.finish();
             byte[] bytes = Files.readAllBytes(f.toPath());
             f.delete();
