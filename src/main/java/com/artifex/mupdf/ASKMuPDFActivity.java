@@ -471,6 +471,10 @@ public class ASKMuPDFActivity extends ASKYouTubeBaseActivity {
         String logOnCreate = "ASKMuPdfActivity" + hashCode() + " oncreate";
 		GlobalVariables.noOpD();
         super.onCreate(savedInstanceState);
+        Object retainedCore = this.getLastNonConfigurationInstance();
+        if (retainedCore instanceof MuPDFCore) {
+            ((MuPDFCore) retainedCore).release();
+        }
 		if (GlobalVariables.userProfile == null) {
 			GlobalVariables.loadUserProfile(this);
 			if (GlobalVariables.userProfile == null) {
@@ -607,8 +611,10 @@ public class ASKMuPDFActivity extends ASKYouTubeBaseActivity {
         super.onPause();
         this.cancelExport();
         GlobalVariables.noOpB();
-        this.readerView.releaseMedia();
-        ArrayList<WebView> webviewCache = this.readerView.getWebViews();
+        if (this.readerView != null) {
+            this.readerView.releaseMedia();
+        }
+        ArrayList<WebView> webviewCache = (this.readerView != null) ? this.readerView.getWebViews() : new ArrayList<WebView>();
         Iterator<WebView> iterate = webviewCache.iterator();
         while (iterate.hasNext()) {
         	WebView cacheView = iterate.next();
@@ -648,13 +654,14 @@ public class ASKMuPDFActivity extends ASKYouTubeBaseActivity {
     {
     	String onResumeLog = "ASKMuPdfActivity" + hashCode() + " onResume";
 		GlobalVariables.noOpD();
-		// This runs before super.onResume so the activity can finish without resuming when no
+		// This runs before super.onResume so the activity finishes as soon as it resumes when no
 		// profile is available.
 		if (GlobalVariables.userProfile == null) {
 			GlobalVariables.loadUserProfile(this);
 			if (GlobalVariables.userProfile == null) {
 				this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 				super.finish();
+				super.onResume();
 				return;	
 			}
 		}
@@ -915,13 +922,13 @@ public class ASKMuPDFActivity extends ASKYouTubeBaseActivity {
 						this.showToast("Cannot download media file");
 		        	}
 		        	else {
-		        		GlobalVariables.writeStringToFile(new StringBuilder(structStr), this.bookFolder + "structmeb.structmeb");
-		    			filePath = this.bookFolder + "structmeb.structmeb";
+		        		GlobalVariables.writeStringToFile(new StringBuilder(structStr), this.bookFolder + File.separator + "structmeb.structmeb");
+		    			filePath = this.bookFolder + File.separator + "structmeb.structmeb";
 		    	        file = new File(filePath);
 		    	        if (file.exists()) {
 		    	        	String logTime = "---- create struct on sampleSize: " + this.pageCount;
 							GlobalVariables.noOpA();
-		    		    	StringBuilder sb = readFileToString(this.bookFolder + "structmeb.structmeb");
+		    		    	StringBuilder sb = readFileToString(this.bookFolder + File.separator + "structmeb.structmeb");
 		    		    	MediaStruct struct = new MediaStruct(sb.toString(),this.bookFolder, this, this.pageCount);
 		    		    	struct.downloadAllMedia();
 		    		    	this.readerView.setStruct(struct);
