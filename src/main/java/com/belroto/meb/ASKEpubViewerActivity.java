@@ -54,6 +54,7 @@ public class ASKEpubViewerActivity extends ASKActivity {
     private boolean downloadInProgress = false;
     private boolean readerClosed;
     private boolean readerLaunched = false;
+    private boolean openReaderPending = false;
     private ProgressBar downloadProgressBar;
     private ProgressBar loadingBar;
     private File bookFile;
@@ -79,6 +80,10 @@ public class ASKEpubViewerActivity extends ASKActivity {
     protected void onResume() {
         isPaused = false;
         super.onResume();
+        if (openReaderPending) {
+            openReaderPending = false;
+            openReader();
+        }
     }
 
 	/**
@@ -329,12 +334,13 @@ public class ASKEpubViewerActivity extends ASKActivity {
                     + bookIdStr), new BookFileFilter(), false).size();
             int expectedNumOfPacks = pageCount/packSize + (pageCount % packSize > 0 ? 1 : 0);
             String msg3 = "numberOfPacks/expectedNumOfPacks = " + numberOfPacks + "/" + expectedNumOfPacks;
-            // While fewer pack files exist on disk than the page count requires, another download
-            // is started. The method returns here each time, until the count is reached.
+            // While fewer pack files exist on disk than the page count requires, any missing file
+            // is downloaded. The method returns here whenever a download was started.
             if (numberOfPacks < expectedNumOfPacks) {
                 /*Download missing page packs*/
-                downloadMissingPacks();
-                return;
+                if (downloadMissingPacks()) {
+                    return;
+                }
             } 
             
             if (!readerLaunched) {
@@ -366,7 +372,7 @@ public class ASKEpubViewerActivity extends ASKActivity {
             GlobalVariables.noOpC();
             String msg2 = "\"MYBOOKInvalidToken\".equals(message) = " + "MYBOOKInvalidToken".equals(message);
             GlobalVariables.noOpC();
-            if("MYBOOKInvalidToken".equals(message)) {
+            if("MYBOOKInvalidToken".equals(message) && !key.startsWith("bookDownloadStartMeb")) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(ASKEpubViewerActivity.this);
                 builder.setTitle(title);
                 builder.setIcon(R.drawable.ic_dialog_alert);
@@ -470,12 +476,13 @@ public class ASKEpubViewerActivity extends ASKActivity {
     }
     
 	/**
-	 * Does nothing while the activity is paused, and never launches twice. readerLaunched is set
+	 * Defers the launch to onResume while the activity is paused, and never launches twice. readerLaunched is set
 	 * only after the reader activity has been started.
 	 */
 	public final void openReader() {
 	    if (isPaused) {
             GlobalVariables.noOpE();
+            openReaderPending = true;
         }
 	    else if (readerLaunched || readerClosed) return;
 	    else {
@@ -508,6 +515,8 @@ public class ASKEpubViewerActivity extends ASKActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    if (optKey2 == null)
+                        return;
                 }                    
     
                 // Removes the user name and secret prefix that was added before encryption,
@@ -734,6 +743,8 @@ public class ASKEpubViewerActivity extends ASKActivity {
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
+                if (optKey2 == null)
+                    return;
             }
     
             optKey2 = optKey2.replace(GlobalVariables.userProfile.name + GlobalVariables.userProfile.id, "");

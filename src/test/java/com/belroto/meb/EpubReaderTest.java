@@ -196,6 +196,21 @@ public class EpubReaderTest extends AppTest {
 	}
 
 	@Test
+	public void aBookThatArrivesWhileTheViewerIsPausedOpensWhenItResumes() {
+		openShelf();
+		tapRow(R.id.action_open);
+		ActivityController<ASKEpubViewerActivity> vc = Robolectric.buildActivity(ASKEpubViewerActivity.class,
+				shadowOf(shelf).getNextStartedActivity()).setup().pause();
+		viewer = vc.get();
+		final File mpub = new File(StoragePaths.tmbDir + GlobalVariables.userProfile.name + "/102/0000000102.mpub");
+		waitFor("the book's file", mpub::isFile);
+		settle();
+		assertNull(shadowOf(viewer).getNextStartedActivity());
+		vc.resume();
+		assertEquals(EpubReaderActivity.class.getName(), shadowOf(viewer).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void noKeyFromServerKeepsReaderClosed() throws Exception {
 		openShelf();
 		serverCall("Users", "userLogout", new JSONObject().put("token", GlobalVariables.userProfile.label));
