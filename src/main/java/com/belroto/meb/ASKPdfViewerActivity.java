@@ -53,6 +53,7 @@ public class ASKPdfViewerActivity extends ASKActivity {
 	private int packNum;
 	private int pageInPack;
 	private boolean viewerLaunched = false;
+	private boolean openViewerPending = false;
 	
 	private ProgressBar spinnerBar;
 	private ProgressBar downloadProgressBar;
@@ -440,6 +441,7 @@ public class ASKPdfViewerActivity extends ASKActivity {
 	}
 
 	public final void openBookViewer() {
+		if (isPaused) openViewerPending = true;
 		if(isPaused == false && viewerLaunched == false && this.finishing == false) {
 			if (encOptKey == null) fetchBookInfo();
 			String bookIdStr = null, bookFileNameOnly = null, packNumStr = null, bookFolder = null;
@@ -465,6 +467,7 @@ public class ASKPdfViewerActivity extends ASKActivity {
 							e.printStackTrace();
 						}
 					} else return;
+					if (decOptKeyStr == null) return;
 				}
 				GlobalVariables.noOpE();
 				GlobalVariables.noOpE();
@@ -494,10 +497,10 @@ public class ASKPdfViewerActivity extends ASKActivity {
 				if (isThisBookExist == false) {
 					for (numberOfPacks = 0; numberOfPacks <= expectedNumOfPacks-1; numberOfPacks++) {
 						packNumStr = Integer.toString(numberOfPacks);
-						bookFileNameOnly = bookFileBase + "_" + packNumStr + ".meb";
+						bookFileNameOnly = bookFileBase + "_" + packNumStr;
 						bookFolder = StoragePaths.tmbDir + GlobalVariables.userProfile.name + File.separator + this.bookIdStr;
 						GlobalVariables.noOpC();
-						bookFileToOpen = new File(bookFolder, bookFileNameOnly);
+						bookFileToOpen = new File(bookFolder, bookFileNameOnly + ".meb");
 						if (bookFileToOpen.exists()) {
 							isThisBookExist = true;
 							break;	
@@ -732,5 +735,9 @@ public class ASKPdfViewerActivity extends ASKActivity {
 	protected void onResume() {
 		isPaused = false;
 		super.onResume();
+		if (openViewerPending) {
+			openViewerPending = false;
+			openBookViewer();
+		}
 	}
 }
