@@ -810,9 +810,12 @@ public class AskbookandroidActivity extends ASKActivity implements Runnable{
 				    }
 				    String genderStr = dataObj.getString("user_gender");
 				    // The server may send the text "null" for gender, and that keeps the default
-				    // 1. A non-number would throw NumberFormatException.
+				    // 1, as does a non-number.
 				    if(genderStr != null && !"null".equals(genderStr)){
-				    	genderInt = Integer.parseInt(genderStr);		    	
+				    	try {
+				    		genderInt = Integer.parseInt(genderStr);
+				    	} catch (NumberFormatException e) {
+				    	}
 				    }
 				    String bdayStr = dataObj.getString("user_birthday");
 				    if(bdayStr != null){
@@ -877,7 +880,7 @@ public class AskbookandroidActivity extends ASKActivity implements Runnable{
 		    	dbr.close();
 				
 				GlobalVariables.userProfile.id = userIdStr;
-				GlobalVariables.userProfile.name = username;
+				GlobalVariables.userProfile.name = username.toLowerCase();
 				GlobalVariables.userProfile.description = firstname;
 				GlobalVariables.userProfile.category = lastname;
 				GlobalVariables.userProfile.page = genderInt;
@@ -891,6 +894,10 @@ public class AskbookandroidActivity extends ASKActivity implements Runnable{
 	    			
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if(progressDialog != null){
+						progressDialog.dismiss();
+					}
+					showAlert("Login Failed!", "Cannot get user info");
 				}
 	    		
 	    	}else{
