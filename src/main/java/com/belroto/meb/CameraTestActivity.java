@@ -337,7 +337,7 @@ public class CameraTestActivity extends ASKActivity implements
 	            hint += "visibleItemCount" + visibleItemCount + "  "    ;
 	            hint += "totalItemCount" + totalItemCount;
 	           
-	           if(this.lastQuery.contentEquals(String.valueOf(searchField.getText())))
+	           if(!this.lastQuery.contentEquals(String.valueOf(searchField.getText())))
 	           {
 		    	   this.pageCount = 0;
 		    	   this.books.clear();
@@ -474,7 +474,7 @@ public class CameraTestActivity extends ASKActivity implements
 	        final int visibleItemCount = this.visibleItemCount;
 	        
 	        // refresh the list only when the downloaded thumbnail belongs to a visible row
-			for (int ii = firstVisibleItem; ii < firstVisibleItem + visibleItemCount; ++ii) {				
+			for (int ii = firstVisibleItem; ii < firstVisibleItem + visibleItemCount && ii < bookList.getCount(); ++ii) {				
 
 				final BookItem book = (BookItem) bookList.getItemAtPosition(ii);
 				
@@ -508,10 +508,13 @@ public class CameraTestActivity extends ASKActivity implements
              try {
             BufferedWriter out = new BufferedWriter(new FileWriter(theFile), 0x2000);
 
-            out.write(response);
+            try {
+                out.write(response);
+            } finally {
+                out.close();
+            }
 
             String savedHint = "Report successfully saved to: " + theFile.getAbsolutePath();
-            out.close();
              }
             catch (IOException e) {
                     e.printStackTrace();
@@ -555,6 +558,7 @@ public class CameraTestActivity extends ASKActivity implements
 					e.printStackTrace();
 				}
 				
+			}
 		        if (!bookIdQueue.isEmpty()) {
 		    		final Integer key =  (Integer)findKeyByValue(bookIdQueue, Integer.valueOf(Integer.parseInt(request.substring(21))));
 		        	
@@ -566,7 +570,6 @@ public class CameraTestActivity extends ASKActivity implements
 		        }				
 				thumbnailPending = false;
 				this.requestThumbnailLink();
-			}
 		} 
 		else if (request.startsWith("getPromoDetail_")) {
 
@@ -633,7 +636,7 @@ public class CameraTestActivity extends ASKActivity implements
 		               Thread.sleep(30);
 	               	   Calendar cal = Calendar.getInstance();
 			           String timeStampS = (cal.get(Calendar.MILLISECOND) + cal.get(Calendar.SECOND) * 1000 + cal.get(Calendar.MINUTE) * 1000 * 60 +
-					    		   cal.get(Calendar.HOUR) * 1000 * 60 * 24  ) + "";
+					    		   cal.get(Calendar.HOUR_OF_DAY) * 1000 * 60 * 60  ) + "";
 					    		   
 					    	String storePromo = request.split("getPromoDetail_/")[1];	
 
@@ -702,7 +705,7 @@ public class CameraTestActivity extends ASKActivity implements
 					e.printStackTrace();
 				}
 			} else {
-				if (response == null || response == "" || retMsg == null) {
+				if (response == null || "".equals(response) || retMsg == null) {
 					this.showAlert("Connection Error","Cannot connect to server");
 				} else {
 					
@@ -834,7 +837,7 @@ public class CameraTestActivity extends ASKActivity implements
 	               Thread.sleep(30);
                	   Calendar cal = Calendar.getInstance();
 		           String timeStampS = (cal.get(Calendar.MILLISECOND) + cal.get(Calendar.SECOND) * 1000 + cal.get(Calendar.MINUTE) * 1000 * 60 +
-				    		   cal.get(Calendar.HOUR) * 1000 * 60 * 24  ) + "";
+				    		   cal.get(Calendar.HOUR_OF_DAY) * 1000 * 60 * 60  ) + "";
 
                            final BookItem item = new BookItem(bookId);
 
@@ -897,7 +900,7 @@ public class CameraTestActivity extends ASKActivity implements
 				e.printStackTrace();
 			}
 		} else {
-			if (response == null || response == "" || retMsg == null) {
+			if (response == null || "".equals(response) || retMsg == null) {
 				this.showAlert("Connection Error","Cannot connect to server");
 			} else {
 				
@@ -974,7 +977,7 @@ public class CameraTestActivity extends ASKActivity implements
 		this.bookList.setVisibility(View.INVISIBLE);
 		this.setOverlayVisibility(View.VISIBLE);
 		
-		if (this.previewPaused) {
+		if (this.previewPaused && this.camera != null) {
 			this.previewPaused = false;
 			this.camera.setPreviewCallback(previewCallback);
 			this.camera.startPreview();

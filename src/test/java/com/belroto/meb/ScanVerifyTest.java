@@ -115,6 +115,19 @@ public class ScanVerifyTest extends AppTest {
 	}
 
 	@Test
+	public void aTypedSearchPagesInItsNextResultsAtTheEndOfTheList() {
+		signIn(createUser("scan", "secret1"), "secret1");
+		CameraTestActivity scan = Robolectric.buildActivity(CameraTestActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), CameraTestActivity.class).putExtra("pageCache", "scanRoot")).setup().get();
+		type(scan, R.id.textSearch, "978616900");
+		click(scan, R.id.buttonSearch);
+		waitFor("the first page", () -> scan.bookList.getCount() == 20);
+		scan.onScroll(scan.bookList, 0, 20, 20);
+		// each page replaces the list: the second holds the 21st result
+		waitFor("the second page", () -> scan.bookList.getCount() == 1);
+	}
+
+	@Test
 	public void aScannedIsbnFindsTheBookAndOpensItsDetail() throws Exception {
 		StoreBookDetailActivity detail = scanAndOpen("9786169007210", BarcodeFormat.EAN_13);
 		assertEquals("Garden of Clocks", text(detail, R.id.TextViewBookTitle));
