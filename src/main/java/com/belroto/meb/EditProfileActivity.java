@@ -342,12 +342,16 @@ public class EditProfileActivity extends ASKActivity {
 				else 
 					otherButton.setChecked(true);
 				
-				// Assumes the cached birthday is at least 10 characters, which holds once
-				// getUserInfo succeeded.
+				// A missing cached birthday falls back to the same default date used when
+				// getUserInfo returns none.
+				String author = GlobalVariables.userProfile.author;
+				if(author == null || "null".equals(author) || author.equals("")) {
+					author = "1986-01-01";
+				}
 				String[] dateArray = {
-						GlobalVariables.userProfile.author.substring(0, 4),	
-						GlobalVariables.userProfile.author.substring(5, 7),
-						GlobalVariables.userProfile.author.substring(8, 10)
+						author.substring(0, 4),	
+						author.substring(5, 7),
+						author.substring(8, 10)
 					};
 				// DatePicker months are zero-based
 				birthdayPicker.updateDate(

@@ -100,6 +100,12 @@ public class AccountTest extends AppTest {
 		assertEquals("First", text(form, R.id.first_name_input));
 		assertEquals(user + "@mail.example", text(form, R.id.email_input));
 
+		// Reset, for a user with no birthday, puts back the profile and the default date.
+		type(form, R.id.first_name_input, "Nadia");
+		click(form, R.id.reset_button);
+		assertEquals("First", text(form, R.id.first_name_input));
+		assertEquals(1986, ((android.widget.DatePicker) form.findViewById(R.id.birthday_picker)).getYear());
+
 		type(form, R.id.first_name_input, "Nadia");
 		type(form, R.id.email_input, user + "@new.example");
 		click(form, R.id.submit_button);
