@@ -40,7 +40,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		| Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		PendingIntent intent = PendingIntent.getActivity(context,
 		0, notificationIntent,
-		PendingIntent.FLAG_IMMUTABLE);
+		PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 		Notification myNotification = builder.setContentTitle(title).setContentText(message).setContentIntent(intent).build();
 		myNotification.flags |= Notification.FLAG_AUTO_CANCEL;
 		// Set the default notification option
