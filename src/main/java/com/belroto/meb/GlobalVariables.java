@@ -204,10 +204,11 @@ public class GlobalVariables extends Application {
                             // A token with no user id is blanked in the table, so that row never
                             // starts an auto sign-in. The cursor is reopened because the old one
                             // and its database were closed.
+                            String rowUserName = c.getString(c.getColumnIndex("user_name"));
                             db.close();
                             c.close();
                             db = databaseHelper.getWritableDatabase();
-                            db.execSQL("UPDATE users SET enc_token = \"\" WHERE user_name = ?;", new Object[] {userProfile.name});
+                            db.execSQL("UPDATE users SET enc_token = \"\" WHERE user_name = ?;", new Object[] {rowUserName});
                             db.close();
                             db = databaseHelper.getReadableDatabase();
                             c = db.rawQuery("SELECT * FROM users", null);
@@ -240,7 +241,7 @@ public class GlobalVariables extends Application {
                 }
             }
             // Names with this prefix mark a temporary account.
-            if (userProfile.name.startsWith("mebuser-")) {
+            if (userProfile.name != null && userProfile.name.startsWith("mebuser-")) {
                 isTempUser = true;
             } else {
                 isTempUser = false;
@@ -257,9 +258,12 @@ public class GlobalVariables extends Application {
         try {
             String msgContent = responseContent.toString();
             BufferedWriter output = new BufferedWriter(new FileWriter(filePath));
-            output.write(msgContent);
-            output.flush();
-            output.close();
+            try {
+                output.write(msgContent);
+                output.flush();
+            } finally {
+                output.close();
+            }
             str = "write file " + filePath + " success.";
         } catch (IOException e) {
             System.out.println("Exception ");
