@@ -855,7 +855,7 @@ public class MyBookActivity extends ASKActivity implements AbsListView.OnScrollL
 			// Redraws only when the book is on screen, using the range kept by onScroll. With
 			// firstVisiblePosition 4 and visibleCount 6, positions 4 to 9 are checked. Entries
 			// match on type, which holds the book id.
-			for(int i = firstVisiblePosition; i < firstVisiblePosition + visibleCount; i++) {
+			for(int i = firstVisiblePosition; i < firstVisiblePosition + visibleCount && i < (listMode ? listView.getCount() : gridView.getCount()); i++) {
 				BookEntry entry;
 				if(listMode)
 					entry = (BookEntry)listView.getItemAtPosition(i);
@@ -1012,9 +1012,12 @@ public class MyBookActivity extends ASKActivity implements AbsListView.OnScrollL
 			{
 				// FileWriter writes the text with the platform's default charset.
 				wr = new BufferedWriter(new FileWriter(fileThumbnail), 8192);
-				wr.write(result);
+				try {
+					wr.write(result);
+				} finally {
+					wr.close();
+				}
 				String logFileName  = "Report successfully saved to: "+ fileThumbnail.getAbsolutePath();
-				wr.close();
 			}
 			catch (IOException e)
 			{
@@ -1060,6 +1063,7 @@ public class MyBookActivity extends ASKActivity implements AbsListView.OnScrollL
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
+				}
 
 					if(thumbnailQueue.isEmpty() == false) {
 						// The queue is keyed by date, so the entry is found through its book id.
@@ -1077,7 +1081,6 @@ public class MyBookActivity extends ASKActivity implements AbsListView.OnScrollL
 					// request.
 					thumbnailBusy = false;
 					downloadNextThumbnail();
-				}
 			} else if(hookKey == "syncMyBooks") {
 
 				// Pending thumbnails are dropped; the reloadBooks after a successful sync queues
@@ -1114,6 +1117,9 @@ public class MyBookActivity extends ASKActivity implements AbsListView.OnScrollL
 
 								db.close();
 								GlobalVariables.userProfile.selected = bundleType;
+							} else {
+								cursor.close();
+								db.close();
 							}
 
 							GlobalVariables.mainTabActivity.showEditButton();
@@ -2615,8 +2621,8 @@ public class MyBookActivity extends ASKActivity implements AbsListView.OnScrollL
 			String fileType = currentBook.summary;
 			// With 25 pages at 10 per pack: 2 full packs, plus 1 for the 5 leftover pages, gives 3
 			// expected.
-			int fullPacks = pageCount / packSize;
-			int expectedNumOfPacks = (pageCount % packSize > 0 ? 1 : 0) + fullPacks;
+			int fullPacks = packSize == 0 ? 0 : pageCount / packSize;
+			int expectedNumOfPacks = (packSize != 0 && pageCount % packSize > 0 ? 1 : 0) + fullPacks;
 			String userName = GlobalVariables.userProfile.name;
 			String bookDir = StoragePaths.tmbDir + userName + File.separator + currentBook.dirName;
 			Boolean needsDownload = false;
