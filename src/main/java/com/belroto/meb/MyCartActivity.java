@@ -67,9 +67,8 @@ public class MyCartActivity extends ASKActivity implements OnScrollListener {
 	 */
 	private SortedMap thumbnailQueue;
 	/**
-	 * Allows only one thumbnail request in flight at a time. onHookPair clears this flag only
-	 * after a successful thumbnail reply. After a failed reply it stays true, so
-	 * requestNextThumbnail sends nothing more.
+	 * Allows only one thumbnail request in flight at a time. onHookPair clears this flag after
+	 * every thumbnail reply, successful or not.
 	 */
 	private boolean thumbnailRequestPending;
 	/**
@@ -364,14 +363,21 @@ public class MyCartActivity extends ASKActivity implements OnScrollListener {
             ByteArrayBuffer baf = new ByteArrayBuffer(1024);
              
             int current = 0;
-            while ((current = bis.read()) != -1) {
-            	baf.append((byte) current);
+            try {
+            	while ((current = bis.read()) != -1) {
+            		baf.append((byte) current);
+            	}
+            } finally {
+            	bis.close();
             }
  
             // An existing file for the same book is overwritten.
             FileOutputStream fos = new FileOutputStream(newFile);
-            fos.write(baf.toByteArray());      
-            fos.close(); 
+            try {
+            	fos.write(baf.toByteArray());
+            } finally {
+            	fos.close();
+            }
             
             strLog = "file created: "+filePath;
             
@@ -427,10 +433,13 @@ public class MyCartActivity extends ASKActivity implements OnScrollListener {
             	//collect and request for cover
             	Calendar c = Calendar.getInstance();
             	// Worked example: hour 3, minute 2, second 5, ms 7 gives 7 + 5000 + 120000 +
-            	// 4320000 = 4445007. HOUR is the 12-hour field, 0 to 11. Two books stamped in the
-            	// same millisecond share a key, and the later put replaces the earlier book.
+            	// 10800000 = 10925007. A key already taken by a book stamped in the same
+            	// millisecond is raised by one until it is free.
             	int intRequestTime = c.get(Calendar.MILLISECOND) + (c.get(Calendar.SECOND) * 1000)+ ( c.get(Calendar.MINUTE) * 1000 * 60 )
-        				+ ( c.get(Calendar.HOUR) * 1000 * 60 * 24);       		
+        				+ ( c.get(Calendar.HOUR_OF_DAY) * 1000 * 60 * 60);       		
+            	while (thumbnailQueue.containsKey(String.valueOf(intRequestTime))) {
+            		intRequestTime++;
+            	}
             	thumbnailQueue.put(String.valueOf(intRequestTime), b.id);
         	}
 		}
@@ -441,8 +450,8 @@ public class MyCartActivity extends ASKActivity implements OnScrollListener {
 	}
 	
 	/**
-	 * Requests the link for the book at firstKey. While a request is pending it does nothing; the
-	 * success path in onHookPair calls it again.
+	 * Requests the link for the book at firstKey. While a request is pending it does nothing; each
+	 * thumbnail reply in onHookPair calls it again.
 	 */
 	private void requestNextThumbnail() {
        	if (!thumbnailQueue.isEmpty()) {	       	
@@ -567,7 +576,7 @@ public class MyCartActivity extends ASKActivity implements OnScrollListener {
             e.printStackTrace();
         }        
 
-        // A failed thumbnail reply leaves the book queued and thumbnailRequestPending true.
+        // A failed thumbnail reply drops the book from the queue and moves on to the next one.
         if (apiKey.startsWith("getBookThumbnailLink")) {
 	        	String logGetLink = "bookid = "+apiKey.substring(21);            	
 	        		        	
@@ -582,6 +591,7 @@ public class MyCartActivity extends ASKActivity implements OnScrollListener {
 				} catch (JSONException e) {					
 					e.printStackTrace();
 				}
+	        	}
 	        		
 	        		// The entry is removed by value, because the reply carries only the book id
 	        		// and not the time key.
@@ -602,7 +612,6 @@ public class MyCartActivity extends ASKActivity implements OnScrollListener {
 	            	// would skip sending.
 	            	this.requestNextThumbnail();
 	        	
-	        	}
         }
         else if (apiKey.startsWith("requestBuyBookAndSubscriptionViaWeb")) {
         	
@@ -641,6 +650,9 @@ public class MyCartActivity extends ASKActivity implements OnScrollListener {
                     
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (progressDialog != null && progressDialog.isShowing()) {
+						progressDialog.dismiss();
+					}
 				}
         	} else { 
         		if (message!=null && message!="")
@@ -668,6 +680,9 @@ public class MyCartActivity extends ASKActivity implements OnScrollListener {
 	    				}
     		
         			}
+        		}
+        		else if (progressDialog != null && progressDialog.isShowing()) {
+        			progressDialog.dismiss();
         		}
 			}
         }
@@ -716,6 +731,8 @@ public class MyCartActivity extends ASKActivity implements OnScrollListener {
         		} catch (JSONException e) {
         			e.printStackTrace();
         		}
+		} else if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
 		}
         }
         else if (apiKey == "syncMyBooks") {
@@ -877,6 +894,9 @@ public class MyCartActivity extends ASKActivity implements OnScrollListener {
 						+ "ไม่สามารถเชื่อมต่ออินเทอร์เน็ตได้");
 			} else {
 				showToast("No internet connection. Cannot checkout");
+			}
+			if (progressDialog != null && progressDialog.isShowing()) {
+				progressDialog.dismiss();
 			}
 		} else {			
 			
