@@ -53,6 +53,9 @@ public class StoreAddCommentActivity extends ASKActivity {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				if (statusMessage == null) {
+					statusMessage = "Invalid server response";
+				}
 			}
 
 			// Compares by reference, so this branch only runs when target is the same string
@@ -218,11 +221,12 @@ public class StoreAddCommentActivity extends ASKActivity {
 					}				
 				} else {
 					reviewText = commentInput.getText().toString();
-					// Rating is only overwritten when the bar is above zero, so clearing the stars
-					// later keeps the value from the previous tap; a fractional rating is cut
-					// down, so 3.5 becomes 3.
+					// Rating is reset to zero when the stars are cleared; a fractional rating is
+					// cut down, so 3.5 becomes 3.
 					if (ratingBar.getRating() > 0) {
 						rating = (int) ratingBar.getRating();
+					} else {
+						rating = 0;
 					}
 					if (validateInput())
 						submitReview();

@@ -29,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowTabHost;
+import org.robolectric.shadows.ShadowToast;
 
 import unnamed.BookItem;
 import unnamed.ItemInfo;
@@ -142,9 +143,14 @@ public class BookDetailTest extends AppTest {
 
 		click(form, R.id.submitButton);
 		assertEquals("Please add a review or rating before submit", lastToast());
+		((RatingBar) form.findViewById(R.id.ratingBar1)).setRating(4);
+		click(form, R.id.submitButton); // stars and no words: the server refuses it
+		waitFor("the server's answer", () -> lastToast().startsWith("Fail to add review"));
+		((RatingBar) form.findViewById(R.id.ratingBar1)).setRating(0); // the stars taken back are not sent
+		ShadowToast.reset();
 		type(form, R.id.commentInputEditText, "Clear pictures, short chapters.");
 		click(form, R.id.submitButton); // no stars: the screen lets it through, the server refuses it
-		waitFor("the server's answer", () -> lastToast().startsWith("Fail to add review"));
+		waitFor("the server's answer", () -> String.valueOf(lastToast()).startsWith("Fail to add review"));
 		assertTrue(lastToast().endsWith("Invalid input.") && !form.isFinishing());
 		((RatingBar) form.findViewById(R.id.ratingBar1)).setRating(4);
 		click(form, R.id.submitButton);
