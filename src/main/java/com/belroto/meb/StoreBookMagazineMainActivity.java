@@ -264,7 +264,7 @@ public class StoreBookMagazineMainActivity extends StoreMainActivity {
 			if (originalHeight == 0 || maxHeight == 0 || originalWidth == 0) {
 				resizedHeight = 96;
 				resizedWidth = 80;
-			} else if ((originalWidth / originalHeight) > (maxWidth / maxHeight)) {
+			} else if (((float) originalWidth / originalHeight) > ((float) maxWidth / maxHeight)) {
 				// set resize ratio
 				resizedWidth = maxWidth;
 				resizedHeight = (originalHeight * resizedWidth) / originalWidth;
@@ -291,12 +291,11 @@ public class StoreBookMagazineMainActivity extends StoreMainActivity {
 		boolean isHasstruct = book.hasStruct;
 		String isFileType = book.fileType;
 		// Files with a structure are always accepted. Otherwise only the meb and mpub types, or a
-		// missing type, are accepted. isFileType == "" compares references, so an empty string
-		// built at runtime is not matched by it.
+		// missing type, are accepted.
 		if (!isHasstruct) {
 			if ("meb".contentEquals(isFileType)
 					|| "mpub".contentEquals(isFileType)
-					|| "null".contentEquals(isFileType) || isFileType == "") {
+					|| "null".contentEquals(isFileType) || "".contentEquals(isFileType)) {
 				isSupport = true;
 			} else {
 				activity.showAlert("Book currently not support",
@@ -948,8 +947,16 @@ public class StoreBookMagazineMainActivity extends StoreMainActivity {
 			// filled.
 			int bannerCount = 0;
 			try {
-				// jsonObjRecv is null here when value was missing or not JSON. getInt then throws
-				// NullPointerException, which this catch does not cover.
+				// jsonObjRecv is null here when value was missing or not JSON, so that case returns
+				// before getInt is called.
+				if (jsonObjRecv == null) {
+					bannerProgress.setVisibility(View.INVISIBLE);
+					showToast("No internet connection. Cannot load website.");
+					((TextView) findViewById(R.id.banner_empty)).setVisibility(View.VISIBLE);
+					if (progressDialog != null && progressDialog.isShowing())
+						progressDialog.dismiss();
+					return;
+				}
 				bannerCount = jsonObjRecv.getInt("count");
 				JSONArray data = jsonObjRecv.getJSONArray("object");
 
@@ -980,8 +987,8 @@ public class StoreBookMagazineMainActivity extends StoreMainActivity {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			if (bannerCount != 0) {
-				loadBanners(bannerCount);
+			if (bannerCount != 0 && banners != null) {
+				loadBanners(banners.size());
 
 				// While no banner file has arrived yet there is no view, so the container gets a
 				// fixed 700 x 200 placeholder size and shows the spinner.
@@ -1117,7 +1124,7 @@ public class StoreBookMagazineMainActivity extends StoreMainActivity {
 					messageStr = "incorrect password";
 				} else {
 					if (messageStr == null
-							|| (messageStr == "" || messageStr == "null")) {
+							|| ("".equals(messageStr) || "null".equals(messageStr))) {
 						messageStr = "unknown error, please try again later";
 					}
 				}
@@ -1157,14 +1164,17 @@ public class StoreBookMagazineMainActivity extends StoreMainActivity {
 
 					String genderStr = userProfileObj.getString("user_gender");
 					int gender = 1;// male
-					// genderStr == "null" compares references. A JSON null read through getString
-					// arrives as the text "null" and reaches parseInt, which throws
-					// NumberFormatException, not a JSONException.
-					if (genderStr == null || genderStr == "null") {
+					// A JSON null read through getString arrives as the text "null", and any text
+					// that is not a number keeps the default too.
+					if (genderStr == null || "null".equals(genderStr)) {
 						gender = 1;
 					} else {
 						String genderStrLog = "genderStr = " + genderStr;
-						gender = Integer.parseInt(genderStr);
+						try {
+							gender = Integer.parseInt(genderStr);
+						} catch (NumberFormatException e) {
+							gender = 1;
+						}
 					}
 
 					String birthdayStr = userProfileObj
@@ -1548,8 +1558,8 @@ public class StoreBookMagazineMainActivity extends StoreMainActivity {
 							int timeSecond = timeCalendar.get(Calendar.SECOND) * 1000;
 							int timeMinute = timeCalendar.get(Calendar.MINUTE) * 1000
 									* 60;
-							int timeHour = timeCalendar.get(Calendar.HOUR) * 1000 * 60
-									* 24;
+							int timeHour = timeCalendar.get(Calendar.HOUR_OF_DAY) * 1000 * 60
+									* 60;
 							timeStamp = String.valueOf(timeMillisecond + timeSecond
 									+ timeMinute + timeHour);
 
@@ -1629,6 +1639,9 @@ public class StoreBookMagazineMainActivity extends StoreMainActivity {
 						requestNextThumbnail();
 					} catch (JSONException e) {
 						bookListLock = false;
+						if (progressDialog != null && progressDialog.isShowing()){
+							progressDialog.dismiss();
+						}
 						e.printStackTrace();
 					}
 				} else {
@@ -1744,7 +1757,7 @@ public class StoreBookMagazineMainActivity extends StoreMainActivity {
 									.get(Calendar.MILLISECOND);
 							int timeSecond = timeCalendar.get(Calendar.SECOND) * 1000;
 							int timeMinute = timeCalendar.get(Calendar.MINUTE) * 1000 * 60;
-							int timeHour = timeCalendar.get(Calendar.HOUR) * 1000 * 60 * 24;
+							int timeHour = timeCalendar.get(Calendar.HOUR_OF_DAY) * 1000 * 60 * 60;
 							timeStamp = String.valueOf(timeMillisecond + timeSecond + timeMinute + timeHour);
 	
 							BookItem bookItem = new BookItem(id);
@@ -1816,6 +1829,9 @@ public class StoreBookMagazineMainActivity extends StoreMainActivity {
 						}
 					} catch (JSONException e) {
 						bookListLock = false;
+						if (progressDialog != null && progressDialog.isShowing()){
+							progressDialog.dismiss();
+						}
 						e.printStackTrace();
 					}
 				} else {
@@ -1858,9 +1874,9 @@ public class StoreBookMagazineMainActivity extends StoreMainActivity {
 							}
 						}
 
-						// This magazine failure path writes to the book empty label. The text
+						// This magazine failure path writes to the magazine empty label. The text
 						// combines the section name chosen above with pageName.
-						TextView txtEmpty = (TextView) findViewById(R.id.emptyBookLabel);
+						TextView txtEmpty = (TextView) findViewById(R.id.emptyMagazineLabel);
 						txtEmpty.setText("Sorry, Title not found\n\n"
 								+ "\u0e02\u0e2d\u0e2d\u0e20\u0e31\u0e22 \u0e44\u0e21\u0e48\u0e1e\u0e1a\u0e2b\u0e19\u0e31\u0e07\u0e2a\u0e37\u0e2d\u0e43\u0e19 " + cache + " of "
 								+ pageName);
@@ -2003,7 +2019,7 @@ public class StoreBookMagazineMainActivity extends StoreMainActivity {
 			GlobalVariables.noOpB();
 		}else{
 			if (!("meb".contentEquals(isFileType)
-			|| "null".contentEquals(isFileType) || isFileType == ""
+			|| "null".contentEquals(isFileType) || "".contentEquals(isFileType)
 			|| (isHasstruct))) {
 				showAlert("Book currently not support",
 						"\u0e02\u0e2d\u0e2d\u0e20\u0e31\u0e22\u0e04\u0e48\u0e30 \u0e02\u0e13\u0e30\u0e19\u0e35\u0e49\u0e2b\u0e19\u0e31\u0e07\u0e2a\u0e37\u0e2d\u0e40\u0e25\u0e48\u0e21\u0e19\u0e35\u0e49\u0e22\u0e31\u0e07\u0e44\u0e21\u0e48\u0e2a\u0e32\u0e21\u0e32\u0e23\u0e16\u0e2d\u0e48\u0e32\u0e19\u0e44\u0e14\u0e49\u0e1a\u0e19 Android");
