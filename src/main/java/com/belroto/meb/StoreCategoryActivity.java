@@ -335,7 +335,7 @@ public class StoreCategoryActivity extends ASKActivity
         int bookId = ((Integer)this.bookIdQueue.get(key)).intValue();
         String logText = "getPublisherThumbnailLink : " + bookId;
         // The busy check comes after peeking at the queue, so a second call while a request is out
-        // returns with no side effects. The entry is removed only when its answer succeeds.
+        // returns with no side effects. The entry is removed when its answer arrives.
         if (this.thumbnailBusy == true)
           return;
         this.thumbnailBusy = true;
@@ -569,9 +569,12 @@ public class StoreCategoryActivity extends ASKActivity
       try
       {
         BufferedWriter out = new BufferedWriter(new FileWriter(file), 8192);
-        out.write(target);
+        try {
+          out.write(target);
+        } finally {
+          out.close();
+        }
         final String saveText = "Report successfully saved to: " + file.getAbsolutePath();
-        out.close();
       } catch (IOException e) {
         e.printStackTrace();
       }return;
@@ -607,9 +610,8 @@ public class StoreCategoryActivity extends ASKActivity
     }
 
     // Handles the answer to one queued link request. On success the link is downloaded, the id's
-    // entry is removed from the queue and the next request starts. On failure only thumbnailBusy
-    // is cleared, so the entry stays first and nothing more is requested until
-    // requestNextThumbnail is called again.
+    // entry is removed from the queue and the next request starts. On failure the entry is
+    // removed as well and the next request starts, so later queued thumbnails still load.
     if ((arg.startsWith("getBookThumbnailLink")) || (arg.startsWith("downloadPublisherLogoLink"))) {
       String bookId = "";
 
@@ -655,7 +657,11 @@ public class StoreCategoryActivity extends ASKActivity
         this.thumbnailBusy = false;
         requestNextThumbnail();
       } else {
+        Integer key = (Integer)findKeyByValue(this.bookIdQueue, Integer.valueOf(Integer.parseInt(bookId)));
+        if (key != null)
+          this.bookIdQueue.remove(key);
         this.thumbnailBusy = false;
+        requestNextThumbnail();
       }
       return;
     }if (arg.startsWith("getMainPublisherCache_")) {
@@ -686,7 +692,7 @@ public class StoreCategoryActivity extends ASKActivity
               int msMilli = c.get(14);
               int msSecond = c.get(13) * 1000;
               long msMinute = c.get(12) * 1000 * 60;
-              long msHour = c.get(10) * 1000 * 60 * 24;
+              long msHour = c.get(11) * 1000 * 60 * 60;
               String salt = String.valueOf(msMilli + msSecond + msMinute + msHour);
 
               ViewState vs = new ViewState(id);
@@ -803,7 +809,7 @@ public class StoreCategoryActivity extends ASKActivity
               int msMilli = c.get(14);
               int msSecond = c.get(13) * 1000;
               long msMinute = c.get(12) * 1000 * 60;
-              long msHour = c.get(10) * 1000 * 60 * 24;
+              long msHour = c.get(11) * 1000 * 60 * 60;
               String salt = String.valueOf(msMilli + msSecond + msMinute + msHour);
 
               ViewState vs = new ViewState(id);
