@@ -144,9 +144,12 @@ public class StoreMainActivity extends ASKActivity implements OnScrollListener{
 				Writer output = null;
 				String text = resultJsonString;
 				output = new BufferedWriter(new FileWriter(file), 8192);
-				output.write(text);
+				try {
+					output.write(text);
+				} finally {
+					output.close();
+				}
 				String savedMessage = "Report successfully saved to: " + file.getAbsolutePath();
-				output.close();
 			}
 			catch (IOException e) {
 				e.printStackTrace();
@@ -204,15 +207,16 @@ public class StoreMainActivity extends ASKActivity implements OnScrollListener{
 							if (progressDialog != null && progressDialog.isShowing()) {
 								progressDialog.dismiss();
 							}
-							return;
-						}
+						} else {
 						String linkMessage = "link from json = " + link;
 
 						downloadThumbnail(requestTag, link);
+						}
 
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
+				}
 					// The answered id comes off the queue before requestNextThumbnail runs. If it
 					// stayed, requestNextThumbnail would ask for the same head entry again.
 					if (!bookIdQueue.isEmpty()){
@@ -225,8 +229,6 @@ public class StoreMainActivity extends ASKActivity implements OnScrollListener{
 					}
 
 					requestNextThumbnail();
-
-				}
 
 			}
 			else if(requestTag.startsWith("getBookThumbnailPath/")){
@@ -344,7 +346,7 @@ public class StoreMainActivity extends ASKActivity implements OnScrollListener{
 								bookHallBestseller = jsonObjBook.optInt("hall_bestseller", 0);
 
 								Calendar currentDate = Calendar.getInstance();
-								int timestampMilliSec = currentDate.get(Calendar.MILLISECOND) + currentDate.get(Calendar.SECOND)*1000 + currentDate.get(Calendar.MINUTE)*1000*60 + currentDate.get(Calendar.HOUR)*1000*60*24;
+								int timestampMilliSec = currentDate.get(Calendar.MILLISECOND) + currentDate.get(Calendar.SECOND)*1000 + currentDate.get(Calendar.MINUTE)*1000*60 + currentDate.get(Calendar.HOUR_OF_DAY)*1000*60*60;
 								String timestamp = String.valueOf(timestampMilliSec);
 
 								BookItem item = new BookItem(bookId);
@@ -408,6 +410,11 @@ public class StoreMainActivity extends ASKActivity implements OnScrollListener{
 					} catch (JSONException e) {
 						bookListLock = false;
 						e.printStackTrace();
+						removePlaceholders();
+						drawBooks2();
+						if (progressDialog != null && progressDialog.isShowing()) {
+							progressDialog.dismiss();
+						}
 					}
 
 				} else {
@@ -667,14 +674,14 @@ public class StoreMainActivity extends ASKActivity implements OnScrollListener{
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					if(count!=0){
+					if(count!=0 && banners != null){
 						if (bookList == null){
 							bookList = new ArrayList<BookItem>();
 						}
 						// id -2 marks the banner row
 						bookList.add(0, new BookItem(-2));
 						drawBooks2();
-						loadBanners(count);
+						loadBanners(banners.size());
 					}
 				} else{
 					showToast("No internet connection. Cannot load website.");
