@@ -378,7 +378,7 @@ public class StoreMyFollowBookActivity extends ASKActivity implements AbsListVie
 
 			// The list is only refreshed when the downloaded thumbnail belongs to a row now on
 			// screen, tracked from onScroll.
-			for (int i = firstVisible; i < firstVisible + visibleCount; i++) {
+			for (int i = firstVisible; i < firstVisible + visibleCount && i < bookList.getCount(); i++) {
 				BookItem bookItem = (BookItem) bookList.getItemAtPosition(i);
 				if (bookItem.id == Integer.parseInt(bookId)) {
 					displayed = true;
@@ -410,9 +410,12 @@ public class StoreMyFollowBookActivity extends ASKActivity implements AbsListVie
 			try {
 				BufferedWriter out = new BufferedWriter(new FileWriter(file),
 						8192);
-				out.write(result);
+				try {
+					out.write(result);
+				} finally {
+					out.close();
+				}
 
-				out.close();
 
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -498,7 +501,7 @@ public class StoreMyFollowBookActivity extends ASKActivity implements AbsListVie
 
 						// pageTab moves ahead only on a reply that succeeds with data. It is
 						// compared against totalCount in loadBooks.
-						pageTab++;
+						pageTab = loadingPage + 1;
 
 						if (cachedJsonObj.length() > 0) {
 							TextView errLabel = (TextView) findViewById(R.id.MyFollowTabMsgLabel);
@@ -538,7 +541,7 @@ public class StoreMyFollowBookActivity extends ASKActivity implements AbsListVie
 							int mSecond = c.get(Calendar.MILLISECOND);
 							int second = c.get(Calendar.SECOND) * 1000;
 							int minute = c.get(Calendar.MINUTE) * 1000 * 60;
-							int hour = c.get(Calendar.HOUR) * 1000 * 60 * 24;
+							int hour = c.get(Calendar.HOUR_OF_DAY) * 1000 * 60 * 60;
 
 							int orderedTime = mSecond + second + minute + hour;
 							String orderedTimeStr = String.valueOf(orderedTime);
@@ -619,6 +622,15 @@ public class StoreMyFollowBookActivity extends ASKActivity implements AbsListVie
 					catch (JSONException e) {
 						isLoading = false;
 						e.printStackTrace();
+
+						removePlaceholders();
+						drawBooks3();
+
+						if (loadingDialog != null && loadingDialog.isShowing()) {
+							loadingDialog.dismiss();
+						}
+
+						showToast("Cannot load website.");
 					}
 
 				} else {
