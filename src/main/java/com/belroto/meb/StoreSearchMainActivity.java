@@ -286,7 +286,7 @@ public class StoreSearchMainActivity extends ASKActivity implements AbsListView.
 
 				int bookOffset = this.loadedPageCount;
 
-				if (!this.isLoading && bookOffset < totalResultCount
+				if (!this.isLoading && bookOffset * RESULTS_PER_PAGE < totalResultCount
 						|| totalResultCount <= 0) {
 
 					this.pageOffset = bookOffset;
@@ -593,7 +593,7 @@ public class StoreSearchMainActivity extends ASKActivity implements AbsListView.
 
 			int itemsToReparse = this.visibleItemCount;
 
-			for (int i2 = firstVisibleItem; i2 < firstVisibleItem + itemsToReparse; i2++) {
+			for (int i2 = firstVisibleItem; i2 < firstVisibleItem + itemsToReparse && i2 < bookListView.getCount(); i2++) {
 
 				if (((BookItem) bookListView.getItemAtPosition(i2)).type == Integer.parseInt(bookid)) {
 
@@ -651,12 +651,15 @@ public class StoreSearchMainActivity extends ASKActivity implements AbsListView.
 
 				BufferedWriter bufferedWriter = new BufferedWriter(
 						new FileWriter(downloadFile), 8192);
-				bufferedWriter.write(response);
+				try {
+					bufferedWriter.write(response);
+				} finally {
+					bufferedWriter.close();
+				}
 
 				String xyz = "Report successfully saved to: "
 						+ downloadFile.getAbsolutePath();
 
-				bufferedWriter.close();
 
 			} catch (IOException e1) {
 
@@ -720,6 +723,7 @@ public class StoreSearchMainActivity extends ASKActivity implements AbsListView.
 
 						e.printStackTrace();
 					}
+				}
 
 					/**
 					 * remove from queue
@@ -740,8 +744,6 @@ public class StoreSearchMainActivity extends ASKActivity implements AbsListView.
 
 					isThumbnailLinkPending = false;
 					fetchThumbnailLink();
-
-				}
 
 			}
 
@@ -835,7 +837,7 @@ public class StoreSearchMainActivity extends ASKActivity implements AbsListView.
 								int thisTimestap = cal.get(Calendar.MILLISECOND)
 										+ cal.get(Calendar.SECOND) * 1000
 										+ cal.get(Calendar.MINUTE) * 1000 * 60
-										+ cal.get(Calendar.HOUR) * 1000 * 60 * 24;
+										+ cal.get(Calendar.HOUR_OF_DAY) * 1000 * 60 * 60;
 
 								String formattedEstimationTimestamp = String.valueOf(thisTimestap);
 
@@ -913,7 +915,7 @@ public class StoreSearchMainActivity extends ASKActivity implements AbsListView.
 					}
 				} else {
 					
-					if((response == null || response == "" || msg == null)){
+					if((response == null || "".equals(response) || msg == null)){
 						
 						this.showAlert("Connection Error", "Cannot connect to server");
 						
