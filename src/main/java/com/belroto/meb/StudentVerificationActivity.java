@@ -155,6 +155,8 @@ public class StudentVerificationActivity extends ASKActivity {
 
 		} catch (JSONException e1) {
 			e1.printStackTrace();
+			if (message == null)
+				message = e1.toString();
 		}
 		showAlert2(success ? "Success" : "Fail", message);
 	}
