@@ -106,4 +106,12 @@ public class WebViewActivity extends TabActivity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (backButton != null && backButton.getContext() == this) {
+			backButton = null;
+		}
+		super.onDestroy();
+	}
+
 }
