@@ -12,6 +12,7 @@ import android.content.pm.PackageManager.NameNotFoundException;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Base64;
@@ -25,6 +26,7 @@ import android.widget.Toast;
 import com.twmacinta.util.MD5;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.DecimalFormat;
 
 import org.apache.http.util.EncodingUtils;
@@ -55,6 +57,20 @@ public class WebViewClientActivity extends ASKActivity {
 	 */
 	public static TabActivity getTabActivity(WebViewClientActivity activity) {
 		return activity.tabActivity;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (webView != null && webView == findViewById(R.id.webView)) webView = null;
+		super.onDestroy();
+	}
+
+	private static String formEncode(String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
 	}
 
 	@Override
@@ -278,7 +294,7 @@ public class WebViewClientActivity extends ASKActivity {
 						message = "incorrect password";
 					} else{
 						if(message!=null){
-							if(message=="" || message=="null"){
+							if("".equals(message) || "null".equals(message)){
 								message = "unknown error, please try again later";
 							}
 						} else {
@@ -314,7 +330,11 @@ public class WebViewClientActivity extends ASKActivity {
 					if (genderStr == null || "null".equals(genderStr)) gender = 1;
 					else {
 						logStr = "genderStr = " + genderStr;
-						gender = Integer.parseInt(genderStr);
+						try {
+							gender = Integer.parseInt(genderStr);
+						} catch (NumberFormatException e) {
+							gender = 1;
+						}
 					}
 
 					birthday = data.getString("user_birthday");
@@ -376,7 +396,7 @@ public class WebViewClientActivity extends ASKActivity {
 					db.close();
 
 					GlobalVariables.userProfile.id = userIdStr;
-					GlobalVariables.userProfile.name = username;
+					GlobalVariables.userProfile.name = username.toLowerCase();
 					GlobalVariables.userProfile.description = fstname;
 					GlobalVariables.userProfile.category = lastname;
 					GlobalVariables.userProfile.page = gender;
@@ -395,6 +415,7 @@ public class WebViewClientActivity extends ASKActivity {
 							showAlert("Add Book Failed", "cannot add book to cart without login.");
 						} else {
 							GlobalVariables.isTempUser = false;
+							finish();
 						}
 					} else {
 						// still not login
@@ -403,6 +424,7 @@ public class WebViewClientActivity extends ASKActivity {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					finish();
 				}
 			} else {
 				if (progressDialog!=null && progressDialog.isShowing())
@@ -414,7 +436,6 @@ public class WebViewClientActivity extends ASKActivity {
 					showAlert("Login Failed!", "Fail to login : " + message);
 				}
 			}
-			finish();
 		}
 	}	
 
@@ -447,8 +468,8 @@ public class WebViewClientActivity extends ASKActivity {
 			finish();
 		} else if (url.contains("username=") && url.contains("password=")) {
 			// login success
-			String loginUsername = url.substring(url.indexOf("username=") + 9, url.indexOf("&password="));
-			String loginPassword = url.substring(url.indexOf("&password=") + 10);
+			String loginUsername = Uri.decode(url.substring(url.indexOf("username=") + 9, url.indexOf("&password=")));
+			String loginPassword = Uri.decode(url.substring(url.indexOf("&password=") + 10));
 
 			if (!loginUsername.equals("") && !loginPassword.equals("")) {
 				Intent data = new Intent();
@@ -671,9 +692,9 @@ public class WebViewClientActivity extends ASKActivity {
 					
 					webView.setInitialScale(((getWindowManager()).getDefaultDisplay().getWidth() * 100) / 320);					
 				}
-				postData = "email=" + GlobalVariables.userProfile.url
-						+ "&username=" + GlobalVariables.userProfile.name
-						+ "&device=" + android.os.Build.MODEL
+				postData = "email=" + formEncode(GlobalVariables.userProfile.url)
+						+ "&username=" + formEncode(GlobalVariables.userProfile.name)
+						+ "&device=" + formEncode(android.os.Build.MODEL)
 						+ "&appid=YOUR_APP_ID&appplatform=AND&appver=" + appVersion
 						+ "&istablet=" + GlobalVariables.isTabletScreen(getBaseContext());
 			} else if (current_tab_name == "market") {
@@ -811,9 +832,9 @@ public class WebViewClientActivity extends ASKActivity {
 				}
 				String email = GlobalVariables.userProfile.url;
 				if(email == null || "null".equals(email)) email = "";
-				postData = "email=" + email
-						+ "&username=" + GlobalVariables.userProfile.name
-						+ "&device=" + android.os.Build.MODEL
+				postData = "email=" + formEncode(email)
+						+ "&username=" + formEncode(GlobalVariables.userProfile.name)
+						+ "&device=" + formEncode(android.os.Build.MODEL)
 						+ "&appid=YOUR_APP_ID&appplatform=AND&appver=" + appVersion
 						+ "&istablet=" + GlobalVariables.isTabletScreen(getBaseContext());
 			}
