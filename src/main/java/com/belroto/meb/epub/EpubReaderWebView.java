@@ -317,12 +317,13 @@ public class EpubReaderWebView extends WebView {
 				
 				String fileName=StoragePaths.externalStorageDir+"/meb/"+"log"+".txt";
 				GlobalVariables.logInfo();
+				   BufferedWriter writer = null;
 				   try
 				   {
 				      String sBody = strB.toString();
 				      
 				      
-				     BufferedWriter writer = new BufferedWriter(new FileWriter(fileName));
+				     writer = new BufferedWriter(new FileWriter(fileName));
 				     writer.write(sBody);
 				     writer.flush();
 				     writer.close();
@@ -331,7 +332,11 @@ public class EpubReaderWebView extends WebView {
 				   } catch (IOException e)
 				   {
 				      System.out.println("Exception ");
-				   } 
+				   } finally
+				   {
+				      if (writer != null)
+				         try { writer.close(); } catch (IOException e) { }
+				   }
 				
 				strB.insert(strB.indexOf("</body>"), "<p id = \"lastColumn\"></p>");
 				
