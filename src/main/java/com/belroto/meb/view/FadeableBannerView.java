@@ -30,6 +30,7 @@ import com.belroto.meb.StoreTabSectionViewActivity;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Random;
 
@@ -135,14 +136,14 @@ public class FadeableBannerView extends RelativeLayout {
 	private boolean running = false;
 
 	/**
-	 * Returns null when the file cannot be opened. The streams opened here are never closed.
+	 * Returns null when the file cannot be opened. The streams opened here are closed after each decode.
 	 */
 	private static Bitmap decodeSampledBitmap(File f, int reqWidth, int reqHeight) {
 		try {
 			// First decode with inJustDecodeBounds=true to check dimensions
 			BitmapFactory.Options o = new BitmapFactory.Options();
 			o.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+			decodeFileStream(f, o);
 
 			// Set width/height of recreated image
 			final int REQUIRED_WIDTH = reqWidth;
@@ -163,11 +164,23 @@ public class FadeableBannerView extends RelativeLayout {
 			// Decode with inSampleSize
 			BitmapFactory.Options o2 = new BitmapFactory.Options();
 			o2.inSampleSize = scale;
-			return BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+			return decodeFileStream(f, o2);
 		} catch (FileNotFoundException e) {
 		}
 
 		return null;
+	}
+
+	private static Bitmap decodeFileStream(File f, BitmapFactory.Options opts) throws FileNotFoundException {
+		FileInputStream in = new FileInputStream(f);
+		try {
+			return BitmapFactory.decodeStream(in, null, opts);
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 
 	public int width = 728;
