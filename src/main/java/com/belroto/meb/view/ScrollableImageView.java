@@ -120,7 +120,9 @@ public class ScrollableImageView extends ListView {
 	        
 	        options.inJustDecodeBounds = false;
 
-	        return decoder.decodeRegion(rect, options2);
+	        Bitmap region = decoder.decodeRegion(rect, options2);
+	        decoder.recycle();
+	        return region;
 	    } catch (IOException e) {
 	    	e.printStackTrace();
 	    }
@@ -158,11 +160,11 @@ public class ScrollableImageView extends ListView {
 			
 			int totalHeight = options.outHeight;
 			// Example: a 1000x3000 image with theX 500 and theY 400 gives actualWidth 1500 and
-			// totalSize 3, then 4 because 3000 % 400 is not 0. A theY of 0 or an image that cannot
+			// totalSize 3, then 4 because 1500 % 400 is not 0. A theY of 0 or an image that cannot
 			// be read throws here.
 			int actualWidth = totalHeight * theX / options.outWidth;
 			int totalSize = actualWidth / theY;
-			if (totalHeight % theY != 0) {
+			if (actualWidth % theY != 0) {
 				totalSize++;
 			}
 			
