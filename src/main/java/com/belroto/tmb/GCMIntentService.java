@@ -41,7 +41,7 @@ public class GCMIntentService extends GCMBaseIntentService
         // activities above it are closed.
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        PendingIntent intent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent intent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         Notification notification = builder.setContentTitle(title).setContentText(aMessage).setContentIntent(intent).build();
         notification.flags |= Notification.FLAG_AUTO_CANCEL; // set self dismiss flag. 
         notification.defaults |= Notification.DEFAULT_SOUND;
