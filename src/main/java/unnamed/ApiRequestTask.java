@@ -63,7 +63,7 @@ public final class ApiRequestTask extends AsyncTask
     }
 
     /**
-     * Uses a 3000 ms connect and read timeout.
+     * Uses the given connect and read timeout.
      */
     public ApiRequestTask(String key, String apiName, String methodName, JSONObject requestData, ASKActivity activity_, Boolean useOfflineApi, int timeoutMillis_)
     {
@@ -75,7 +75,7 @@ public final class ApiRequestTask extends AsyncTask
         storeActivity = null;
         youtubeActivity = null;
         offlineMode = useOfflineApi;
-        timeoutMillis = 3000;
+        timeoutMillis = timeoutMillis_;
     }
 
     /**
@@ -144,6 +144,10 @@ public final class ApiRequestTask extends AsyncTask
                 // A failure on one URL is printed and skipped, and the next URL still runs. Text
                 // read before the failure is kept.
                 exception.printStackTrace();
+            }
+            finally
+            {
+                defaulthttpclient.getConnectionManager().shutdown();
             }
         }
         // Empty when no URL is given or every request failed before reading.
