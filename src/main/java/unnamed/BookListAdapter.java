@@ -432,7 +432,7 @@ public final class BookListAdapter extends ArrayAdapter
                     k1 = 96;
                     j1 = 80;
                 } else
-                if(i1 / l > j1 / k1)
+                if((float)i1 / l > (float)j1 / k1)
                     k1 = (l * j1) / i1;
                 else
                     j1 = (i1 * k1) / l;
