@@ -57,14 +57,14 @@ public final class BookListAdapter2 extends ArrayAdapter {
       final List files = new java.util.ArrayList();
       if( path.exists() && path.isDirectory() ) {
          final File[] filesFound = path.listFiles( filter );
-         for( final File file : filesFound ) {
+         for( final File file : filesFound != null ? filesFound : new File[0] ) {
             if( !files.contains( file ) ) {
                files.add( file );
             }
          }
          if( recursiveDirectories ) {
             final File[] directories = path.listFiles( new DirectoryFilter2() );
-            for( final File dir : directories ) {
+            for( final File dir : directories != null ? directories : new File[0] ) {
                if( dir.canRead() ) {
                   files.addAll( collectFiles( dir, filter, recursiveDirectories ) );
                }
@@ -289,9 +289,8 @@ public final class BookListAdapter2 extends ArrayAdapter {
          }
 
          if( imageHeight != 0 && scaledHeight != 0 && imageWidth != 0 ) {
-            // Integer division, so aspect ratios below 1 become 0. For example, a 300x400 cover
-            // against a 90x100 box compares 0 > 0, which takes the width-fitting branch.
-            if( imageWidth / imageHeight > scaledWidth / scaledHeight ) {
+            // Aspect ratios are compared as floats, so ratios below 1 keep their fractional part.
+            if( (float) imageWidth / imageHeight > (float) scaledWidth / scaledHeight ) {
                // Fits the width and scales the height to keep the image's aspect ratio.
                scaledHeight = imageHeight * scaledWidth / imageWidth;
             } else {
