@@ -147,7 +147,7 @@ public final class CategoryCellAdapter extends ArrayAdapter<ViewState> {
                     defaultHeight = 80;
                     defaultWidth = 80;
                 }
-            } else if ((int) (maxWidth / maxHeight) > (int) (defaultWidth / defaultHeight)) {
+            } else if ((float) maxWidth / maxHeight > (float) defaultWidth / defaultHeight) {
                 defaultHeight = (int) (defaultWidth * maxHeight / maxWidth);
             } else {
                 defaultWidth =  (int) (defaultHeight * maxWidth / maxHeight);
