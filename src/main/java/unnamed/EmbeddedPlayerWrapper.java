@@ -27,13 +27,13 @@ public class EmbeddedPlayerWrapper
   }
 
   /**
-   * startMillis is not forwarded; cueVideo always receives 0.
+   * startMillis is forwarded to cueVideo as the start offset.
    */
   public void cueVideo(String videoId, int startMillis)
   {
     try
     {
-      this.embeddedPlayer.cueVideo(videoId, 0);
+      this.embeddedPlayer.cueVideo(videoId, startMillis);
       return;
     }
     catch (RemoteException e)
