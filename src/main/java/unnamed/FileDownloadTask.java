@@ -10,6 +10,7 @@ import com.belroto.meb.GlobalVariables;
 import com.belroto.meb.StoreTabSectionViewActivity;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -60,6 +61,8 @@ public final class FileDownloadTask extends AsyncTask {
 
 		int count;
 		long total = 0;
+		InputStream input = null;
+		OutputStream output = null;
 
 		try {
 			// Backslashes are stripped from the url before connecting.
@@ -77,17 +80,22 @@ public final class FileDownloadTask extends AsyncTask {
 			File f = new File(destPath + ".tmp");
 			if (f.exists())
 				f.delete();
-			InputStream input = new BufferedInputStream(path.openStream());
-			OutputStream output = new FileOutputStream(destPath + ".tmp");
+			input = new BufferedInputStream(path.openStream());
+			output = new FileOutputStream(destPath + ".tmp");
 
 			byte data[] = new byte[1024];
 
 			while ((count = input.read(data)) != -1) {
+				if (isCancelled()) {
+					break;
+				}
 				// Publish progress
 				total += count;
-				// Percent done, e.g. 512 of 2048 bytes gives 25. When the length is unknown it is
-				// -1, which gives negative values, and a zero length would divide by zero.
-				updateProgress((int) (total * 100 / lengthOfFile));
+				// Percent done, e.g. 512 of 2048 bytes gives 25. Skipped when the length is unknown
+				// (-1) or zero.
+				if (lengthOfFile > 0) {
+					updateProgress((int) (total * 100 / lengthOfFile));
+				}
 
 				// Write data
 				output.write(data, 0, count);
@@ -95,7 +103,7 @@ public final class FileDownloadTask extends AsyncTask {
 
 			GlobalVariables.logError();
 
-			// Cancellation is checked only after the whole read loop has finished.
+			// Cancellation stops the read loop and is handled here.
 			if (isCancelled()) {
 				GlobalVariables.logError();
 				return null;
@@ -135,6 +143,9 @@ public final class FileDownloadTask extends AsyncTask {
 			e.printStackTrace();
 
 			GlobalVariables.logError();
+		} finally {
+			closeQuietly(output);
+			closeQuietly(input);
 		}
 
 		// Runs even when the download failed. It writes zeros over the first 8 bytes, then 5 bytes
@@ -169,6 +180,16 @@ public final class FileDownloadTask extends AsyncTask {
 
 		return null;
 
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null)
+			return;
+		try {
+			c.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	private void updateProgress(Integer... progress) {
