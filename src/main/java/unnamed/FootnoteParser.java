@@ -71,7 +71,8 @@ public final class FootnoteParser {
                         || rawXmlString.toLowerCase().charAt(footnoteStringIndex + objectNameLength) == '\''
                         || rawXmlString.toLowerCase().charAt(footnoteStringIndex + objectNameLength) == '"') {
                     // check if this object is contained within a quote ("....")
-                    int tmpStartIndex = rawXmlString.substring(delta, footnoteStringIndex).lastIndexOf("\"") + delta;
+                    int tmpStartIndex = Math.max(rawXmlString.substring(delta, footnoteStringIndex).lastIndexOf("\""),
+                            rawXmlString.substring(delta, footnoteStringIndex).lastIndexOf("'")) + delta;
                     String tmpString = rawXmlString.substring(tmpStartIndex, footnoteStringIndex).toLowerCase();
                     GlobalVariables.noOpB();
 

@@ -34,6 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import unnamed.BookEntry;
+import unnamed.FootnoteParser;
 import unnamed.StoragePaths;
 
 /** The e-pub reader on book 102 (an e-pub of three chapters, chapter 2 with a footnote) of a new user. */
@@ -193,6 +194,13 @@ public class EpubReaderTest extends AppTest {
 		assertTrue(web.popupWindow.isShowing());
 		assertEquals("Footnote: the willow of Stories of the River.",
 				((TextView) web.popupWindow.getContentView().findViewById(R.id.popupText)).getText().toString());
+
+		// a note whose class is in single quotes is taken out of the page all the same
+		FootnoteParser chapter = new FootnoteParser();
+		chapter.rawHtml = "<html xmlns=\"x\"><body><p>a<span class='footnote' id='n1'>Note</span></p></body></html>";
+		chapter.extractFootnotes();
+		assertEquals("Note", chapter.getFootnoteDetail("n1"));
+		assertFalse(chapter.processedHtml.contains("Note"));
 	}
 
 	@Test
