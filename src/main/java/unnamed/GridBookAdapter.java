@@ -47,14 +47,14 @@ public final class GridBookAdapter extends BaseAdapter {
       final List files = new java.util.ArrayList();
       if( path.exists() && path.isDirectory() ) {
          final File[] filesFound = path.listFiles( filter );
-         for( final File file : filesFound ) {
+         for( final File file : filesFound != null ? filesFound : new File[0] ) {
             if( !files.contains( file ) ) {
                files.add( file );
             }
          }
          if( recursiveDirectories ) {
             final File[] directories = path.listFiles( new GridDirectoryFilter() );
-            for( final File dir : directories ) {
+            for( final File dir : directories != null ? directories : new File[0] ) {
                if( dir.canRead() ) {
                   files.addAll( collectFiles( dir, filter, recursiveDirectories ) );
                }
@@ -209,9 +209,8 @@ public final class GridBookAdapter extends BaseAdapter {
             scaledHeight = (int) GlobalVariables.dpToPx( fixedHeight + 40, activity );
          }
          if( imageHeight != 0 && scaledHeight != 0 && imageWidth != 0 ) {
-            // Integer division truncates both ratios, so any cover narrower than tall compares as
-            // 0.
-            if( imageWidth / imageHeight > scaledWidth / scaledHeight ) {
+            // The ratios are compared by cross-multiplying, so no precision is lost to division.
+            if( (long) imageWidth * scaledHeight > (long) scaledWidth * imageHeight ) {
                scaledHeight = imageHeight * scaledWidth / imageWidth;
             } else {
                scaledWidth = imageWidth * scaledHeight / imageHeight;
