@@ -105,12 +105,12 @@ public final class ImageGalleryAdapter extends BaseAdapter
         	int dw = (int) galleryActivity.getWindowManager().getDefaultDisplay().getWidth();
         	//scale the image to fit the device
         	if(h != 0 && dh != 0 && w != 0 ){
-	        	// For example, a 2000x1000 image on an 800x1280 display gives 2 > 0, so dh =
+	        	// For example, a 2000x1000 image on an 800x1280 display gives 2000*1280 > 800*1000, so dh =
 	        	// 800*1000/2000 = 400 and the view is 800x400.
-	        	if((w/h)>(dw/dh)){
+	        	if((long) w * dh > (long) dw * h){
 	        		dh = (dw * h)/w;
 	        	}else{
-	        		// For example, 1000x2000 on 800x1280 gives 0 > 0, which fails, so dw =
+	        		// For example, 1000x2000 on 800x1280 gives 1000*1280 > 800*2000, which fails, so dw =
 	        		// 1280*1000/2000 = 640 and the view is 640x1280.
 	        		dw = (dh * w)/h;
 	        	}
