@@ -76,27 +76,25 @@ public final class ImageGalleryAdapter2 extends BaseAdapter {
         {
           if ((0xF & this.context.getResources().getConfiguration().screenLayout) == 4)
           {
-            maxWidth = (int)GlobalVariables.dpToPx(130.0F, this.context);
-            maxHeight = (int)GlobalVariables.dpToPx(130.0F, this.context);
+            maxWidth = 130;
+            maxHeight = 130;
           }
           else
           {
-            maxWidth = (int)GlobalVariables.dpToPx(96.0F, this.context);
-            maxHeight = (int)GlobalVariables.dpToPx(96.0F, this.context);
+            maxWidth = 96;
+            maxHeight = 96;
           }
         }
         else
         {
-          // Phone bounds are raw numbers while tablet bounds are converted to pixels, so the two
-          // branches sum in different units.
           maxHeight = 96;
           maxWidth = 80;
         }
         if ((height != 0) && (maxHeight != 0) && (width != 0))
         {
-          // Integer division compares whole-number ratios only: a 150x100 image gives 1, equal to
-          // 1 for a 130x130 slot, so its width becomes 130*150/100 = 195.
-          if (width / height <= maxWidth / maxHeight)
+          // Cross-multiplying compares the exact ratios: a 150x100 image is wider than a 130x130
+          // slot, so its width stays at 130.
+          if ((long) width * maxHeight <= (long) maxWidth * height)
             maxWidth = maxHeight * width / height;
         }
         else if (GlobalVariables.isTabletScreen(this.context))
@@ -161,13 +159,13 @@ public final class ImageGalleryAdapter2 extends BaseAdapter {
       {
         if ((0xF & this.context.getResources().getConfiguration().screenLayout) == 4)
         {
-          maxWidth = (int)GlobalVariables.dpToPx(130.0F, this.context);
-          maxHeight = (int)GlobalVariables.dpToPx(130.0F, this.context);
+          maxWidth = 130;
+          maxHeight = 130;
         }
         else
         {
-          maxWidth = (int)GlobalVariables.dpToPx(96.0F, this.context);
-          maxHeight = (int)GlobalVariables.dpToPx(96.0F, this.context);
+          maxWidth = 96;
+          maxHeight = 96;
         }
       }
       int height;
@@ -176,12 +174,11 @@ public final class ImageGalleryAdapter2 extends BaseAdapter {
       // held at the bound and the other is scaled down.
       if ((intrinsicHeight != 0) && (maxHeight != 0) && (intrinsicWidth != 0))
       {
-        if (intrinsicWidth / intrinsicHeight > maxWidth / maxHeight)
+        if ((long) intrinsicWidth * maxHeight > (long) maxWidth * intrinsicHeight)
           maxHeight = maxWidth * intrinsicHeight / intrinsicWidth;
         else
           maxWidth = maxHeight * intrinsicWidth / intrinsicHeight;
-        // The fitted bounds go through dpToPx here, while the tablet bounds were already converted
-        // to pixels above.
+        // The fitted bounds are still in dp and go through dpToPx here.
         height = (int)GlobalVariables.dpToPx(maxHeight, this.context);
         width = (int)GlobalVariables.dpToPx(maxWidth, this.context);
       }
@@ -221,15 +218,15 @@ public final class ImageGalleryAdapter2 extends BaseAdapter {
     {
       if (GlobalVariables.isTabletScreen(this.context))
       {
-        // Missing files get a slot built with pxToDp, the opposite conversion from the
+        // Missing files get a slot built with dpToPx, the same conversion as the
         // existing-file branch.
         if ((0xF & this.context.getResources().getConfiguration().screenLayout) == 4)
-          imageView.setLayoutParams(new Gallery.LayoutParams((int)GlobalVariables.pxToDp(130.0F, this.context), (int)GlobalVariables.pxToDp(130.0F, this.context)));
+          imageView.setLayoutParams(new Gallery.LayoutParams((int)GlobalVariables.dpToPx(130.0F, this.context), (int)GlobalVariables.dpToPx(130.0F, this.context)));
         else
-          imageView.setLayoutParams(new Gallery.LayoutParams((int)GlobalVariables.pxToDp(96.0F, this.context), (int)GlobalVariables.pxToDp(96.0F, this.context)));
+          imageView.setLayoutParams(new Gallery.LayoutParams((int)GlobalVariables.dpToPx(96.0F, this.context), (int)GlobalVariables.dpToPx(96.0F, this.context)));
       }
       else
-        imageView.setLayoutParams(new Gallery.LayoutParams((int)GlobalVariables.pxToDp(80.0F, this.context), (int)GlobalVariables.pxToDp(96.0F, this.context)));
+        imageView.setLayoutParams(new Gallery.LayoutParams((int)GlobalVariables.dpToPx(80.0F, this.context), (int)GlobalVariables.dpToPx(96.0F, this.context)));
     }
     imageView.setScaleType(ImageView.ScaleType.FIT_XY);
     imageView.setBackgroundResource(2130837519);
