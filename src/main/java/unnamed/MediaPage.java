@@ -28,7 +28,7 @@ public final class MediaPage {
 		this.pageHeight = pageStruct.optInt("page_height");
 		JSONArray objectList = pageStruct.optJSONArray("page_obj");
 
-		// Without "page_obj" the array stays null, and clearClickTargets then throws.
+		// Without "page_obj" the array stays null.
 		if (objectList != null) {
 			this.objects = new MediaObject[objectList.length()];
 			for (int i = 0; i < objects.length; i++) {
@@ -41,6 +41,9 @@ public final class MediaPage {
 
 	// hides every object that a click object on this page toggles
 	public final void clearClickTargets() {
+		if (objects == null) {
+			return;
+		}
 		for (int i = 0; i < objects.length; i++) {
 			if ("click".equals(objects[i].type)) {
 				MediaObject clickObj = objects[i];
