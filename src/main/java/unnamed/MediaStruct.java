@@ -150,8 +150,8 @@ public final class MediaStruct {
 			MediaPage page = (MediaPage) it.next();
 			MediaObject[] objects = page.objects;
 			if (objects == null) {
-				// A page without objects ends the loop, so later pages get no downloads.
-				break;
+				// A page without objects is skipped; later pages still get their downloads.
+				continue;
 			}
 			for (int j = 0; j < objects.length; j++) {
 				String filename = objects[j].filename;
@@ -213,7 +213,7 @@ public final class MediaStruct {
 
 	/**
 	 * Releases bitmaps of every page except pageNo and its direct neighbours; for page 5, pages 4
-	 * to 6 keep theirs. Throws on a page without objects.
+	 * to 6 keep theirs. Pages without objects are skipped.
 	 */
 	public final void recycleFarPages(int pageNo) {
 		// recycle far pages from the memory
@@ -223,7 +223,7 @@ public final class MediaStruct {
 
 			if (page.pageNo >= pageNo - 1 && page.pageNo <= pageNo + 1) {
 				// not recycle
-			} else {
+			} else if (page.objects != null) {
 				for (int j = 0; j < page.objects.length; j++) {
 					page.objects[j].releaseBitmap();
 				}
