@@ -42,13 +42,15 @@ public final class NavPoint {
         ArrayList result = null;
 
         if (".ncx".equals(fPath.substring(fPath.length() - 4, fPath.length()).toLowerCase())) {
+            FileReader reader = null;
             try {
 
                 XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
                 factory.setNamespaceAware(true);
                 XmlPullParser xpp = factory.newPullParser();
 
-                xpp.setInput(new FileReader(new File(fPath)));
+                reader = new FileReader(new File(fPath));
+                xpp.setInput(reader);
                 int eventType = xpp.getEventType();
                 StringBuilder toc = null;
                 String previousName = null;
@@ -92,7 +94,9 @@ public final class NavPoint {
                             // Skips events until the <text> start tag. The next event is taken to
                             // be its text.
                             while (true) {
-                                xpp.next();
+                                if (xpp.next() == XmlPullParser.END_DOCUMENT) {
+                                    throw new XmlPullParserException("navLabel without text element");
+                                }
                                 if (xpp.getName() != null && TAG_TEXT.equals(xpp.getName().toLowerCase())) {
                                     break;
                                 }
@@ -149,6 +153,14 @@ public final class NavPoint {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (reader != null) {
+                    try {
+                        reader.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
         return result;
