@@ -76,7 +76,7 @@ public class PageAdapter extends BaseAdapter {
     			cores.put(core, coreTemp);
     			return true;
     		} catch (Exception ex) {
-    			Log.e("ASKMuPDFPageAdapter", ex.getMessage());
+    			Log.e("ASKMuPDFPageAdapter", String.valueOf(ex.getMessage()));
     			System.out.println(ex);
     			return false;
     		}
