@@ -16,6 +16,7 @@ final class PageLoadTask extends AsyncTask<Void,Void,PointF> {
 	private final int column;
     private final int pageNumber;
     private final MuPDFPageView pageView;
+    private MuPDFCore core;
 
     /**
      * row is the core index and column the page within it, as computed in PageAdapter.getView.
@@ -30,9 +31,15 @@ final class PageLoadTask extends AsyncTask<Void,Void,PointF> {
     }
 
     @Override
+    protected final void onPreExecute() {
+        super.onPreExecute();
+        core = (MuPDFCore)owner.cores.get(row);
+    }
+
+    @Override
     protected final PointF doInBackground(Void ... arg0) {
         owner.loading = true;
-        return ((MuPDFCore)owner.cores.get(row)).a(column);
+        return core.a(column);
     }
 
     @Override
