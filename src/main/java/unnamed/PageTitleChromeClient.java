@@ -54,6 +54,10 @@ public final class PageTitleChromeClient extends WebChromeClient {
 	    	{
 	    		this.activity.setTitle("My Privilege");
 	    	}
+	    	else
+	    	{
+	    		this.activity.setTitle(view.getTitle());
+	    	}
 	    }
 	    
 	}
