@@ -4,7 +4,7 @@ import java.util.Arrays;
 import java.util.Comparator;
 
 /**
- * Ascending by path. It never returns 0, so equal paths give -1.
+ * Ascending by path. Equal paths give 0.
  */
 public final class PathComparator implements Comparator {
 
@@ -14,7 +14,7 @@ public final class PathComparator implements Comparator {
 		BookEntry B = (BookEntry) b;
         String[] sorted = {A.path, B.path};
 		Arrays.sort(sorted);
-    	if(sorted[0].equals(A.path))result = -1; else result = 1;
+    	if(A.path.equals(B.path))result = 0; else if(sorted[0].equals(A.path))result = -1; else result = 1;
 		return result;
 	}
 }
