@@ -21,9 +21,9 @@ public final class SearchEditorActionListener2 implements TextView.OnEditorActio
     
     @Override
     public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
-        // event is null for many IME actions, so the action id check must stay first for the short
-        // circuit to prevent a null dereference.
-        if ((actionId == EditorInfo.IME_ACTION_SEARCH) || (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+        // event is null for many IME actions, so it is checked for null before its key code is
+        // read to prevent a null dereference.
+        if ((actionId == EditorInfo.IME_ACTION_SEARCH) || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
             InputMethodManager manager = (InputMethodManager) activity.getSystemService(activity.getApplicationContext().INPUT_METHOD_SERVICE);
             manager.hideSoftInputFromWindow(activity.searchField.getWindowToken(), 0);
             // Besides hiding the keyboard now, the window is told to keep it hidden afterwards.
