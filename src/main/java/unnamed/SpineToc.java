@@ -36,6 +36,7 @@ public final class SpineToc { // OPF
 				opfName.length());
 		if (".opf".equals(extnetion.toLowerCase())) {
 			GlobalVariables.noOpE();
+			FileReader reader = null;
 			try {
 				// Create pull parser
 				XmlPullParserFactory xmlPullParserFactory = XmlPullParserFactory
@@ -45,7 +46,8 @@ public final class SpineToc { // OPF
 				xmlPullParserFactory.setNamespaceAware(true);
 				XmlPullParser xpp = xmlPullParserFactory.newPullParser();
 				// set input source
-				xpp.setInput(new FileReader(new File(opfName)));
+				reader = new FileReader(new File(opfName));
+				xpp.setInput(reader);
 				// loop through all elements
 				int eventType = xpp.getEventType();
 				// Itemrefs are only collected during the pass and resolved after it, so the spine
@@ -144,6 +146,14 @@ public final class SpineToc { // OPF
 			} catch (IOException e) {
 				e.printStackTrace();
 
+			} finally {
+				if (reader != null) {
+					try {
+						reader.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 	}
