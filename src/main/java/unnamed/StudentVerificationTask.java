@@ -59,6 +59,8 @@ public final class StudentVerificationTask extends AsyncTask {
 			BufferedReader reader = new BufferedReader(new InputStreamReader(
 					response.getEntity().getContent(), "UTF-8"));
 			sResponse = reader.readLine();
+			reader.close();
+			httpClient.getConnectionManager().shutdown();
 		} catch (Exception e) {
 			Log.d("Check", "Exception: " + e);
 			// The dialog is dismissed here on the background thread; onPostExecute checks
@@ -90,13 +92,13 @@ public final class StudentVerificationTask extends AsyncTask {
 						.dismiss();
 			}
 
-			// A null response, from a failed upload, shows no alert at all.
+			// A null response, from a failed upload, shows the failure alert.
 			if (sResponse != null) {
 				Log.d("check", "sResponse: " + sResponse);
 				JSONObject json = new JSONObject(sResponse);
 				Boolean boolStatus = false;
 				JSONObject status = json.getJSONObject("status");
-				String statusMessage = status.getString("message");
+				String statusMessage = status.optString("message", null);
 				// Throws ClassCastException if success is not a JSON boolean; this is caught below
 				// and only logged.
 				boolStatus = (Boolean) status.get("success");
@@ -113,6 +115,8 @@ public final class StudentVerificationTask extends AsyncTask {
 				}else{
 					this.activity.showAlert2("Fail", "เกิดข้อผิดพลาดระหว่างการส่ง กรุณาลองใหม่อีกครั้ง");
 				}
+			} else {
+				this.activity.showAlert2("Fail", "เกิดข้อผิดพลาดระหว่างการส่ง กรุณาลองใหม่อีกครั้ง");
 			}
 
 		} catch (Exception e) {
