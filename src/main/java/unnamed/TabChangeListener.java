@@ -84,8 +84,7 @@ public final class TabChangeListener implements TabHost.OnTabChangeListener {
             owner.updateEditButton();
         }
 
-        // Fallback title for any tabId not matched below; "contact" and "wishlist" get their
-        // titles only after the network check passes.
+        // Fallback title for any tabId not matched below.
         String title = "MEB";
         if (tabId.equals("mybook")) {
                 // With no user profile the default title is kept.
@@ -162,7 +161,7 @@ public final class TabChangeListener implements TabHost.OnTabChangeListener {
             }
         } else if (tabId.equals("web")) {
             title = "Website";
-            // The return skips the title update and leaves the tab host disabled.
+            // Offline, a toast is shown; the title and the tab host are still updated below.
             if (!owner.isNetworkAvailable()) {
                 if ("NIP".equals("ASK")) {
                     owner
@@ -170,7 +169,6 @@ public final class TabChangeListener implements TabHost.OnTabChangeListener {
                 }else{
                     owner.showToast("No internet connection. Cannot load website");
                 }
-                return;
             }
 
         } else if (tabId.equals("setting")) {
@@ -184,7 +182,6 @@ public final class TabChangeListener implements TabHost.OnTabChangeListener {
                 }else{
                     owner.showToast("No internet connection. Cannot load website");
                 }
-                return;
             }
 
             title = "Contact Us";
@@ -196,7 +193,6 @@ public final class TabChangeListener implements TabHost.OnTabChangeListener {
                 }else{
                     owner.showToast("No internet connection. Cannot load website");
                 }
-                return;
             }
 
             title = "Wish List";
