@@ -68,8 +68,12 @@ public final class UserDatabaseHelper extends SQLiteOpenHelper {
 			Cursor cursorTest = database.rawQuery(sql, null);
 
 			GlobalVariables.logInfo();
-			if (cursorTest.getColumnIndex(columnName) != -1) {
-				return true;
+			try {
+				if (cursorTest.getColumnIndex(columnName) != -1) {
+					return true;
+				}
+			} finally {
+				cursorTest.close();
 			}
 		} catch (Exception e) {
 			GlobalVariables.logInfo();
