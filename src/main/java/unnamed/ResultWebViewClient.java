@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.view.Gravity;
 import android.webkit.SslErrorHandler;
@@ -94,13 +95,13 @@ public final class ResultWebViewClient extends WebViewClient {
                 // The offset 9 is the length of "username=" and 14 is the length of
                 // "&amp;password=". The password runs to the end of the URL, so any later
                 // parameters end up inside it.
-                username += url.substring(url.indexOf("username=") + 9, url.indexOf("&amp;password="));
-                password += url.substring(url.indexOf("&amp;password=") + 14);
+                username += Uri.decode(url.substring(url.indexOf("username=") + 9, url.indexOf("&amp;password=")));
+                password += Uri.decode(url.substring(url.indexOf("&amp;password=") + 14));
             } else if (url.contains("&password=")) {
                 // The offset 10 is the length of "&password=". If "password=" appears before
                 // "username=", indexOf makes the range invalid and substring throws.
-                username += url.substring(url.indexOf("username=") + 9, url.indexOf("&password="));
-                password += url.substring(url.indexOf("&password=") + 10);
+                username += Uri.decode(url.substring(url.indexOf("username=") + 9, url.indexOf("&password=")));
+                password += Uri.decode(url.substring(url.indexOf("&password=") + 10));
             }
 
             // An empty username or password, including the case where neither separator matched,
