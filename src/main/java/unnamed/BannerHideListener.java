@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 import com.belroto.meb.view.FadeableBannerView;
@@ -20,7 +21,7 @@ public final class BannerHideListener
    */
   public final void onAnimationEnd(Animation animation)
   {
-    this.banner.imageView.setVisibility(8);
+    this.banner.imageView.setVisibility(View.GONE);
   }
 
   public final void onAnimationRepeat(Animation animation)

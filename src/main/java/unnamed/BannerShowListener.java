@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 import com.belroto.meb.view.FadeableBannerView;
@@ -15,7 +16,7 @@ public final class BannerShowListener implements Animation.AnimationListener {
    * Reveals the image once the show animation finishes; 0 is View.VISIBLE.
    */
   public final void onAnimationEnd(Animation animation) {
-    this.banner.imageView.setVisibility(0);
+    this.banner.imageView.setVisibility(View.VISIBLE);
   }
 
   public final void onAnimationRepeat(Animation animation) {

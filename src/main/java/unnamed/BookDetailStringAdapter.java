@@ -50,7 +50,7 @@ public final class BookDetailStringAdapter extends ArrayAdapter<String> {
         textView.setText(items[position]);
         
         textView.setTextColor(activity.getResources().getColor(R.color.text_default_color));
-        textView.setBackgroundColor(activity.getResources().getColor(2131034141));
+        textView.setBackgroundColor(activity.getResources().getColor(R.color.popupdialogbgcolor));
         // Tablet rows get larger text and vertical padding; phone rows keep the sizes from the
         // layout.
         if (GlobalVariables.isTabletScreen(activity.getBaseContext())) {

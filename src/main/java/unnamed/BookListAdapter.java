@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -34,7 +35,7 @@ public final class BookListAdapter extends ArrayAdapter
 {
 	public BookListAdapter(Activity activity, ArrayList arraylist, String str)
     {
-		super(activity, 2130903101 , arraylist);
+		super(activity, R.layout.storebookcellrowlayout , arraylist);
         selectedPosition = -1;
         selectionListener = new BookSelectionListener(this);
         this.activity = activity;
@@ -50,7 +51,7 @@ public final class BookListAdapter extends ArrayAdapter
         (new StringBuilder("GetView :")).append(i).toString();
         GlobalVariables.logDebug();
         Object obj = null;
-        LayoutInflater layoutinflater = (LayoutInflater)activity.getSystemService("layout_inflater");
+        LayoutInflater layoutinflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Negative ids mark special cells: -2 banner, -1 loading, -3 related, -7770 book holder
         if(view == null)
         {
@@ -60,30 +61,30 @@ public final class BookListAdapter extends ArrayAdapter
             if(((BookItem)books.get(i)).id == -2)
             {
                 GlobalVariables.logDebug();
-                view = layoutinflater.inflate(2130903045, viewgroup, false);
+                view = layoutinflater.inflate(R.layout.bannerlayout, viewgroup, false);
                 view.setContentDescription("BookCellBannerLayout");
                 ((BookViewHolder) (obj)).layoutType = new String("BookCellBannerLayout");
                 ((BookViewHolder) (obj)).bannerLayout = (RelativeLayout)view.findViewById(R.id.banner_layout);
                 ((BookViewHolder) (obj)).bannerImage = (ImageView)view.findViewById(R.id.img_banner);
-                ((BookViewHolder) (obj)).bannerProgress = (ProgressBar)view.findViewById(2131296306);
+                ((BookViewHolder) (obj)).bannerProgress = (ProgressBar)view.findViewById(R.id.bannerSpinner);
             } else
             if(((BookItem)books.get(i)).id == -1)
             {
                 // Tablet screens inflate a wider variant of the same cell; phones use the other
                 // layout.
                 if(GlobalVariables.isTabletScreen(activity))
-                    view = layoutinflater.inflate(2130903098, viewgroup, false);
+                    view = layoutinflater.inflate(R.layout.storebookcellloadinglayouttablet, viewgroup, false);
                 else
-                    view = layoutinflater.inflate(2130903097, viewgroup, false);
+                    view = layoutinflater.inflate(R.layout.storebookcellloadinglayout, viewgroup, false);
                 view.setContentDescription("BookCellLoadingLayout");
                 ((BookViewHolder) (obj)).layoutType = new String("BookCellLoadingLayout");
             } else
             if(((BookItem)books.get(i)).id == -3)
             {
                 if(GlobalVariables.isTabletScreen(activity))
-                    view = layoutinflater.inflate(2130903100, viewgroup, false);
+                    view = layoutinflater.inflate(R.layout.storebookcellrelatedlayouttablet, viewgroup, false);
                 else
-                    view = layoutinflater.inflate(2130903099, viewgroup, false);
+                    view = layoutinflater.inflate(R.layout.storebookcellrelatedlayout, viewgroup, false);
                 view.setContentDescription("BookCellRelatedLayout");
                 ((BookViewHolder) (obj)).layoutType = new String("BookCellRelatedLayout");
                 ((BookViewHolder) (obj)).relatedGallery = (CircularGallery)view.findViewById(R.id.relatedgallery);
@@ -95,15 +96,15 @@ public final class BookListAdapter extends ArrayAdapter
                 // The result is discarded, so the book holder cell uses the same layout on every
                 // screen size.
                 GlobalVariables.isTabletScreen(activity);
-				view = layoutinflater.inflate(2130903109, viewgroup, false);
+				view = layoutinflater.inflate(R.layout.storebookmagazinemainlayout, viewgroup, false);
                 view.setContentDescription("BookCellBookHolderLayout");
                 ((BookViewHolder) (obj)).layoutType = new String("BookCellBookHolderLayout");
             } else
             {
                 if(GlobalVariables.isTabletScreen(activity))
-                    view = layoutinflater.inflate(2130903102, viewgroup, false);
+                    view = layoutinflater.inflate(R.layout.storebookcellrowlayouttablet, viewgroup, false);
                 else
-                    view = layoutinflater.inflate(2130903101, viewgroup, false);
+                    view = layoutinflater.inflate(R.layout.storebookcellrowlayout, viewgroup, false);
                 view.setContentDescription("BookCellRowLayout");
                 ((BookViewHolder) (obj)).layoutType = new String("BookCellRowLayout");
                 ((BookViewHolder) (obj)).publisherView = (TextView)view.findViewById(R.id.publisher);
@@ -114,8 +115,8 @@ public final class BookListAdapter extends ArrayAdapter
                 ((BookViewHolder) (obj)).ratingBar = (RatingBar)view.findViewById(R.id.ratingBar);
                 ((BookViewHolder) (obj)).thumbnail = (ImageView)view.findViewById(R.id.thumbnail);
                 ((BookViewHolder) (obj)).thumbnailProgress = (ProgressBar)view.findViewById(R.id.loading_spinner);
-                ((BookViewHolder) (obj)).priceView.setVisibility(0);
-                ((BookViewHolder) (obj)).discountView.setVisibility(0);
+                ((BookViewHolder) (obj)).priceView.setVisibility(View.VISIBLE);
+                ((BookViewHolder) (obj)).discountView.setVisibility(View.VISIBLE);
             }
             // The holder is stored on the view so a later call can recover it through getTag when
             // the layout matches.
@@ -137,9 +138,9 @@ public final class BookListAdapter extends ArrayAdapter
             if(flag)
             {
                 GlobalVariables.logDebug();
-				if(GlobalVariables.isTabletScreen(activity)) view = layoutinflater.inflate(2130903102, viewgroup, false);
+				if(GlobalVariables.isTabletScreen(activity)) view = layoutinflater.inflate(R.layout.storebookcellrowlayouttablet, viewgroup, false);
                 else
-				view = layoutinflater.inflate(2130903101, viewgroup, false);
+				view = layoutinflater.inflate(R.layout.storebookcellrowlayout, viewgroup, false);
                 view.setContentDescription("BookCellRowLayout");
                 bookviewholder.layoutType = new String("BookCellRowLayout");
                 bookviewholder.publisherView = (TextView)view.findViewById(R.id.publisher);
@@ -150,8 +151,8 @@ public final class BookListAdapter extends ArrayAdapter
                 bookviewholder.ratingBar = (RatingBar)view.findViewById(R.id.ratingBar);
                 bookviewholder.thumbnail = (ImageView)view.findViewById(R.id.thumbnail);
                 bookviewholder.thumbnailProgress = (ProgressBar)view.findViewById(R.id.loading_spinner);
-                bookviewholder.priceView.setVisibility(0);
-                bookviewholder.discountView.setVisibility(0);
+                bookviewholder.priceView.setVisibility(View.VISIBLE);
+                bookviewholder.discountView.setVisibility(View.VISIBLE);
                 view.setTag(bookviewholder);
             } else
             {
@@ -166,9 +167,9 @@ public final class BookListAdapter extends ArrayAdapter
                 {
                     GlobalVariables.logDebug();
                     if(GlobalVariables.isTabletScreen(activity))
-                        view = layoutinflater.inflate(2130903098, viewgroup, false);
+                        view = layoutinflater.inflate(R.layout.storebookcellloadinglayouttablet, viewgroup, false);
                     else
-                        view = layoutinflater.inflate(2130903097, viewgroup, false);
+                        view = layoutinflater.inflate(R.layout.storebookcellloadinglayout, viewgroup, false);
                     view.setContentDescription("BookCellLoadingLayout");
                     bookviewholder.layoutType = new String("BookCellLoadingLayout");
                     view.setTag(bookviewholder);
@@ -181,12 +182,12 @@ public final class BookListAdapter extends ArrayAdapter
                         flag2 = true;
                     if(flag2)
                     {
-                        view = layoutinflater.inflate(2130903045, viewgroup, false);
+                        view = layoutinflater.inflate(R.layout.bannerlayout, viewgroup, false);
                         view.setContentDescription("BookCellBannerLayout");
                         bookviewholder.layoutType = new String("BookCellBannerLayout");
                         bookviewholder.bannerLayout = (RelativeLayout)view.findViewById(R.id.banner_layout);
                         bookviewholder.bannerImage = (ImageView)view.findViewById(R.id.img_banner);
-                        bookviewholder.bannerProgress = (ProgressBar)view.findViewById(2131296306);
+                        bookviewholder.bannerProgress = (ProgressBar)view.findViewById(R.id.bannerSpinner);
                         view.setTag(bookviewholder);
                     } else
                     {
@@ -198,9 +199,9 @@ public final class BookListAdapter extends ArrayAdapter
                         if(flag3)
                         {
                             if(GlobalVariables.isTabletScreen(activity))
-                                view = layoutinflater.inflate(2130903100, viewgroup, false);
+                                view = layoutinflater.inflate(R.layout.storebookcellrelatedlayouttablet, viewgroup, false);
                             else
-                                view = layoutinflater.inflate(2130903099, viewgroup, false);
+                                view = layoutinflater.inflate(R.layout.storebookcellrelatedlayout, viewgroup, false);
                             view.setContentDescription("BookCellRelatedLayout");
                             bookviewholder.layoutType = new String("BookCellRelatedLayout");
                             bookviewholder.relatedGallery = (CircularGallery)view.findViewById(R.id.relatedgallery);
@@ -217,7 +218,7 @@ public final class BookListAdapter extends ArrayAdapter
                             if(flag4)
                             {
                                 GlobalVariables.isTabletScreen(activity);
-                                view = layoutinflater.inflate(2130903109, viewgroup, false);
+                                view = layoutinflater.inflate(R.layout.storebookmagazinemainlayout, viewgroup, false);
                                 view.setContentDescription("BookCellBookHolderLayout");
                                 bookviewholder.layoutType = new String("BookCellBookHolderLayout");
                                 view.setTag(bookviewholder);
@@ -254,8 +255,8 @@ public final class BookListAdapter extends ArrayAdapter
                     GlobalVariables.logWarning();
                     ((BookViewHolder) (obj)).bannerLayout.getLayoutParams().width = -1;
                     ((BookViewHolder) (obj)).bannerLayout.getLayoutParams().height = 314;
-                    ((BookViewHolder) (obj)).bannerLayout.setBackgroundColor(activity.getResources().getColor(2131034130));
-                    ((BookViewHolder) (obj)).bannerProgress.setVisibility(0);
+                    ((BookViewHolder) (obj)).bannerLayout.setBackgroundColor(activity.getResources().getColor(R.color.bannerbgcolor));
+                    ((BookViewHolder) (obj)).bannerProgress.setVisibility(View.VISIBLE);
                 } else
                 {
                     // A View can have only one parent, so the shared banner view is detached from
@@ -272,17 +273,17 @@ public final class BookListAdapter extends ArrayAdapter
                         ((BookViewHolder) (obj)).bannerLayout.addView(storemainactivity.getBannerView2());
                     }
                     ((BookViewHolder) (obj)).bannerImage.setImageBitmap(storemainactivity.getBannerView2().getBannerBitmap());
-                    ((BookViewHolder) (obj)).bannerImage.setBackgroundColor(activity.getResources().getColor(2131034130));
+                    ((BookViewHolder) (obj)).bannerImage.setBackgroundColor(activity.getResources().getColor(R.color.bannerbgcolor));
                     ((BookViewHolder) (obj)).bannerImage.getLayoutParams().width = storemainactivity.getBannerView2().width;
                     ((BookViewHolder) (obj)).bannerImage.getLayoutParams().height = storemainactivity.getBannerView2().height;
                     ((BookViewHolder) (obj)).bannerImage.setOnClickListener(new StoreBookCellArrayAdapter$2(this, storemainactivity));
                     RelativeLayout relativelayout = (RelativeLayout)((BookViewHolder) (obj)).bannerImage.getParent();
                     relativelayout.setPadding(15, 15, 15, 15);
-                    relativelayout.setBackgroundColor(activity.getResources().getColor(2131034130));
+                    relativelayout.setBackgroundColor(activity.getResources().getColor(R.color.bannerbgcolor));
                     ((BookViewHolder) (obj)).bannerLayout.getLayoutParams().width = storemainactivity.getBannerView2().width;
                     ((BookViewHolder) (obj)).bannerLayout.getLayoutParams().height = storemainactivity.getBannerView2().height;
-                    ((BookViewHolder) (obj)).bannerLayout.setBackgroundColor(activity.getResources().getColor(2131034130));
-                    ((BookViewHolder) (obj)).bannerProgress.setVisibility(8);
+                    ((BookViewHolder) (obj)).bannerLayout.setBackgroundColor(activity.getResources().getColor(R.color.bannerbgcolor));
+                    ((BookViewHolder) (obj)).bannerProgress.setVisibility(View.GONE);
                     // Width and height are copied from the banner view into both the image and the
                     // container, so the cell matches the banner's size.
                     storemainactivity.getBannerView2().requestLayout();
@@ -412,8 +413,8 @@ public final class BookListAdapter extends ArrayAdapter
             File file = new File(((String) (obj8)));
             if(file.exists())
             {
-                ((BookViewHolder) (obj)).thumbnailProgress.setVisibility(4);
-                ((BookViewHolder) (obj)).thumbnail.setVisibility(0);
+                ((BookViewHolder) (obj)).thumbnailProgress.setVisibility(View.INVISIBLE);
+                ((BookViewHolder) (obj)).thumbnail.setVisibility(View.VISIBLE);
                 Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
                 ((BookViewHolder) (obj)).thumbnail.setImageBitmap(bitmap);
                 int l = ((BookViewHolder) (obj)).thumbnail.getDrawable().getIntrinsicHeight();
@@ -440,8 +441,8 @@ public final class BookListAdapter extends ArrayAdapter
                 ((BookViewHolder) (obj)).thumbnail.getLayoutParams().width = j1;
             } else
             {
-                ((BookViewHolder) (obj)).thumbnail.setVisibility(4);
-                ((BookViewHolder) (obj)).thumbnailProgress.setVisibility(0);
+                ((BookViewHolder) (obj)).thumbnail.setVisibility(View.INVISIBLE);
+                ((BookViewHolder) (obj)).thumbnailProgress.setVisibility(View.VISIBLE);
                 (new StringBuilder("Incase file not exist display spinner for BookID")).append(((BookItem)books.get(i)).id).toString();
                 GlobalVariables.logDebug();
             }
@@ -451,9 +452,9 @@ public final class BookListAdapter extends ArrayAdapter
             // Even and odd rows alternate between two backgrounds. Cells without a BookRow view
             // only get a warning logged.
             if(i % 2 == 0)
-                view.findViewById(R.id.BookRow).setBackgroundResource(2130837647);
+                view.findViewById(R.id.BookRow).setBackgroundResource(R.drawable.row_button);
             else
-                view.findViewById(R.id.BookRow).setBackgroundResource(2130837648);
+                view.findViewById(R.id.BookRow).setBackgroundResource(R.drawable.row_button_odd);
         } else
         {
             GlobalVariables.logWarning();

@@ -53,7 +53,7 @@ public final class BookSubscribePackageAdapter extends ArrayAdapter<BookSubscrib
         DecimalFormat format2 = new DecimalFormat("#.00"); // to change the style of number to double digit
         textView.setText(items[position].issueNum+" issues: "+format2.format(items[position].priceBaht)+" \u0e1a\u0e32\u0e17"+"  save "+(discountPercent)+" %");
         textView.setTextColor(activity.getResources().getColor(R.color.text_default_color));
-        textView.setBackgroundColor(activity.getResources().getColor(2131034141));
+        textView.setBackgroundColor(activity.getResources().getColor(R.color.popupdialogbgcolor));
         // Tablet rows get larger text and vertical padding than the phone layout.
         if (GlobalVariables.isTabletScreen(activity.getBaseContext())) {
             textView.setTextSize(30);

@@ -98,7 +98,7 @@ public final class CategoryCellAdapter extends ArrayAdapter<ViewState> {
                 if (Build.VERSION.SDK_INT < 11) { // pre-honeycomb                    
                     viewHolder.followButton.setTextColor(activity.getResources().getColor(R.color.default_color));
                 } else {
-                    viewHolder.followButton.setTextColor(activity.getResources().getColor(2131034146));
+                    viewHolder.followButton.setTextColor(activity.getResources().getColor(R.color.followbuttontextcolor));
                 }
                 viewHolder.followButton.setOnClickListener(new StoreCategoryCellArrayAdapter$2(this, categoryActivity, pos));
             }

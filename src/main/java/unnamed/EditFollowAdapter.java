@@ -27,7 +27,7 @@ public final class EditFollowAdapter extends ArrayAdapter
 	public EditFollowAdapter(StoreMyFollowBookActivity activity, Context context, ArrayList items) 
 	{
 		// The layout id passed here is only a default; getView always inflates its own layout.
-		super(context, 2130903057, items);
+		super(context, R.layout.epubfontrowlayout, items);
 		this.activity = activity;
         this.items = items;
         this.context = context;

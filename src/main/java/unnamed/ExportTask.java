@@ -6,6 +6,7 @@ import android.graphics.RectF;
 import android.os.AsyncTask;
 
 import com.artifex.mupdf.ASKMuPDFActivity;
+import com.belroto.meb.R;
 
 public final class ExportTask extends AsyncTask {
     private ASKMuPDFActivity activity;
@@ -57,7 +58,7 @@ public final class ExportTask extends AsyncTask {
             ReaderSession.current = ((ReaderSession) obj);
             ASKMuPDFActivity.getReaderView(activity).d();
         } else {
-            ASKMuPDFActivity.getDialogBuilder(activity).setTitle(2131099670);
+            ASKMuPDFActivity.getDialogBuilder(activity).setTitle(R.string.text_not_found);
             final AlertDialog d = ASKMuPDFActivity.getDialogBuilder(activity).create();
             d.setButton(-1, "Dismiss", ((DialogInterface.OnClickListener) (null)));
             d.show();

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 import com.artifex.mupdf.ASKMuPDFActivity;
@@ -16,7 +17,7 @@ public final class HideFirstViewAnimListener implements Animation.AnimationListe
 	}
 
 	public final void onAnimationEnd(Animation animation) {
-		ASKMuPDFActivity.getViewSwitcher(activity).setVisibility(4);
+		ASKMuPDFActivity.getViewSwitcher(activity).setVisibility(View.INVISIBLE);
 	}
 
 	public final void onAnimationRepeat(Animation animation) {

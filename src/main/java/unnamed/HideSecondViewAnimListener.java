@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 import com.artifex.mupdf.ASKMuPDFActivity;
@@ -16,7 +17,7 @@ public final class HideSecondViewAnimListener implements Animation.AnimationList
 	}
 
 	public final void onAnimationEnd(Animation animation) {
-		ASKMuPDFActivity.getRightHandButton(activity).setVisibility(4);
+		ASKMuPDFActivity.getRightHandButton(activity).setVisibility(View.INVISIBLE);
 	}
 
 	public final void onAnimationRepeat(Animation animation) {

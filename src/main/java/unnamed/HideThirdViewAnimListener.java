@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 import com.artifex.mupdf.ASKMuPDFActivity;
@@ -16,7 +17,7 @@ public final class HideThirdViewAnimListener implements Animation.AnimationListe
 	}
 
 	public final void onAnimationEnd(Animation animation) {
-		ASKMuPDFActivity.getOrientationButton(activity).setVisibility(4);
+		ASKMuPDFActivity.getOrientationButton(activity).setVisibility(View.INVISIBLE);
 	}
 
 	public final void onAnimationRepeat(Animation animation) {

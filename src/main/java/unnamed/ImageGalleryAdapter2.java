@@ -12,6 +12,7 @@ import com.belroto.meb.GlobalVariables;
 import com.belroto.meb.view.CircularGallery;
 
 import java.io.File;
+import com.belroto.meb.R;
 
 /**
  * Adapter for an endless circular gallery of image files; totalWidth is the strip width in the
@@ -229,7 +230,7 @@ public final class ImageGalleryAdapter2 extends BaseAdapter {
         imageView.setLayoutParams(new Gallery.LayoutParams((int)GlobalVariables.dpToPx(80.0F, this.context), (int)GlobalVariables.dpToPx(96.0F, this.context)));
     }
     imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-    imageView.setBackgroundResource(2130837519);
+    imageView.setBackgroundResource(R.drawable.drop_shadow2);
     return imageView;
   }
 }

@@ -74,7 +74,7 @@ public final class MagazineSubscribePackageAdapter extends ArrayAdapter<Magazine
             textView.setText(items[position].issueNum+" issues: "+dataText);
         }
         textView.setTextColor(activity.getResources().getColor(R.color.text_default_color));
-        textView.setBackgroundColor(activity.getResources().getColor(2131034141));
+        textView.setBackgroundColor(activity.getResources().getColor(R.color.popupdialogbgcolor));
         // Tablet rows get larger text and vertical padding.
         if (GlobalVariables.isTabletScreen(activity.getBaseContext())) {
             textView.setTextSize(30);

@@ -24,7 +24,7 @@ public final class MoveOptionAdapter extends ArrayAdapter<String> {
 	private MyBookActivity activity;
 
 	public MoveOptionAdapter(MyBookActivity activity, Context context, String[] options) {
-		super(context, 2130903057, options);
+		super(context, R.layout.epubfontrowlayout, options);
         this.activity = activity;
 		this.options = options;
 		this.context = context;
@@ -38,14 +38,14 @@ public final class MoveOptionAdapter extends ArrayAdapter<String> {
 	public final View getView(int position, View convertView, ViewGroup parent) {
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		int resourceLayout = 2130903040;
+		int resourceLayout = R.layout.actiontextview;
 
 		View row = convertView;
 		// The tablet layout is chosen only when a row is first inflated; reused rows keep
 		// whichever layout they were given.
 		if (row == null){
             if (GlobalVariables.isTabletScreen(activity.getBaseContext())){
-                resourceLayout = 2130903041;
+                resourceLayout = R.layout.actiontextviewtablet;
                 row = inflater.inflate(resourceLayout, parent, false);
             }else{
                 row = inflater.inflate(resourceLayout, parent, false);
@@ -63,8 +63,8 @@ public final class MoveOptionAdapter extends ArrayAdapter<String> {
 			txt.setText("delete from account");
 		}
 
-		txt.setTextColor(activity.getResources().getColor(2131034140));
-		txt.setBackgroundColor(activity.getResources().getColor(2131034141));
+		txt.setTextColor(activity.getResources().getColor(R.color.popupdialogtextcolor));
+		txt.setBackgroundColor(activity.getResources().getColor(R.color.popupdialogbgcolor));
 		
 		// Text size and padding are reapplied on every bind, so reused rows keep a consistent look
 		// on tablets.

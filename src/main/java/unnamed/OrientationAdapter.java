@@ -20,7 +20,7 @@ public final class OrientationAdapter extends ArrayAdapter {
 
     public OrientationAdapter(ASKMuPDFActivity activity, Context context, String[] items) {
         // The layout passed to super is not used for rows; getView inflates its own layout.
-        super(context, 2130903057, items);
+        super(context, R.layout.epubfontrowlayout, items);
         this.activity = activity;
         this.items = items;
         this.context = context;
@@ -31,7 +31,7 @@ public final class OrientationAdapter extends ArrayAdapter {
 
         // A recycled row is reused as is. A new one is inflated only when none is passed in.
         if(convertView == null) {
-            convertView = inflater.inflate(2130903080, parent, false);
+            convertView = inflater.inflate(R.layout.orientationrowlayout, parent, false);
         }
         TextView textView = (TextView) convertView.findViewById(R.id.modeName);
         ImageView imageView = (ImageView) convertView.findViewById(R.id.colorMode);
@@ -41,13 +41,13 @@ public final class OrientationAdapter extends ArrayAdapter {
         // default icon.
         switch (position) {
             case 1:
-                imageView.setImageResource(2130837613);
+                imageView.setImageResource(R.drawable.iconmodeportrait);
                 break;
             case 2:
-                imageView.setImageResource(2130837610);
+                imageView.setImageResource(R.drawable.iconmodelandscape);
                 break;
             default:
-                imageView.setImageResource(2130837612);
+                imageView.setImageResource(R.drawable.iconmodeorientation);
                 break;
         }
 

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
+import com.belroto.meb.R;
 
 public final class OutlineAdapter extends BaseAdapter {
     private final OutlineItem entries[];
@@ -35,7 +36,7 @@ public final class OutlineAdapter extends BaseAdapter {
     {
         // A reused row is kept, and a new one is inflated without a parent.
         if(view == null)
-            view = inflater.inflate(0x7f030029, null);
+            view = inflater.inflate(R.layout.outline_entry, null);
         // Each level indents by three spaces, capped at 8 levels, so level 10 gets 24 spaces.
         int hLevel = entries[i].level;
         if(hLevel > 8)
@@ -44,9 +45,9 @@ public final class OutlineAdapter extends BaseAdapter {
         for(int idx = 0; idx < hLevel; idx++)
             marginString += "   ";
 
-        TextView viewHeading = (TextView)view.findViewById(0x7f0900b1);
+        TextView viewHeading = (TextView)view.findViewById(R.id.title);
         viewHeading.setText(marginString + entries[i].title);
-        TextView pageNumber = (TextView)view.findViewById(0x7f0900b2);
+        TextView pageNumber = (TextView)view.findViewById(R.id.page);
         // Pages are stored 0-based and shown 1-based.
         pageNumber.setText(String.valueOf((1 + entries[i].page)));
         return view;

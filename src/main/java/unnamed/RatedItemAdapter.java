@@ -41,7 +41,7 @@ public final class RatedItemAdapter extends ArrayAdapter<ItemInfo> {
                 rowView = inflater.inflate(R.layout.listview_row_rate, parent, false);
             }
             viewHolder = new RatedItemHolder();
-            viewHolder.title = (TextView) rowView.findViewById(2131296513);
+            viewHolder.title = (TextView) rowView.findViewById(R.id.textViewUserName);
             viewHolder.description = (TextView) rowView.findViewById(R.id.path);
             viewHolder.subtitle = (TextView) rowView.findViewById(R.id.subTitle);
             viewHolder.rating = (RatingBar) rowView.findViewById(R.id.opinion);

@@ -13,6 +13,7 @@ import com.belroto.meb.GlobalVariables;
 import com.belroto.meb.view.ScrollableImageView;
 
 import java.io.File;
+import com.belroto.meb.R;
 
 /**
  * Shows one tall image as list rows, each row decoding a horizontal band of blockHeight source
@@ -31,7 +32,7 @@ public final class ScrollableImageAdapter extends ArrayAdapter
 
   public ScrollableImageAdapter(ScrollableImageView imageView, Context context, String[] items, String imagePath, int targetWidth, int targetHeight)
   {
-    super(context, 2130903085, items);
+    super(context, R.layout.scollableimageviewlayout, items);
     this.imageView = imageView;
     this.imagePath = imagePath;
     this.targetWidth = targetWidth;
@@ -49,13 +50,13 @@ public final class ScrollableImageAdapter extends ArrayAdapter
 
   public final View getView(int position, View convertView, ViewGroup parent)
   {
-    LayoutInflater inflater = (LayoutInflater)this.imageView.context.getSystemService("layout_inflater");
+    LayoutInflater inflater = (LayoutInflater)this.imageView.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     ImageHolder holder;
     if (convertView == null)
     {
-      convertView = inflater.inflate(2130903085, parent, false);
+      convertView = inflater.inflate(R.layout.scollableimageviewlayout, parent, false);
       holder = new ImageHolder(this.imageView);
-      holder.container = ((LinearLayout)convertView.findViewById(2131296438));
+      holder.container = ((LinearLayout)convertView.findViewById(R.id.imageViewContainer));
       holder.imageView = new ImageView(this.imageView.context);
       holder.container.addView(holder.imageView);
       holder.imageView.setScaleType(ImageView.ScaleType.FIT_XY);

@@ -6,6 +6,7 @@ import android.graphics.RectF;
 import android.os.AsyncTask;
 
 import com.artifex.mupdf.MuPDFActivity;
+import com.belroto.meb.R;
 
 /**
  * Background search that steps from page to page in the direction of the step in the first
@@ -54,7 +55,7 @@ public final class SearchTask extends AsyncTask {
 		ReaderSession searchresult = (ReaderSession) arg0;
 		progressDialog.cancel();
 		if (searchresult == null) {
-			MuPDFActivity.l(activity).setTitle(2131099670);
+			MuPDFActivity.l(activity).setTitle(R.string.text_not_found);
 			AlertDialog alertdialog = MuPDFActivity.l(activity).create();
 			alertdialog.setButton(-1, "Dismiss", (DialogInterface.OnClickListener) null);
 			alertdialog.show();

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 import com.artifex.mupdf.ASKMuPDFActivity;
@@ -22,6 +23,6 @@ public final class ShowFourthViewAnimListener implements Animation.AnimationList
 	}
 
 	public final void onAnimationStart(Animation animation) {
-		ASKMuPDFActivity.getBookmarkButton(activity).setVisibility(0);
+		ASKMuPDFActivity.getBookmarkButton(activity).setVisibility(View.VISIBLE);
 	}
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 import com.artifex.mupdf.ASKMuPDFActivity;
@@ -25,6 +26,6 @@ public final class ShowViewAnimationListener implements Animation.AnimationListe
 
     @Override
     public final void onAnimationStart(Animation animation) {
-        ASKMuPDFActivity.getViewSwitcher(this.activity).setVisibility(0);
+        ASKMuPDFActivity.getViewSwitcher(this.activity).setVisibility(View.VISIBLE);
     }
 }

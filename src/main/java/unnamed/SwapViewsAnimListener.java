@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 import com.artifex.mupdf.ASKMuPDFActivity;
@@ -15,13 +16,13 @@ public final class SwapViewsAnimListener implements Animation.AnimationListener 
 	}
 
 	public final void onAnimationEnd(Animation animation) {
-		ASKMuPDFActivity.getPageSeekBar(activity).setVisibility(4);
+		ASKMuPDFActivity.getPageSeekBar(activity).setVisibility(View.INVISIBLE);
 	}
 
 	public final void onAnimationRepeat(Animation animation) {
 	}
 
 	public final void onAnimationStart(Animation animation) {
-		ASKMuPDFActivity.getPageNumberText(activity).setVisibility(4);
+		ASKMuPDFActivity.getPageNumberText(activity).setVisibility(View.INVISIBLE);
 	}
 }

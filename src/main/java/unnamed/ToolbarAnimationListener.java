@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 import com.artifex.mupdf.ASKMuPDFActivity;
@@ -19,7 +20,7 @@ public final class ToolbarAnimationListener
    */
   public final void onAnimationEnd(Animation animation)
   {
-    ASKMuPDFActivity.getPageNumberText(this.activity).setVisibility(0);
+    ASKMuPDFActivity.getPageNumberText(this.activity).setVisibility(View.VISIBLE);
   }
 
   public final void onAnimationRepeat(Animation animation)
@@ -28,6 +29,6 @@ public final class ToolbarAnimationListener
 
   public final void onAnimationStart(Animation animation)
   {
-    ASKMuPDFActivity.getPageSeekBar(this.activity).setVisibility(0);
+    ASKMuPDFActivity.getPageSeekBar(this.activity).setVisibility(View.VISIBLE);
   }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
@@ -23,6 +24,7 @@ import com.belroto.meb.WishListActivity$WishlistAdapter$2;
 
 import java.io.File;
 import java.util.ArrayList;
+import com.belroto.meb.R;
 
 public final class WishlistAdapter extends BaseAdapter {
     public ArrayList items;
@@ -123,18 +125,18 @@ public final class WishlistAdapter extends BaseAdapter {
         if (convertView == null) {
             View _convertView =
                     ((LayoutInflater)this.context.
-                            getSystemService("layout_inflater")).
-                            inflate(((GlobalVariables.isTabletScreen(context)? 2130903127 : 2130903126)), parent, false);
+                            getSystemService(Context.LAYOUT_INFLATER_SERVICE)).
+                            inflate(((GlobalVariables.isTabletScreen(context)? R.layout.wishlistcelllayouttablet : R.layout.wishlistcelllayout)), parent, false);
 
             holder = new WishlistItemHolder();
-            holder.titleView = ((TextView)_convertView.findViewById(2131296429));
-            holder.authorView = ((TextView)_convertView.findViewById(2131296450));
-            holder.priceView = ((TextView)_convertView.findViewById(2131296451));
-            holder.actionButton = ((Button)_convertView.findViewById(2131296547));
-            holder.coverImage = ((ImageView)_convertView.findViewById(2131296381));
+            holder.titleView = ((TextView)_convertView.findViewById(R.id.textViewBookName));
+            holder.authorView = ((TextView)_convertView.findViewById(R.id.textViewPublisher));
+            holder.priceView = ((TextView)_convertView.findViewById(R.id.textViewAuthor));
+            holder.actionButton = ((Button)_convertView.findViewById(R.id.removeButton));
+            holder.coverImage = ((ImageView)_convertView.findViewById(R.id.icon));
             holder.progressBar =
-                    ((ProgressBar)_convertView.findViewById(2131296383));
-            holder.layout = ((LinearLayout)_convertView.findViewById(2131296546));
+                    ((ProgressBar)_convertView.findViewById(R.id.spinner));
+            holder.layout = ((LinearLayout)_convertView.findViewById(R.id.wishlistCellContainer));
             _convertView.setTag(holder);
 
             convertView = _convertView;
@@ -151,11 +153,11 @@ public final class WishlistAdapter extends BaseAdapter {
         // With no cached thumbnail, the progress bar stays visible in place of the cover (0 is
         // VISIBLE, 4 is INVISIBLE).
         if (!file.exists()) {
-            holder.progressBar.setVisibility(0);
-            holder.coverImage.setVisibility(4);
+            holder.progressBar.setVisibility(View.VISIBLE);
+            holder.coverImage.setVisibility(View.INVISIBLE);
         } else {
-            holder.progressBar.setVisibility(4);
-            holder.coverImage.setVisibility(0);
+            holder.progressBar.setVisibility(View.INVISIBLE);
+            holder.coverImage.setVisibility(View.VISIBLE);
             Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
             holder.coverImage.setImageBitmap(bitmap);
 
@@ -210,9 +212,9 @@ public final class WishlistAdapter extends BaseAdapter {
         // Integer division gives the row number, so with 2 columns, positions 0 and 1 form row 0
         // and positions 2 and 3 form row 1.
         if (position / columns % 2 == 0) {
-            holder.layout.setBackgroundResource(2130837647);
+            holder.layout.setBackgroundResource(R.drawable.row_button);
         } else {
-            holder.layout.setBackgroundResource(2130837648);
+            holder.layout.setBackgroundResource(R.drawable.row_button_odd);
         }
         return convertView;
     }

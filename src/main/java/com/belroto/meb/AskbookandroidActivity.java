@@ -112,7 +112,7 @@ public class AskbookandroidActivity extends ASKActivity implements Runnable{
 		
 		Boolean isTabletScreen = GlobalVariables.isTabletScreen(this);
         if (isTabletScreen) { //this is a tablet
-        	setContentView(2130903065);
+        	setContentView(R.layout.maintablet);
         } else {
         	setContentView(R.layout.login);
         }
@@ -163,8 +163,8 @@ public class AskbookandroidActivity extends ASKActivity implements Runnable{
 			e.printStackTrace();
 		};
 		
-		findViewById(2131296365);
-		findViewById(2131296367);
+		findViewById(R.id.usernameTextView);
+		findViewById(R.id.passwordTextView);
 		
 		statusView = (TextView) findViewById(R.id.login_textview_status);
 		usernameField = (EditText) findViewById(R.id.login_edittext_username);

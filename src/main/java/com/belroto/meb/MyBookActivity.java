@@ -318,8 +318,8 @@ public class MyBookActivity extends ASKActivity implements AbsListView.OnScrollL
 
 		firstSpinnerLayout = (RelativeLayout)findViewById(R.id.firstSpinnerLayout);
 		firstSpinner = (Spinner)findViewById(R.id.firstSpinner);
-		findViewById(2131296411);
-		findViewById(2131296394);
+		findViewById(R.id.divider);
+		findViewById(R.id.sortTextView);
 
 		secondSpinnerLayout = (RelativeLayout)findViewById(R.id.secondSpinnerLayout);
 		secondSpinner = (Spinner)findViewById(R.id.secondSpinner);
@@ -502,7 +502,7 @@ public class MyBookActivity extends ASKActivity implements AbsListView.OnScrollL
 			if("ABC".equals("ASK") && GlobalVariables.userProfile.selected <= 0) {
 				emptyText.setText("\n\t\tYou will not able to get the books until student verification process completed.\n\n\t\tPlease verify your student status by clicking at \"Student Verification\" button at the upper left of screen.");
 			} else {
-				emptyText.setText(2131099651);
+				emptyText.setText(R.string.myshelf_empty);
 			}
 			syncMyBooks(false);
 		} else {
@@ -2372,15 +2372,15 @@ public class MyBookActivity extends ASKActivity implements AbsListView.OnScrollL
 			sortGroup.check(view.getId());
 
 			switch(view.getId()) {
-			case 2131296405:
+			case R.id.buttonRecent:
 				sortMode = SORT_BY_TIMESTAMP_DESC;
 				reloadBooks();
 				break;
-			case 2131296406:
+			case R.id.buttonTitle:
 				sortMode = SORT_BY_TITLE;
 				reloadBooks();
 				break;
-			case 2131296407:
+			case R.id.buttonAuthor:
 				sortMode = SORT_BY_GROUP;
 				reloadBooks();
 				break;

@@ -37,7 +37,7 @@ public class SegmentedRadioGroup extends RadioGroup {
         }
         else if(radioCount == 1)
             // background for a lone segment
-            super.getChildAt(0).setBackgroundResource(2130837651);
+            super.getChildAt(0).setBackgroundResource(R.drawable.segment_button);
         
     }
 

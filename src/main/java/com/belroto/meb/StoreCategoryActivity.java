@@ -10,6 +10,9 @@
  */
 package com.belroto.meb;
 
+import android.content.Context;
+import android.view.WindowManager;
+import android.view.View;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -384,31 +387,31 @@ public class StoreCategoryActivity extends ASKActivity
     }
 
     if (GlobalVariables.isTabletScreen(this))
-      super.setContentView(2130903108);
+      super.setContentView(R.layout.storebooklayouttablet);
     else {
-      super.setContentView(2130903107);
+      super.setContentView(R.layout.storebooklayout);
     }
 
     if (("Initech".equalsIgnoreCase("Contoso Plus")) || ("GLOBEX".equalsIgnoreCase("ACME")))
     {
-      this.searchField = ((EditText)super.findViewById(2131296490));
+      this.searchField = ((EditText)super.findViewById(R.id.searchCategoryEditText));
 
       getApplicationContext();
-      InputMethodManager imm = (InputMethodManager)getSystemService("input_method");
+      InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
       imm.hideSoftInputFromWindow(this.searchField.getWindowToken(), 0);
-      super.getWindow().setSoftInputMode(3);
+      super.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
       this.searchField.setOnEditorActionListener(new SearchEditorActionListener2(this));
       this.searchField.addTextChangedListener(new SearchTextWatcher2(this));
-      this.searchField.setVisibility(0);
+      this.searchField.setVisibility(View.VISIBLE);
 
-      this.searchBar = ((LinearLayout)super.findViewById(2131296489));
-      this.searchBar.setVisibility(0);
+      this.searchBar = ((LinearLayout)super.findViewById(R.id.searchCategoryLayout));
+      this.searchBar.setVisibility(View.VISIBLE);
     }
 
     // The activity listens to its own list's scroll events to know which rows are visible.
-    this.listView = ((ListView)super.findViewById(2131296422));
-    this.listView.setBackgroundResource(2130837625);
+    this.listView = ((ListView)super.findViewById(R.id.bookStoreListView));
+    this.listView.setBackgroundResource(R.drawable.list_selector_normal);
     this.listView.setOnScrollListener(this);
 
     Toast msg = Toast.makeText(this, "", 0);
@@ -689,10 +692,10 @@ public class StoreCategoryActivity extends ASKActivity
               // seconds.
               Thread.sleep(30L);
               Calendar c = Calendar.getInstance();
-              int msMilli = c.get(14);
-              int msSecond = c.get(13) * 1000;
-              long msMinute = c.get(12) * 1000 * 60;
-              long msHour = c.get(11) * 1000 * 60 * 60;
+              int msMilli = c.get(Calendar.MILLISECOND);
+              int msSecond = c.get(Calendar.SECOND) * 1000;
+              long msMinute = c.get(Calendar.MINUTE) * 1000 * 60;
+              long msHour = c.get(Calendar.HOUR_OF_DAY) * 1000 * 60 * 60;
               String salt = String.valueOf(msMilli + msSecond + msMinute + msHour);
 
               ViewState vs = new ViewState(id);
@@ -806,10 +809,10 @@ public class StoreCategoryActivity extends ASKActivity
               Thread.sleep(30L);
 
               Calendar c = Calendar.getInstance();
-              int msMilli = c.get(14);
-              int msSecond = c.get(13) * 1000;
-              long msMinute = c.get(12) * 1000 * 60;
-              long msHour = c.get(11) * 1000 * 60 * 60;
+              int msMilli = c.get(Calendar.MILLISECOND);
+              int msSecond = c.get(Calendar.SECOND) * 1000;
+              long msMinute = c.get(Calendar.MINUTE) * 1000 * 60;
+              long msHour = c.get(Calendar.HOUR_OF_DAY) * 1000 * 60 * 60;
               String salt = String.valueOf(msMilli + msSecond + msMinute + msHour);
 
               ViewState vs = new ViewState(id);
@@ -1096,10 +1099,10 @@ public class StoreCategoryActivity extends ASKActivity
   public boolean onCreateOptionsMenu(Menu menu)
   {
     // Item ids 0 to 3 are the ones matched in onOptionsItemSelected.
-    menu.add(0, 0, 0, "Back To Store").setIcon(2130837564);
-    menu.add(0, 1, 1, "Back To Shelf").setIcon(2130837580);
-    menu.add(0, 2, 2, "View Cart").setIcon(2130837680);
-    menu.add(0, 3, 3, "Search").setIcon(2130837536);
+    menu.add(0, 0, 0, "Back To Store").setIcon(R.drawable.ic_tab_feature_selected2);
+    menu.add(0, 1, 1, "Back To Shelf").setIcon(R.drawable.ic_tab_myshelf_selected2);
+    menu.add(0, 2, 2, "View Cart").setIcon(R.drawable.shopping_cart2);
+    menu.add(0, 3, 3, "Search").setIcon(R.drawable.ic_magnifying_glass2);
     return super.onCreateOptionsMenu(menu);
   }
 

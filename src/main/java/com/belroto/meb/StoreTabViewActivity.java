@@ -38,7 +38,7 @@ public class StoreTabViewActivity extends TabActivity {
             com.belroto.meb.GlobalVariables.noOp();
             com.belroto.meb.GlobalVariables.loadUserProfile(this);
         }
-        setContentView(2130903121);
+        setContentView(R.layout.storetabviewlayout);
         getIntent().getStringExtra("pageCache");
         // Only pageName is kept from the incoming intent. It is null when the extra is absent, and
         // it is forwarded as-is to the category tab's intent further down.
@@ -57,7 +57,7 @@ public class StoreTabViewActivity extends TabActivity {
             // which must be assigned before the listener is registered.
             if (Build.VERSION.SDK_INT >= 11) {
                 tabWidget = tabHost.getTabWidget();
-                headerImage = (ImageView) findViewById(2131296380);
+                headerImage = (ImageView) findViewById(R.id.tabBackgroundImage);
                 treeObserver = tabWidget.getViewTreeObserver();
                 preDrawListener = new TabViewPreDrawListener(this);
                 treeObserver.addOnPreDrawListener(preDrawListener);
@@ -82,18 +82,18 @@ public class StoreTabViewActivity extends TabActivity {
             if (Build.VERSION.SDK_INT >= 11) {
                 if (com.belroto.meb.GlobalVariables.isTabletScreen(getBaseContext())) {
                     tabSpec = tabHost.newTabSpec("feature")
-                            .setIndicator("STORE", res.getDrawable(2130837562))
+                            .setIndicator("STORE", res.getDrawable(R.drawable.ic_tab_feature))
                             .setContent(tabIntent);
                     tabHost.addTab(tabSpec);
                 } else {
                     tabSpec = tabHost.newTabSpec("feature")
-                            .setIndicator(null, res.getDrawable(2130837562))
+                            .setIndicator(null, res.getDrawable(R.drawable.ic_tab_feature))
                             .setContent(tabIntent);
                     tabHost.addTab(tabSpec);
                 }
             } else {
                 tabSpec = tabHost.newTabSpec("feature")
-                        .setIndicator("STORE", res.getDrawable(2130837562))
+                        .setIndicator("STORE", res.getDrawable(R.drawable.ic_tab_feature))
                         .setContent(tabIntent);
                 tabHost.addTab(tabSpec);
             }
@@ -108,18 +108,18 @@ public class StoreTabViewActivity extends TabActivity {
             if (Build.VERSION.SDK_INT >= 11) {
                 if (com.belroto.meb.GlobalVariables.isTabletScreen(getBaseContext())) {
                     tabSpec = tabHost.newTabSpec("publisherRoot")
-                            .setIndicator("Categories", res.getDrawable(2130837556))
+                            .setIndicator("Categories", res.getDrawable(R.drawable.ic_tab_category))
                             .setContent(tabIntent);
                     tabHost.addTab(tabSpec);
                 } else {
                     tabSpec = tabHost.newTabSpec("publisherRoot")
-                            .setIndicator(null, res.getDrawable(2130837556))
+                            .setIndicator(null, res.getDrawable(R.drawable.ic_tab_category))
                             .setContent(tabIntent);
                     tabHost.addTab(tabSpec);
                 }
             } else {
                 tabSpec = tabHost.newTabSpec("publisherRoot")
-                        .setIndicator("Categories", res.getDrawable(2130837556))
+                        .setIndicator("Categories", res.getDrawable(R.drawable.ic_tab_category))
                         .setContent(tabIntent);
                 tabHost.addTab(tabSpec);
             }
@@ -160,18 +160,18 @@ public class StoreTabViewActivity extends TabActivity {
                     if (Build.VERSION.SDK_INT >= 11) {
                         if (com.belroto.meb.GlobalVariables.isTabletScreen(getBaseContext())) {
                             tabSpec = tabHost.newTabSpec("scanRoot")
-                                    .setIndicator("SCAN", res.getDrawable(2130837550))
+                                    .setIndicator("SCAN", res.getDrawable(R.drawable.ic_tab_camera))
                                     .setContent(tabIntent);
                             tabHost.addTab(tabSpec);
                         } else {
                             tabSpec = tabHost.newTabSpec("scanRoot")
-                                    .setIndicator(null, res.getDrawable(2130837550))
+                                    .setIndicator(null, res.getDrawable(R.drawable.ic_tab_camera))
                                     .setContent(tabIntent);
                             tabHost.addTab(tabSpec);
                         }
                     } else {
                         tabSpec = tabHost.newTabSpec("scanRoot")
-                                .setIndicator("SCAN", res.getDrawable(2130837550))
+                                .setIndicator("SCAN", res.getDrawable(R.drawable.ic_tab_camera))
                                 .setContent(tabIntent);
                         tabHost.addTab(tabSpec);
                     }
@@ -188,18 +188,18 @@ public class StoreTabViewActivity extends TabActivity {
             if (Build.VERSION.SDK_INT >= 11) {
                 if (com.belroto.meb.GlobalVariables.isTabletScreen(getBaseContext())) {
                     tabSpec = tabHost.newTabSpec("web")
-                            .setIndicator("SOCIAL", res.getDrawable(2130837600))
+                            .setIndicator("SOCIAL", res.getDrawable(R.drawable.ic_tab_web))
                             .setContent(tabIntent);
                     tabHost.addTab(tabSpec);
                 } else {
                     tabSpec = tabHost.newTabSpec("web")
-                            .setIndicator(null, res.getDrawable(2130837600))
+                            .setIndicator(null, res.getDrawable(R.drawable.ic_tab_web))
                             .setContent(tabIntent);
                     tabHost.addTab(tabSpec);
                 }
             } else {
                 tabSpec = tabHost.newTabSpec("web")
-                        .setIndicator("SOCIAL", res.getDrawable(2130837600))
+                        .setIndicator("SOCIAL", res.getDrawable(R.drawable.ic_tab_web))
                         .setContent(tabIntent);
                 tabHost.addTab(tabSpec);
             }
@@ -215,18 +215,18 @@ public class StoreTabViewActivity extends TabActivity {
                 if (Build.VERSION.SDK_INT >= 11) {
                     if (com.belroto.meb.GlobalVariables.isTabletScreen(getBaseContext())) {
                         tabSpec = tabHost.newTabSpec("feature")
-                                .setIndicator("Feature", res.getDrawable(2130837562))
+                                .setIndicator("Feature", res.getDrawable(R.drawable.ic_tab_feature))
                                 .setContent(tabIntent);
                         tabHost.addTab(tabSpec);
                     } else {
                         tabSpec = tabHost.newTabSpec("feature")
-                                .setIndicator(null, res.getDrawable(2130837562))
+                                .setIndicator(null, res.getDrawable(R.drawable.ic_tab_feature))
                                 .setContent(tabIntent);
                         tabHost.addTab(tabSpec);
                     }
                 } else {
                     tabSpec = tabHost.newTabSpec("feature")
-                            .setIndicator("Feature", res.getDrawable(2130837562))
+                            .setIndicator("Feature", res.getDrawable(R.drawable.ic_tab_feature))
                             .setContent(tabIntent);
                     tabHost.addTab(tabSpec);
                 }
@@ -244,18 +244,18 @@ public class StoreTabViewActivity extends TabActivity {
                     if (Build.VERSION.SDK_INT >= 11) {
                         if (com.belroto.meb.GlobalVariables.isTabletScreen(getBaseContext())) {
                             tabSpec = tabHost.newTabSpec("follow")
-                                    .setIndicator("My Following", res.getDrawable(2130837566))
+                                    .setIndicator("My Following", res.getDrawable(R.drawable.ic_tab_follow))
                                     .setContent(tabIntent);
                             tabHost.addTab(tabSpec);
                         } else {
                             tabSpec = tabHost.newTabSpec("follow")
-                                    .setIndicator(null, res.getDrawable(2130837566))
+                                    .setIndicator(null, res.getDrawable(R.drawable.ic_tab_follow))
                                     .setContent(tabIntent);
                             tabHost.addTab(tabSpec);
                         }
                     } else {
                         tabSpec = tabHost.newTabSpec("follow")
-                                .setIndicator("My Following", res.getDrawable(2130837566))
+                                .setIndicator("My Following", res.getDrawable(R.drawable.ic_tab_follow))
                                 .setContent(tabIntent);
                         tabHost.addTab(tabSpec);
                     }
@@ -272,18 +272,18 @@ public class StoreTabViewActivity extends TabActivity {
                     if (Build.VERSION.SDK_INT >= 11) {
                         if (com.belroto.meb.GlobalVariables.isTabletScreen(getBaseContext())) {
                             tabSpec = tabHost.newTabSpec("category")
-                                    .setIndicator("Category", res.getDrawable(2130837556))
+                                    .setIndicator("Category", res.getDrawable(R.drawable.ic_tab_category))
                                     .setContent(tabIntent);
                             tabHost.addTab(tabSpec);
                         } else {
                             tabSpec = tabHost.newTabSpec("category")
-                                    .setIndicator(null, res.getDrawable(2130837556))
+                                    .setIndicator(null, res.getDrawable(R.drawable.ic_tab_category))
                                     .setContent(tabIntent);
                             tabHost.addTab(tabSpec);
                         }
                     } else {
                         tabSpec = tabHost.newTabSpec("category")
-                                .setIndicator("Category", res.getDrawable(2130837556))
+                                .setIndicator("Category", res.getDrawable(R.drawable.ic_tab_category))
                                 .setContent(tabIntent);
                         tabHost.addTab(tabSpec);
                     }
@@ -300,18 +300,18 @@ public class StoreTabViewActivity extends TabActivity {
             if (Build.VERSION.SDK_INT >= 11) {
                 if (com.belroto.meb.GlobalVariables.isTabletScreen(getBaseContext())) {
                     tabSpec = tabHost.newTabSpec("bestseller")
-                            .setIndicator("Best Sellers", res.getDrawable(2130837547))
+                            .setIndicator("Best Sellers", res.getDrawable(R.drawable.ic_tab_bestseller))
                             .setContent(tabIntent);
                     tabHost.addTab(tabSpec);
                 } else {
                     tabSpec = tabHost.newTabSpec("bestseller")
-                            .setIndicator(null, res.getDrawable(2130837547))
+                            .setIndicator(null, res.getDrawable(R.drawable.ic_tab_bestseller))
                             .setContent(tabIntent);
                     tabHost.addTab(tabSpec);
                 }
             } else {
                 tabSpec = tabHost.newTabSpec("bestseller")
-                        .setIndicator("Best Sellers", res.getDrawable(2130837547))
+                        .setIndicator("Best Sellers", res.getDrawable(R.drawable.ic_tab_bestseller))
                         .setContent(tabIntent);
                 tabHost.addTab(tabSpec);
             }
@@ -332,11 +332,11 @@ public class StoreTabViewActivity extends TabActivity {
                 // page always describe the same section.
                 if ("MEB".equalsIgnoreCase("TMB Borderless")) {
                     tabLabel = "Categories";
-                    tabDrawableId = 2130837556;
+                    tabDrawableId = R.drawable.ic_tab_category;
                     tabPageName = "Categories & Publishers";
                 } else {
                     tabLabel = "Publishers";
-                    tabDrawableId = 2130837588;
+                    tabDrawableId = R.drawable.ic_tab_publisher;
                     tabPageName = "Publisher";
                 }
                 tabIntent.putExtra("pageName", tabPageName);
@@ -386,18 +386,18 @@ public class StoreTabViewActivity extends TabActivity {
                     if (Build.VERSION.SDK_INT >= 11) {
                         if (com.belroto.meb.GlobalVariables.isTabletScreen(getBaseContext())) {
                             tabSpec = tabHost.newTabSpec("scanRoot")
-                                    .setIndicator("Scan", res.getDrawable(2130837550))
+                                    .setIndicator("Scan", res.getDrawable(R.drawable.ic_tab_camera))
                                     .setContent(tabIntent);
                             tabHost.addTab(tabSpec);
                         } else {
                             tabSpec = tabHost.newTabSpec("scanRoot")
-                                    .setIndicator(null, res.getDrawable(2130837550))
+                                    .setIndicator(null, res.getDrawable(R.drawable.ic_tab_camera))
                                     .setContent(tabIntent);
                             tabHost.addTab(tabSpec);
                         }
                     } else {
                         tabSpec = tabHost.newTabSpec("scanRoot")
-                                .setIndicator("Scan", res.getDrawable(2130837550))
+                                .setIndicator("Scan", res.getDrawable(R.drawable.ic_tab_camera))
                                 .setContent(tabIntent);
                         tabHost.addTab(tabSpec);
                     }

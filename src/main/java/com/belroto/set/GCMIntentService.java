@@ -11,6 +11,7 @@ import android.util.Log;
 import com.belroto.meb.AskbookandroidActivity;
 import com.belroto.meb.GlobalVariables;
 import com.google.android.gcm.GCMBaseIntentService;
+import com.belroto.meb.R;
 
 /**
  * Turns push messages and deleted-message counts into a status-bar notification that opens
@@ -33,8 +34,8 @@ public class GCMIntentService extends GCMBaseIntentService
         NotificationChannel channel = new NotificationChannel("push", "Push messages", NotificationManager.IMPORTANCE_DEFAULT);
         channel.enableVibration(true);
         notificationManager.createNotificationChannel(channel);
-        Notification.Builder builder = new Notification.Builder(context, "push").setSmallIcon(2130837537).setTicker(aMessage).setWhen(when);
-        String title = context.getString(2131099649);
+        Notification.Builder builder = new Notification.Builder(context, "push").setSmallIcon(R.drawable.ic_meb).setTicker(aMessage).setWhen(when);
+        String title = context.getString(R.string.app_name);
         Intent notificationIntent = new Intent(context, AskbookandroidActivity.class);
         notificationIntent.putExtra("notification_message", aMessage);
         // An instance already on top receives this intent instead of a new one being started, and
@@ -63,7 +64,7 @@ public class GCMIntentService extends GCMBaseIntentService
         Log.i("GCMIntentService", "Received deleted messages notification");
 
         // Formats the resource string with the count of messages deleted on the server.
-        String notificationText = getString(2131099681, new Object[] {Integer.valueOf(aTotal)});
+        String notificationText = getString(R.string.gcm_deleted, new Object[] {Integer.valueOf(aTotal)});
 
         showNotification(aContext, notificationText);
     }
