@@ -1551,8 +1551,7 @@ public class StoreBookMagazineMainActivity extends StoreMainActivity {
 							// generate timeStamp
 							Calendar timeCalendar = Calendar.getInstance();
 							// The timestamp is a millisecond count built from the clock. For
-							// example, at 3:04:05.006: 6 + 5*1000 + 4*60000 + 3*1440000 = 4565006.
-							// The hour factor is 1000*60*24, as written.
+							// example, at 3:04:05.006: 6 + 5*1000 + 4*60000 + 3*3600000 = 11045006.
 							int timeMillisecond = timeCalendar
 									.get(Calendar.MILLISECOND);
 							int timeSecond = timeCalendar.get(Calendar.SECOND) * 1000;
