@@ -3,6 +3,7 @@ package com.belroto.meb;
 import android.app.Activity;
 import android.app.TabActivity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -508,9 +509,9 @@ public class MainTabViewActivity extends TabActivity {
 
         tabHost.setOnTabChangedListener(new TabChangeListener(this));
         
-        getFreeBookButton.setOnClickListener(new MainTabViewActivity$3(this));
+        getFreeBookButton.setOnClickListener(new GetFreeBookClickListener(this));
         
-        editButton.setOnClickListener(new MainTabViewActivity$4(this));
+        editButton.setOnClickListener(new EditButtonClickListener(this));
 
         // Tablet tab titles are enlarged only on API 11 and later; each tab view is assumed to
         // contain the system title TextView.
@@ -782,4 +783,83 @@ public class MainTabViewActivity extends TabActivity {
     	GlobalVariables.logDebug();
         super.onStop();
     }
+
+/**
+ * Runs the free book action when the get free book button is clicked.
+ */
+static final class GetFreeBookClickListener implements View.OnClickListener {
+    private MainTabViewActivity activity;
+
+    /**
+     * Constructor.
+     */
+    GetFreeBookClickListener(MainTabViewActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        activity.openGetFreeBook();
+    }
+}
+
+static final class EditButtonClickListener implements View.OnClickListener {
+    private MainTabViewActivity activity;
+
+    /**
+     * Constructor.
+     */
+    EditButtonClickListener(MainTabViewActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+    	// Unverified "ABC" users are sent to student verification; everyone else toggles edit mode
+    	// on a shelf tab.
+    	if(("ABC".equals(GlobalVariables.BOOKSTORE_SITE) && GlobalVariables.userProfile.selected <=0))
+    	{
+
+			Intent intent = new Intent(activity, StudentVerificationActivity.class);
+			
+			activity.startActivityForResult (intent, 0);
+    	}
+    	else
+    	{
+	    	String tag = activity.tabHost.getCurrentTabTag();
+	    	
+			if(tag.equals("mybook") || tag.equals("archive") )
+			{
+				
+				// The tag check ensures the child activity is a MyBookActivity before this cast.
+				MyBookActivity myBookActivity = (MyBookActivity)activity.getLocalActivityManager().getActivity(tag);
+				myBookActivity.toggleEditMode();
+				
+			}
+    	}
+    }
+}
+
+/**
+ * This dialog listener does nothing when clicked, and its fields are never set.
+ */
+static final class NoOpDialogClickListener implements DialogInterface.OnClickListener {
+	private String message;
+	private MainTabViewActivity activity;
+	
+    /**
+     * Constructor.
+     */
+    NoOpDialogClickListener() {
+    }
+	
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+    	
+    	
+        
+    }
+}
 }
