@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -174,7 +175,7 @@ public class StudentVerificationActivity extends ASKActivity {
 			builder.setIcon(R.drawable.mark_error_orig);
 			builder.setMessage(pMessage);
 			builder.setPositiveButton("ok",
-					new StudentVerificationActivity$5(this));
+					new FinishActivityListener(this));
 			builder.show();
 
 		}
@@ -332,7 +333,7 @@ public class StudentVerificationActivity extends ASKActivity {
 		this.prefixInput = (EditText) findViewById(R.id.textInput);
 		this.suffixInput = (EditText) findViewById(R.id.textInput2);
 
-		View.OnClickListener cameraAction = new StudentVerificationActivity$2(this);
+		View.OnClickListener cameraAction = new TakePhotoClickListener(this);
 
 		photoView = (ImageView) findViewById(R.id.photo);
 		placeholderText = (TextView) findViewById(R.id.placeholder);
@@ -364,10 +365,10 @@ public class StudentVerificationActivity extends ASKActivity {
 		this.cameraButton.setOnClickListener(cameraAction);
 
 		this.submitButton = (Button) findViewById(R.id.submitButton);
-		this.submitButton.setOnClickListener(new StudentVerificationActivity$3(this));
+		this.submitButton.setOnClickListener(new SubmitClickListener(this));
 
 		this.resetButton = (Button) findViewById(R.id.resetButton);
-		this.resetButton.setOnClickListener(new StudentVerificationActivity$4(this));
+		this.resetButton.setOnClickListener(new ResetClickListener(this));
 
 		// super.onCreate runs only after the views are wired up, so ASKActivity setup sees them.
 		super.onCreate(paramBundle);
@@ -479,4 +480,128 @@ public class StudentVerificationActivity extends ASKActivity {
 		}
 	}
 
+/**
+ * Removes the previous photo and starts the camera to take a new one.
+ */
+static final class TakePhotoClickListener implements View.OnClickListener {
+
+	private StudentVerificationActivity activity;
+	
+	TakePhotoClickListener(
+			final StudentVerificationActivity pActivity) {
+		activity = pActivity;
+	}
+	
+	@Override
+	public void onClick(View arg0) {
+		// Removes the previous capture before taking a new one.
+		StudentVerificationActivity.deleteImageFile();
+
+		Intent i = new Intent(
+				android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+
+		// The request code must match the check in onActivityResult.
+		activity.startActivityForResult(Intent.createChooser(i, "Select Picture"), 1885);
+
+	}
+};
+
+/**
+ * Submits either the entered verify code or the taken photo.
+ */
+static final class SubmitClickListener implements View.OnClickListener {
+
+	private StudentVerificationActivity activity;
+	
+	SubmitClickListener(
+			final StudentVerificationActivity pActivity) {
+		activity = pActivity;
+	}
+	
+	@Override
+	public void onClick(View arg0) {
+
+		// Code mode requires both fields to be non-empty. The code sent is the prefix followed
+		// directly by the suffix, with no separator, e.g. "AB" + "123" gives "AB123".
+		if (activity.codeModeToggle.isChecked()) {
+			if (activity.prefixInput.getText() == null
+					|| ""
+							.equals(activity.prefixInput
+									.getText().toString())) {
+				activity
+						.showToast("Required field is empty.");
+
+			} else if (activity.suffixInput
+					.getText() == null
+					|| ""
+							.equals(activity.suffixInput
+									.getText().toString())) {
+				activity
+						.showToast("Required field is empty.");
+
+			} else {
+				String verifyCode = null;
+				verifyCode = new StringBuilder("").append(
+						activity.prefixInput
+								.getText()).append(
+						activity.suffixInput
+								.getText()).toString();
+				activity
+						.submitVerifyCode(verifyCode);
+			}
+		} else if (activity.photoModeToggle.isChecked()) {
+			// Photo mode shows a toast instead when no photo has been taken yet.
+			activity.uploadPhoto();
+		}
+	}
+};
+
+/**
+ * Clears the inputs and the taken photo.
+ */
+static final class ResetClickListener implements View.OnClickListener {
+
+	private StudentVerificationActivity activity;
+	
+	ResetClickListener(
+			final StudentVerificationActivity pActivity) {
+		activity = pActivity;
+	}
+	
+	@Override
+	public void onClick(View arg0) {
+		activity.prefixInput.setText("");
+		activity.suffixInput.setText("");
+		activity.photoView
+				.setImageResource(android.R.color.transparent);
+		// The bitmap is recycled and then nulled, so no later code uses a recycled bitmap.
+		if (StudentVerificationActivity.getPhoto() != null) {
+			StudentVerificationActivity.getPhoto().recycle();
+			StudentVerificationActivity.photoBitmap = null;
+		}
+		activity.placeholderText
+				.setVisibility(View.VISIBLE);
+		// Also removes the image file and clears its path.
+		StudentVerificationActivity.deleteImageFile();
+	}
+};
+
+static final class FinishActivityListener implements
+		android.content.DialogInterface.OnClickListener {
+
+	private StudentVerificationActivity activity = null;
+
+	FinishActivityListener(final StudentVerificationActivity pActivity) {
+		activity = pActivity;
+	}
+
+	@Override
+	public void onClick(final DialogInterface dialog,
+			final int which) {
+		// Finishing the activity from any alert that uses this listener closes the verification
+		// screen.
+		activity.finish();
+		return;
+	}
+};
 }
