@@ -100,9 +100,9 @@ public class WebViewActivity extends TabActivity {
 
 		// Set click listener to tabHost
 		this.tabHost.setOnTabChangedListener(new WebViewTabChangeListener(this));
-		this.closeButton.setOnClickListener(new WebViewActivity$2(this));
+		this.closeButton.setOnClickListener(new CloseClickListener(this));
 
-		backButton.setOnClickListener(new WebViewActivity$3(this));
+		backButton.setOnClickListener(new BackClickListener(this));
 
 	}
 
@@ -114,4 +114,39 @@ public class WebViewActivity extends TabActivity {
 		super.onDestroy();
 	}
 
+/**
+ * Closes the web view activity.
+ */
+static final class CloseClickListener implements View.OnClickListener {
+
+	private WebViewActivity activity;
+	
+	CloseClickListener(
+			final WebViewActivity pActivity) {
+		activity = pActivity;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		// Finishes the activity.
+		activity.closeActivity();
+	};
+};
+
+/**
+ * Click listener of the back button; does nothing.
+ */
+static final class BackClickListener implements View.OnClickListener {
+
+	BackClickListener(
+			final WebViewActivity pActivity) {
+	}
+	
+	/**
+	 * Clicks on the back button have no effect.
+	 */
+	@Override
+	public void onClick(View v) {
+	};
+};
 }
