@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Continue button of the subscription dialog; it goes ahead with the purchase.
  */
 class StoreBookDetailActivity$7$1 implements DialogInterface.OnClickListener {
-    private StoreBookDetailActivity$7 owner;
+    private SubscribeClickListener owner;
 
-    StoreBookDetailActivity$7$1(StoreBookDetailActivity$7 owner) {
+    StoreBookDetailActivity$7$1(SubscribeClickListener owner) {
         this.owner = owner;
     }
 

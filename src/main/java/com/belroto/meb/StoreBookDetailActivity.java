@@ -55,13 +55,14 @@ import unnamed.StoragePaths;
  * Detail page of one store book, opened with the extras bookId (int), bookThumbnailPath (server
  * prefix of the cover, may be null or empty), and from a scanned promotion promo_code with its
  * book_baht_price. The book's data, its reviews (10 a page) and related books come from
- * Store/getBookDetail. Its listeners are the StoreBookDetailActivity$N classes and the unnamed
- * listeners, so this class holds no inner classes of its own (their names would clash with them).
+ * Store/getBookDetail. Its listeners are the top-level listener classes beside it (such as
+ * DetailPublisherClickListener and GuestRegisterListener) and the unnamed listeners, so this class
+ * holds no inner classes of its own.
  */
 public class StoreBookDetailActivity extends ASKActivity {
 
 	private static final String API_URL = "https://api.bookstore.example/private/store/api/released/index.php";
-	// request codes of the screens opened from here; 6114 is the one $19 uses for registration
+	// request codes of the screens opened from here; 6114 is the one GuestRegisterListener uses for registration
 	private static final int REQUEST_REVIEW = 6113;
 	private static final int REQUEST_REGISTER = 6114;
 	private static final int REQUEST_LOGIN = 6112;
@@ -110,7 +111,7 @@ public class StoreBookDetailActivity extends ASKActivity {
 	private HashSet downloading = new HashSet();
 	private BookSubscribePackage[] packages;
 
-	/* Start: accessors used by the $N listeners and the unnamed listeners */
+	/* Start: accessors used by the listener classes and the unnamed listeners */
 
 	// Buttons answer only once the detail is shown and the screen is in front.
 	static boolean isActive(StoreBookDetailActivity activity) {
@@ -220,19 +221,19 @@ public class StoreBookDetailActivity extends ASKActivity {
 		commentListView = (ListView) findViewById(R.id.commentListView);
 		loadMoreButton = (Button) findViewById(R.id.ButtonLoadMoreComment);
 
-		loadMoreButton.setOnClickListener(new StoreBookDetailActivity$1(this));
-		publisherView.setOnClickListener(new StoreBookDetailActivity$2(this));
-		commentButton.setOnClickListener(new StoreBookDetailActivity$3(this));
-		categoryView.setOnClickListener(new StoreBookDetailActivity$4(this));
-		getButton.setOnClickListener(new StoreBookDetailActivity$5(this));
-		buyButton.setOnClickListener(new StoreBookDetailActivity$6(this));
-		subscribeButton.setOnClickListener(new StoreBookDetailActivity$7(this));
-		sampleButton.setOnClickListener(new StoreBookDetailActivity$8(this));
-		followButton.setOnClickListener(new StoreBookDetailActivity$9(this));
-		wishListButton.setOnClickListener(new StoreBookDetailActivity$10(this));
-		relatedTitleView.setOnClickListener(new StoreBookDetailActivity$11(this));
-		descriptionView.setOnClickListener(new StoreBookDetailActivity$12(this));
-		coverView.setOnClickListener(new StoreBookDetailActivity$13(this));
+		loadMoreButton.setOnClickListener(new LoadMoreReviewsClickListener(this));
+		publisherView.setOnClickListener(new DetailPublisherClickListener(this));
+		commentButton.setOnClickListener(new WriteReviewClickListener(this));
+		categoryView.setOnClickListener(new DetailCategoryClickListener(this));
+		getButton.setOnClickListener(new GetBookClickListener(this));
+		buyButton.setOnClickListener(new AddToCartClickListener(this));
+		subscribeButton.setOnClickListener(new SubscribeClickListener(this));
+		sampleButton.setOnClickListener(new DetailPreviewClickListener(this));
+		followButton.setOnClickListener(new DetailFollowClickListener(this));
+		wishListButton.setOnClickListener(new AddToWishListClickListener(this));
+		relatedTitleView.setOnClickListener(new RelatedBooksClickListener(this));
+		descriptionView.setOnClickListener(new DescriptionPreviewClickListener(this));
+		coverView.setOnClickListener(new CoverSampleClickListener(this));
 
 		tabView.setAdapter(new BookDetailStringAdapter(this, this, new String[] { "Summary", "Publisher", "Category" }));
 		tabView.setOnItemClickListener(new DetailTabClickListener(this));
@@ -486,8 +487,8 @@ public class StoreBookDetailActivity extends ASKActivity {
 				dialog.setIcon(R.drawable.ic_bookicon);
 				dialog.setTitle("Success get book");
 				dialog.setMessage("The book has add to your shelf. \n \u0e40\u0e1e\u0e34\u0e48\u0e21\u0e2b\u0e19\u0e31\u0e07\u0e2a\u0e37\u0e2d\u0e43\u0e19 shelf \u0e02\u0e2d\u0e07\u0e04\u0e38\u0e13\u0e40\u0e23\u0e35\u0e22\u0e1a\u0e23\u0e49\u0e2d\u0e22\u0e41\u0e25\u0e49\u0e27");
-				dialog.setPositiveButton("OK", new StoreBookDetailActivity$23(this));
-				dialog.setNeutralButton("Related Books", new StoreBookDetailActivity$22(this));
+				dialog.setPositiveButton("OK", new FreeBookReloadListener(this));
+				dialog.setNeutralButton("Related Books", new RelatedBooksDialogListener(this));
 				dialog.show();
 			} else if (jsonObjRecv == null) {
 				showToast("Cannot connect to server. Cannot get the book");
@@ -732,7 +733,7 @@ public class StoreBookDetailActivity extends ASKActivity {
 			dialog.setIcon(R.drawable.ic_bookicon);
 			dialog.setTitle("Not Login");
 			dialog.setMessage("please register before add book to cart.\n\n\u0e01\u0e23\u0e38\u0e13\u0e32\u0e25\u0e07\u0e17\u0e30\u0e40\u0e1a\u0e35\u0e22\u0e19\u0e01\u0e48\u0e2d\u0e19\u0e40\u0e1e\u0e34\u0e48\u0e21\u0e2b\u0e19\u0e31\u0e07\u0e2a\u0e37\u0e2d\u0e25\u0e07\u0e15\u0e30\u0e01\u0e23\u0e49\u0e32");
-			dialog.setPositiveButton("Register", new StoreBookDetailActivity$19(this));
+			dialog.setPositiveButton("Register", new GuestRegisterListener(this));
 			dialog.setNegativeButton("Cancel", null);
 			dialog.show();
 			return;
@@ -960,7 +961,7 @@ public class StoreBookDetailActivity extends ASKActivity {
 		dialog.setMessage(authorName + "\n" + pageCount + " pages, " + fileType + (isbn.length() > 0 ? ", ISBN " + isbn : "")
 				+ "\n\n" + description);
 		dialog.setPositiveButton("Close", null);
-		dialog.setNeutralButton("Related Books", new StoreBookDetailActivity$22(this));
+		dialog.setNeutralButton("Related Books", new RelatedBooksDialogListener(this));
 		dialog.show();
 	}
 
@@ -980,7 +981,7 @@ public class StoreBookDetailActivity extends ASKActivity {
 		dialog.setTitle(title);
 		dialog.setView(image);
 		dialog.setPositiveButton("Close", null);
-		dialog.setNeutralButton("Preview", new StoreBookDetailActivity$21(this));
+		dialog.setNeutralButton("Preview", new SamplePreviewListener(this));
 		dialog.show();
 	}
 
@@ -995,7 +996,7 @@ public class StoreBookDetailActivity extends ASKActivity {
 		dialog.setTitle("Book currently not support");
 		dialog.setMessage("\u0e02\u0e2d\u0e2d\u0e20\u0e31\u0e22\u0e04\u0e48\u0e30 \u0e02\u0e13\u0e30\u0e19\u0e35\u0e49\u0e2b\u0e19\u0e31\u0e07\u0e2a\u0e37\u0e2d\u0e40\u0e25\u0e48\u0e21\u0e19\u0e35\u0e49\u0e22\u0e31\u0e07\u0e44\u0e21\u0e48\u0e2a\u0e32\u0e21\u0e32\u0e23\u0e16\u0e2d\u0e48\u0e32\u0e19\u0e44\u0e14\u0e49\u0e1a\u0e19 Android");
 		dialog.setPositiveButton("OK", null);
-		dialog.setNeutralButton("Preview", new StoreBookDetailActivity$20(this));
+		dialog.setNeutralButton("Preview", new UnsupportedFilePreviewListener(this));
 		dialog.show();
 		return false;
 	}
@@ -1005,7 +1006,7 @@ public class StoreBookDetailActivity extends ASKActivity {
 		dialog.setIcon(R.drawable.ic_bookicon);
 		dialog.setTitle(dialogTitle);
 		dialog.setMessage(message);
-		dialog.setPositiveButton("Retry", new StoreBookDetailActivity$18(this));
+		dialog.setPositiveButton("Retry", new DetailRetryListener(this));
 		dialog.setNegativeButton("Close", null);
 		dialog.show();
 	}

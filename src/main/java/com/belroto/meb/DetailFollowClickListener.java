@@ -3,19 +3,19 @@ package com.belroto.meb;
 import android.view.View;
 
 /**
- * Click handler that opens reviews while the activity passes isActive.
+ * Click handler that forwards to access$900 while the activity passes isActive.
  */
-class StoreBookDetailActivity$3 implements View.OnClickListener {
+class DetailFollowClickListener implements View.OnClickListener {
     private StoreBookDetailActivity activity;
 
-    StoreBookDetailActivity$3(StoreBookDetailActivity activity) {
+    DetailFollowClickListener(StoreBookDetailActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
         if (StoreBookDetailActivity.isActive(activity)) {
-            activity.openReview();
+            StoreBookDetailActivity.access$900(activity);
         }
     }
 }

@@ -3,23 +3,25 @@ package com.belroto.meb;
 import android.view.View;
 
 /**
- * Add-to-cart button.
+ * Get-book button: free books download; paid books open only when access$500 returns true.
  */
-class StoreBookDetailActivity$6 implements View.OnClickListener {
+class GetBookClickListener implements View.OnClickListener {
     private StoreBookDetailActivity activity;
 
-    StoreBookDetailActivity$6(StoreBookDetailActivity activity) {
+    GetBookClickListener(StoreBookDetailActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
         if (StoreBookDetailActivity.isActive(activity)) {
-            // The constant comparison is false, so addToCart always runs.
+            // The constant comparison is false, so the verification check is skipped.
             if ("ABC".equals("ASK") && GlobalVariables.userProfile.selected <= 0) {
                 activity.showAlert("Verification needed", "You cannot get book until student verification is success. Please verify your student status or wait until verification process finish");
-            } else {
-                activity.addToCart();
+            } else if (activity.price == 0) {
+                activity.downloadFree();
+            } else if (StoreBookDetailActivity.access$500(activity)) {
+                activity.openBook();
             }
         }
     }

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Preview button.
  */
-class StoreBookDetailActivity$8 implements View.OnClickListener {
+class DetailPreviewClickListener implements View.OnClickListener {
     private StoreBookDetailActivity activity;
 
-    StoreBookDetailActivity$8(StoreBookDetailActivity activity) {
+    DetailPreviewClickListener(StoreBookDetailActivity activity) {
         this.activity = activity;
     }
 

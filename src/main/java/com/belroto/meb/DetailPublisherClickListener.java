@@ -5,25 +5,25 @@ import android.view.View;
 import java.io.IOException;
 
 /**
- * Click handler that asks the server to change the view by category.
+ * Click handler that asks the server to change the view by publisher.
  */
-class StoreBookDetailActivity$4 implements View.OnClickListener {
+class DetailPublisherClickListener implements View.OnClickListener {
     private StoreBookDetailActivity activity;
 
-    StoreBookDetailActivity$4(StoreBookDetailActivity activity) {
+    DetailPublisherClickListener(StoreBookDetailActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
         if (StoreBookDetailActivity.isActive(activity)) {
-            boolean shouldUpdate = activity.categoryView.getText().equals(activity.categoryLabel);
+            boolean shouldUpdate = activity.publisherView.getText().equals(activity.publisherLabel);
 
             // updateField is called only with network available; an IOException is printed and the
             // click does nothing more.
             if (activity.isNetworkAvailable()) {
                 try {
-                    activity.updateField("category", activity.categoryId, activity.categoryLabel);
+                    activity.updateField("publisher", activity.publisherId, activity.publisherLabel);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

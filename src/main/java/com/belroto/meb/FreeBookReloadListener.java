@@ -3,17 +3,16 @@ package com.belroto.meb;
 import android.content.DialogInterface;
 
 /**
- * Dialog button that starts the preview.
+ * Dialog button that refreshes the detail, passing false.
  */
-class StoreBookDetailActivity$21 implements DialogInterface.OnClickListener {
+class FreeBookReloadListener implements DialogInterface.OnClickListener {
     private StoreBookDetailActivity activity;
-
-    StoreBookDetailActivity$21(StoreBookDetailActivity activity) {
+    FreeBookReloadListener(StoreBookDetailActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(DialogInterface dlg, int i) {
-        activity.startPreview();
+        activity.refreshDetail(false);
     }
 }

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Dialog button that retries loading the detail once the network is available again.
  */
-class StoreBookDetailActivity$18 implements DialogInterface.OnClickListener {
+class DetailRetryListener implements DialogInterface.OnClickListener {
     private StoreBookDetailActivity activity;
 
-    StoreBookDetailActivity$18(StoreBookDetailActivity activity) {
+    DetailRetryListener(StoreBookDetailActivity activity) {
         this.activity = activity;
     }
 

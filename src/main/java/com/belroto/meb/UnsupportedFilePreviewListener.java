@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Dialog button that starts the preview.
  */
-class StoreBookDetailActivity$20 implements DialogInterface.OnClickListener {
+class UnsupportedFilePreviewListener implements DialogInterface.OnClickListener {
     private StoreBookDetailActivity activity;
 
-    StoreBookDetailActivity$20(StoreBookDetailActivity activity) {
+    UnsupportedFilePreviewListener(StoreBookDetailActivity activity) {
         this.activity = activity;
     }
 

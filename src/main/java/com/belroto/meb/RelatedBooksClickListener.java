@@ -3,19 +3,19 @@ package com.belroto.meb;
 import android.view.View;
 
 /**
- * Click handler that shows the sample while the activity passes isActive.
+ * Click handler that opens related books while the activity passes isActive.
  */
-class StoreBookDetailActivity$13 implements View.OnClickListener {
+class RelatedBooksClickListener implements View.OnClickListener {
     private StoreBookDetailActivity activity;
 
-    StoreBookDetailActivity$13(StoreBookDetailActivity activity) {
+    RelatedBooksClickListener(StoreBookDetailActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
         if (StoreBookDetailActivity.isActive(activity)) {
-            activity.showSample();
+            activity.showRelated();
         }
     }
 }

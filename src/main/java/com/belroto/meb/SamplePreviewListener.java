@@ -3,16 +3,17 @@ package com.belroto.meb;
 import android.content.DialogInterface;
 
 /**
- * Dialog button that shows related books.
+ * Dialog button that starts the preview.
  */
-class StoreBookDetailActivity$22 implements DialogInterface.OnClickListener {
+class SamplePreviewListener implements DialogInterface.OnClickListener {
     private StoreBookDetailActivity activity;
-    StoreBookDetailActivity$22(StoreBookDetailActivity activity) {
+
+    SamplePreviewListener(StoreBookDetailActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(DialogInterface dlg, int i) {
-        activity.showRelated();
+        activity.startPreview();
     }
 }

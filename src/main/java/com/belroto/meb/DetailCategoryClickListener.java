@@ -5,25 +5,25 @@ import android.view.View;
 import java.io.IOException;
 
 /**
- * Click handler that asks the server to change the view by publisher.
+ * Click handler that asks the server to change the view by category.
  */
-class StoreBookDetailActivity$2 implements View.OnClickListener {
+class DetailCategoryClickListener implements View.OnClickListener {
     private StoreBookDetailActivity activity;
 
-    StoreBookDetailActivity$2(StoreBookDetailActivity activity) {
+    DetailCategoryClickListener(StoreBookDetailActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
         if (StoreBookDetailActivity.isActive(activity)) {
-            boolean shouldUpdate = activity.publisherView.getText().equals(activity.publisherLabel);
+            boolean shouldUpdate = activity.categoryView.getText().equals(activity.categoryLabel);
 
             // updateField is called only with network available; an IOException is printed and the
             // click does nothing more.
             if (activity.isNetworkAvailable()) {
                 try {
-                    activity.updateField("publisher", activity.publisherId, activity.publisherLabel);
+                    activity.updateField("category", activity.categoryId, activity.categoryLabel);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * Click handler that requests the page after the current pageIndex.
  */
-class StoreBookDetailActivity$1 implements View.OnClickListener {
+class LoadMoreReviewsClickListener implements View.OnClickListener {
     private StoreBookDetailActivity activity;
 
-    StoreBookDetailActivity$1(StoreBookDetailActivity activity) {
+    LoadMoreReviewsClickListener(StoreBookDetailActivity activity) {
         this.activity = activity;
     }
 

@@ -3,19 +3,19 @@ package com.belroto.meb;
 import android.view.View;
 
 /**
- * Click handler that opens related books while the activity passes isActive.
+ * Click handler that starts the preview while the activity passes isActive.
  */
-class StoreBookDetailActivity$11 implements View.OnClickListener {
+class DescriptionPreviewClickListener implements View.OnClickListener {
     private StoreBookDetailActivity activity;
 
-    StoreBookDetailActivity$11(StoreBookDetailActivity activity) {
+    DescriptionPreviewClickListener(StoreBookDetailActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
         if (StoreBookDetailActivity.isActive(activity)) {
-            activity.showRelated();
+            activity.startPreview();
         }
     }
 }

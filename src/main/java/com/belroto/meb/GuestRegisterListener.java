@@ -7,10 +7,10 @@ import android.content.Intent;
  * Dialog button that opens registration with request code 6114, so the result returns to
  * onActivityResult.
  */
-class StoreBookDetailActivity$19 implements DialogInterface.OnClickListener {
+class GuestRegisterListener implements DialogInterface.OnClickListener {
     private StoreBookDetailActivity activity;
 
-    StoreBookDetailActivity$19(StoreBookDetailActivity activity) {
+    GuestRegisterListener(StoreBookDetailActivity activity) {
         this.activity = activity;
     }
 

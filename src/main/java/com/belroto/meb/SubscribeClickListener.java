@@ -6,13 +6,13 @@ import android.view.View;
 /**
  * Buy button that asks the user to confirm when subscription books remain.
  */
-class StoreBookDetailActivity$7 implements View.OnClickListener {
+class SubscribeClickListener implements View.OnClickListener {
     /**
      * Package-visible so the nested Continue listener can reach the activity.
      */
     StoreBookDetailActivity activity;
 
-    StoreBookDetailActivity$7(StoreBookDetailActivity activity) {
+    SubscribeClickListener(StoreBookDetailActivity activity) {
         this.activity = activity;
     }
 

@@ -3,19 +3,19 @@ package com.belroto.meb;
 import android.view.View;
 
 /**
- * Click handler that forwards to access$900 while the activity passes isActive.
+ * Click handler that shows the sample while the activity passes isActive.
  */
-class StoreBookDetailActivity$9 implements View.OnClickListener {
+class CoverSampleClickListener implements View.OnClickListener {
     private StoreBookDetailActivity activity;
 
-    StoreBookDetailActivity$9(StoreBookDetailActivity activity) {
+    CoverSampleClickListener(StoreBookDetailActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
         if (StoreBookDetailActivity.isActive(activity)) {
-            StoreBookDetailActivity.access$900(activity);
+            activity.showSample();
         }
     }
 }

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click handler that forwards to access$1000 while the activity passes isActive.
  */
-class StoreBookDetailActivity$10 implements View.OnClickListener {
+class AddToWishListClickListener implements View.OnClickListener {
     private StoreBookDetailActivity activity;
 
-    StoreBookDetailActivity$10(StoreBookDetailActivity activity) {
+    AddToWishListClickListener(StoreBookDetailActivity activity) {
         this.activity = activity;
     }
 
