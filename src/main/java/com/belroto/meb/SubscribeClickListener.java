@@ -1,6 +1,7 @@
 package com.belroto.meb;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.View;
 
 /**
@@ -32,7 +33,7 @@ class SubscribeClickListener implements View.OnClickListener {
                         + " \u0e40\u0e25\u0e48\u0e21\n\n\t"
                         + "\u0e2b\u0e32\u0e01\u0e15\u0e49\u0e2d\u0e07\u0e01\u0e32\u0e23\u0e15\u0e48\u0e2d\u0e2d\u0e32\u0e22\u0e38\u0e2a\u0e21\u0e32\u0e0a\u0e34\u0e01\u0e40\u0e1e\u0e34\u0e48\u0e21 \u0e43\u0e2b\u0e49\u0e01\u0e14 Continue";
                 builder.setMessage(content);
-                builder.setPositiveButton("Continue", new StoreBookDetailActivity$7$1(this));
+                builder.setPositiveButton("Continue", new ContinueListener(this));
                 // A null listener makes Cancel just close the dialog.
                 builder.setNegativeButton("Cancel", null);
                 builder.show();
@@ -41,4 +42,20 @@ class SubscribeClickListener implements View.OnClickListener {
             }
         }
     }
+
+/**
+ * Continue button of the subscription dialog; it goes ahead with the purchase.
+ */
+static final class ContinueListener implements DialogInterface.OnClickListener {
+    private SubscribeClickListener owner;
+
+    ContinueListener(SubscribeClickListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        owner.activity.purchaseBook();
+    }
+}
 }
