@@ -3,13 +3,13 @@ package com.belroto.meb;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 
-class MyBookActivity$6 implements View.OnClickListener {
+class ViewModeToggleClickListener implements View.OnClickListener {
     private MyBookActivity activity;
 
     /**
      * Constructor.
      */
-    MyBookActivity$6(MyBookActivity activity) {
+    ViewModeToggleClickListener(MyBookActivity activity) {
         this.activity = activity;
     }
 

@@ -2,13 +2,13 @@ package com.belroto.meb;
 
 import android.content.DialogInterface;
 
-class MyBookActivity$15 implements DialogInterface.OnClickListener {
+class ReturnToLoginClickListener2 implements DialogInterface.OnClickListener {
 	private MyBookActivity activity;
 
 	/**
 	 * Constructor.
 	 */
-	MyBookActivity$15(MyBookActivity activity) {
+	ReturnToLoginClickListener2(MyBookActivity activity) {
 		this.activity = activity;
 	}
 

@@ -2,13 +2,13 @@ package com.belroto.meb;
 
 import android.content.DialogInterface;
 
-class MyBookActivity$16 implements DialogInterface.OnClickListener {
+class ReturnToLoginClickListener implements DialogInterface.OnClickListener {
 	private MyBookActivity activity;
 
 	/**
 	 * Constructor.
 	 */
-	MyBookActivity$16(MyBookActivity activity) {
+	ReturnToLoginClickListener(MyBookActivity activity) {
 		this.activity = activity;
 	}
 

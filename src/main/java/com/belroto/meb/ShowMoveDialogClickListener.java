@@ -2,13 +2,13 @@ package com.belroto.meb;
 
 import android.view.View;
 
-class MyBookActivity$5 implements View.OnClickListener {
+class ShowMoveDialogClickListener implements View.OnClickListener {
     private MyBookActivity activity;
 
     /**
      * Constructor.
      */
-    MyBookActivity$5(MyBookActivity activity) {
+    ShowMoveDialogClickListener(MyBookActivity activity) {
         this.activity = activity;
     }
 

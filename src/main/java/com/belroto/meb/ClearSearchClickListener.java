@@ -2,13 +2,13 @@ package com.belroto.meb;
 
 import android.view.View;
 
-class MyBookActivity$13 implements View.OnClickListener {
+class ClearSearchClickListener implements View.OnClickListener {
 	private MyBookActivity activity;
 
 	/**
 	 * Constructor.
 	 */
-	MyBookActivity$13(MyBookActivity activity) {
+	ClearSearchClickListener(MyBookActivity activity) {
 		this.activity = activity;
 	}
 

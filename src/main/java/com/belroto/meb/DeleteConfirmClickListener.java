@@ -2,14 +2,14 @@ package com.belroto.meb;
 
 import android.content.DialogInterface;
 
-class MyBookActivity$14 implements DialogInterface.OnClickListener {
+class DeleteConfirmClickListener implements DialogInterface.OnClickListener {
 	private MyBookActivity activity;
 	private final boolean deleteAll;
 
 	/**
 	 * Constructor.
 	 */
-	MyBookActivity$14(MyBookActivity activity, boolean Delete) {
+	DeleteConfirmClickListener(MyBookActivity activity, boolean Delete) {
 		this.activity = activity;
 		deleteAll = Delete;
 	}

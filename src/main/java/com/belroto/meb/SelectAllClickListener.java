@@ -2,13 +2,13 @@ package com.belroto.meb;
 
 import android.view.View;
 
-class MyBookActivity$2 implements View.OnClickListener {
+class SelectAllClickListener implements View.OnClickListener {
     private MyBookActivity activity;
 
     /**
      * Constructor.
      */
-    MyBookActivity$2(MyBookActivity activity) {
+    SelectAllClickListener(MyBookActivity activity) {
         this.activity = activity;
     }
 

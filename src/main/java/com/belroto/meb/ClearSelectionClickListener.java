@@ -2,13 +2,13 @@ package com.belroto.meb;
 
 import android.view.View;
 
-class MyBookActivity$3 implements View.OnClickListener {
+class ClearSelectionClickListener implements View.OnClickListener {
     private MyBookActivity activity;
 
     /**
      * Constructor.
      */
-    MyBookActivity$3(MyBookActivity activity) {
+    ClearSelectionClickListener(MyBookActivity activity) {
         this.activity = activity;
     }
 
