@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Dialog button that removes placeholders.
  */
-class StoreBookMagazineMainActivity$11 implements DialogInterface.OnClickListener {
+class RemovePlaceholdersClickListener implements DialogInterface.OnClickListener {
     private StoreBookMagazineMainActivity activity;
 
-    StoreBookMagazineMainActivity$11(StoreBookMagazineMainActivity activity) {
+    RemovePlaceholdersClickListener(StoreBookMagazineMainActivity activity) {
         this.activity = activity;
     }
 

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Dialog button that purchases the package at selectedIndex, read when clicked.
  */
-class StoreBookMagazineMainActivity$10 implements DialogInterface.OnClickListener {
+class PurchasePackageClickListener implements DialogInterface.OnClickListener {
     private StoreBookMagazineMainActivity activity;
 
-    StoreBookMagazineMainActivity$10(StoreBookMagazineMainActivity activity) {
+    PurchasePackageClickListener(StoreBookMagazineMainActivity activity) {
         this.activity = activity;
     }
 

@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * Opens the book tab section; request code 0 returns the result to this activity.
  */
-class StoreBookMagazineMainActivity$2 implements View.OnClickListener {
+class BookSectionClickListener implements View.OnClickListener {
     private StoreBookMagazineMainActivity activity;
 
-    StoreBookMagazineMainActivity$2(StoreBookMagazineMainActivity activity) {
+    BookSectionClickListener(StoreBookMagazineMainActivity activity) {
         this.activity = activity;
     }
 

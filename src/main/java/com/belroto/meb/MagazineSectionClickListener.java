@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * Opens the magazine tab section; request code 0 returns the result to this activity.
  */
-class StoreBookMagazineMainActivity$1 implements View.OnClickListener {
+class MagazineSectionClickListener implements View.OnClickListener {
     private StoreBookMagazineMainActivity activity;
 
-    StoreBookMagazineMainActivity$1(StoreBookMagazineMainActivity activity) {
+    MagazineSectionClickListener(StoreBookMagazineMainActivity activity) {
         this.activity = activity;
     }
 

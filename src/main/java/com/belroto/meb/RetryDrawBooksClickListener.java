@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Dialog button that retries drawing the books when the network is available.
  */
-class StoreBookMagazineMainActivity$6 implements DialogInterface.OnClickListener {
+class RetryDrawBooksClickListener implements DialogInterface.OnClickListener {
     private StoreBookMagazineMainActivity activity;
 
-    StoreBookMagazineMainActivity$6(StoreBookMagazineMainActivity activity) {
+    RetryDrawBooksClickListener(StoreBookMagazineMainActivity activity) {
         this.activity = activity;
     }
 

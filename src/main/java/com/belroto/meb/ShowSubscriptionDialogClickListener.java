@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Shows the subscriptionDialog; it must be built before this click.
  */
-class StoreBookMagazineMainActivity$8 implements View.OnClickListener {
+class ShowSubscriptionDialogClickListener implements View.OnClickListener {
     private StoreBookMagazineMainActivity activity;
 
-    StoreBookMagazineMainActivity$8(StoreBookMagazineMainActivity activity) {
+    ShowSubscriptionDialogClickListener(StoreBookMagazineMainActivity activity) {
         this.activity = activity;
     }
 

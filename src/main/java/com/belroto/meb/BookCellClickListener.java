@@ -9,11 +9,11 @@ import unnamed.BookItem;
 /**
  * Click handler bound to one BookItem when created.
  */
-class StoreBookMagazineMainActivity$4 implements View.OnClickListener {
+class BookCellClickListener implements View.OnClickListener {
     private final BookItem item;
     private StoreBookMagazineMainActivity activity;
 
-    StoreBookMagazineMainActivity$4(StoreBookMagazineMainActivity activity, BookItem item) {
+    BookCellClickListener(StoreBookMagazineMainActivity activity, BookItem item) {
         this.activity = activity;
         this.item = item;
     }

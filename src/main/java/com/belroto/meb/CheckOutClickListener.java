@@ -5,10 +5,10 @@ import android.content.DialogInterface;
     /**
      * Dialog button that forwards to access$000.
      */
-    class StoreBookMagazineMainActivity$5 implements DialogInterface.OnClickListener {
+    class CheckOutClickListener implements DialogInterface.OnClickListener {
         private StoreBookMagazineMainActivity activity;
 
-        StoreBookMagazineMainActivity$5(StoreBookMagazineMainActivity activity) {
+        CheckOutClickListener(StoreBookMagazineMainActivity activity) {
             this.activity = activity;
         }
 

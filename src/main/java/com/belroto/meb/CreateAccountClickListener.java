@@ -6,10 +6,10 @@ import android.content.Intent;
 /**
  * Dialog button that opens registration with request code 6114, so the result returns here.
  */
-class StoreBookMagazineMainActivity$7 implements DialogInterface.OnClickListener {
+class CreateAccountClickListener implements DialogInterface.OnClickListener {
     private StoreBookMagazineMainActivity activity;
 
-    StoreBookMagazineMainActivity$7(StoreBookMagazineMainActivity activity) {
+    CreateAccountClickListener(StoreBookMagazineMainActivity activity) {
         this.activity = activity;
     }
 
