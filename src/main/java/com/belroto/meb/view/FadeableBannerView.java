@@ -16,6 +16,7 @@ import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Handler;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
@@ -222,7 +223,7 @@ public class FadeableBannerView extends RelativeLayout {
 		this.maxWidth = maxWidth;
 
 		// A tap runs doAction for the banner at currentIndex.
-		setOnClickListener(new FadeableBannerView$5(this));
+		setOnClickListener(new BannerClickListener(this));
 
 		setOnTouchListener(new BannerTouchListener(this));
 
@@ -497,4 +498,19 @@ public class FadeableBannerView extends RelativeLayout {
 
 	}
 
+/**
+ * Click listener that passes a tap on the banner to doAction.
+ */
+static final class BannerClickListener implements View.OnClickListener {
+  private FadeableBannerView banner;
+
+  BannerClickListener(FadeableBannerView paramFadeableBannerView) {
+    this.banner = paramFadeableBannerView;
+  }
+
+  @Override
+  public void onClick(View v) {
+    this.banner.doAction();
+  }
+}
 }
