@@ -17,14 +17,11 @@ import android.widget.TextView;
 
 import com.belroto.meb.GlobalVariables;
 import com.belroto.meb.MyBookActivity;
-import com.belroto.meb.MyBookArrayAdapter$1;
-import com.belroto.meb.MyBookArrayAdapter$2;
-import com.belroto.meb.MyBookArrayAdapter$3;
-import com.belroto.meb.MyBookArrayAdapter$4;
 import com.belroto.meb.R;
 
 import java.io.File;
 import java.io.FileFilter;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -257,8 +254,8 @@ public final class BookListAdapter2 extends ArrayAdapter {
          }
 
          // Listeners are reset on every bind so a recycled row acts on its current position.
-         holder.downloadButton.setOnClickListener( new MyBookArrayAdapter$1( this, position ) );
-         holder.openButton.setOnClickListener( new MyBookArrayAdapter$2( this, position ) );
+         holder.downloadButton.setOnClickListener( new DownloadToggleListener( this, position ) );
+         holder.openButton.setOnClickListener( new OpenAndRefreshClickListener( this, position ) );
       } else {
          holder.downloadButton.setVisibility( View.GONE );
          holder.openButton.setVisibility( View.GONE );
@@ -343,9 +340,9 @@ public final class BookListAdapter2 extends ArrayAdapter {
 
       holder.primaryButton.setAdjustViewBounds( true );
 
-      holder.primaryButton.setOnClickListener( new MyBookArrayAdapter$3( this, position ) );
+      holder.primaryButton.setOnClickListener( new DeleteBookClickListener( this, position ) );
 
-      holder.secondaryButton.setOnClickListener( new MyBookArrayAdapter$4( this, position ) );
+      holder.secondaryButton.setOnClickListener( new ReadOnlyOpenClickListener( this, position ) );
 
       if( view.findViewById( R.id.cw_shelf_item_view_group ) != null ) {
          // Alternating backgrounds by row parity.
@@ -359,4 +356,131 @@ public final class BookListAdapter2 extends ArrayAdapter {
       }
       return view;
    }
+
+/**
+ * Toggles selection of the book at a fixed row position: clicking the selected book unselects it,
+ * and clicking any other book selects it.
+ */
+static final class DownloadToggleListener implements View.OnClickListener  {
+
+	private BookListAdapter2 adapter; 
+	
+    private final int position;
+
+    public DownloadToggleListener(BookListAdapter2 adapter, int pos) { 
+    	this.adapter = adapter;
+    	position = pos;
+    }
+
+    @Override
+    public void onClick(View v) {    	
+    	// The id is read from the adapter's items at click time, so the position must still be
+    	// within the array.
+    	int id = BookListAdapter2.getItems(adapter)[position].id;
+    	MyBookActivity activity = (MyBookActivity) BookListAdapter2.getActivity(adapter);
+
+         if(activity.getCurrentDownloadId() == id) // if picked one equals to the currently on the button
+         {
+        	 activity.finishDownload(id);
+         }
+         else
+         {	
+        	 activity.startBookDownload(id);
+         }
+    }
+}
+
+/**
+ * Loads the row's book and refreshes the view. The click is ignored while the adapter is
+ * read-only.
+ */
+static final class OpenAndRefreshClickListener implements View.OnClickListener  {
+
+	private BookListAdapter2 adapter;   
+    private final int position;
+
+    public OpenAndRefreshClickListener(BookListAdapter2 adapter, int pos)
+    {
+    	this.adapter = adapter;
+    	position = pos;
+    }
+
+    @Override
+    public void onClick(View v) {    	
+    	int id = BookListAdapter2.getItems(adapter)[position].id;
+        MyBookActivity activity = (MyBookActivity) BookListAdapter2.getActivity(adapter);
+    	
+        if (!adapter.readOnly)
+        {
+	        try {
+	            // keeps the IOException handler valid
+	            if (false) {
+	                throw (IOException) null;
+	            }
+				// If loadBook throws an IOException, updateView is skipped and only the stack
+				// trace is printed.
+				activity.openBook(id);
+		        activity.markNeedsRefresh(true);
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+        }
+    }
+}
+
+/**
+ * Makes the row's book current, then shows the options for the adapter's mode.
+ */
+static final class DeleteBookClickListener implements View.OnClickListener  {
+
+	private BookListAdapter2 adapter; 
+    private final int position;
+
+    public DeleteBookClickListener(BookListAdapter2 adapter, int pos) {
+    	this.adapter = adapter;
+    	position = pos;
+    }
+
+    @Override
+    public void onClick(View v) {    	
+    	int id = BookListAdapter2.getItems(adapter)[position].id;
+    	MyBookActivity activity = (MyBookActivity) BookListAdapter2.getActivity(adapter);
+
+        activity.setCurrentBookId(id);
+
+        // The mode is read at click time, so a later change to readOnly takes effect without
+        // rebinding.
+        if (adapter.readOnly)
+        	activity.confirmDeleteBooks(false);
+        else
+        	activity.confirmDeleteBooks(false);
+    }
+}
+
+/**
+ * Opens the row's book only in read-only mode. In edit mode the click does nothing.
+ */
+static final class ReadOnlyOpenClickListener implements View.OnClickListener  {
+	
+	private BookListAdapter2 adapter; 
+    private final int position;
+
+    public ReadOnlyOpenClickListener(BookListAdapter2 adapter, int pos) { 
+    	this.adapter = adapter;
+    	position = pos;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (adapter.readOnly) {
+            // The lookups sit inside the branch, so edit-mode clicks never read the items or the
+            // activity.
+            int id = BookListAdapter2.getItems(adapter)[position].id;
+            MyBookActivity activity = (MyBookActivity) BookListAdapter2.getActivity(adapter);
+
+            activity.setCurrentBookId(id);
+            activity.openBook(id);
+        }
+    }
+}
 }
