@@ -14,8 +14,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.belroto.meb.GlobalVariables;
-import com.belroto.meb.MyBookGridArrayAdapter$1;
-import com.belroto.meb.MyBookGridArrayAdapter$2;
+import com.belroto.meb.MyBookActivity;
 import com.belroto.meb.R;
 
 import java.io.File;
@@ -255,8 +254,8 @@ public final class GridBookAdapter extends BaseAdapter {
          holder.checkIcon.setVisibility( View.GONE );
       }
       holder.primaryButton.setAdjustViewBounds( true );
-      holder.primaryButton.setOnClickListener( new MyBookGridArrayAdapter$1( this, position ) );
-      holder.secondaryButton.setOnClickListener( new MyBookGridArrayAdapter$2( this, position ) );
+      holder.primaryButton.setOnClickListener( new DeleteBookClickListener( this, position ) );
+      holder.secondaryButton.setOnClickListener( new ReadOnlyOpenClickListener( this, position ) );
       if( view.findViewById( R.id.cw_shelf_item_view_group ) != null ) {
          if( position % 2 == 0 ) {
             view.findViewById( R.id.cw_shelf_item_view_group ).setBackgroundResource( R.drawable.custom_selection_even_definition );
@@ -268,4 +267,60 @@ public final class GridBookAdapter extends BaseAdapter {
       }
       return view;
    }
+
+/**
+ * The grid version of the row click: it makes the book current, then shows the options for the
+ * adapter's mode.
+ */
+static final class DeleteBookClickListener implements View.OnClickListener  {
+	private GridBookAdapter adapter; 
+    private final int position;
+
+    public DeleteBookClickListener(GridBookAdapter adapter, int pos) { 
+    	this.adapter = adapter;
+    	position = pos;
+    }
+
+    @Override
+    public void onClick(View v) {
+    	// The position must still be within the items array when the click happens.
+    	int id = GridBookAdapter.getItems(adapter)[position].id;
+    	MyBookActivity activity = (MyBookActivity) GridBookAdapter.getActivity(adapter);
+
+        activity.setCurrentBookId(id);
+
+        if (adapter.readOnly)
+        	activity.confirmDeleteBooks(false);
+        else
+        	activity.confirmDeleteBooks(false);
+    }
+}
+
+/**
+ * The grid version of the open click: it opens the book only when the adapter is read-only.
+ */
+static final class ReadOnlyOpenClickListener implements View.OnClickListener  {
+	
+	private GridBookAdapter adapter;
+    private final int position;
+
+    public ReadOnlyOpenClickListener(GridBookAdapter adapter, int pos) { 
+    	this.adapter = adapter;
+    	position = pos;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        if (adapter.readOnly) {
+            // The lookups sit inside the branch, so edit-mode clicks never read the items or the
+            // activity.
+            int id = GridBookAdapter.getItems(adapter)[position].id;
+            MyBookActivity activity = (MyBookActivity) GridBookAdapter.getActivity(adapter);
+
+            activity.setCurrentBookId(id);
+            activity.openBook(id);
+        }
+    }
+}
 }
