@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.belroto.meb.GlobalVariables;
-import com.belroto.meb.MyCartBookCellArrayAdapter$1;
+import com.belroto.meb.MyCartActivity;
 import com.belroto.meb.R;
 
 import java.io.File;
@@ -132,9 +132,35 @@ public final class CartBookAdapter extends ArrayAdapter {
         // previous position's listener.
         final int myPosition = position;
 		ImageButton button = (ImageButton) holder.cartButton;
-		button.setOnClickListener(new MyCartBookCellArrayAdapter$1(this, myPosition));
+		button.setOnClickListener(new RemoveFromCartClickListener(this, myPosition));
 		
 	    return rowView;
 	}
 	
+/**
+ * Click handler for a cart row's delete control. It removes the book shown at the position
+ * captured when the listener was built.
+ */
+static final class RemoveFromCartClickListener
+	implements View.OnClickListener
+{
+
+	@Override
+	public void onClick(View v)
+	{
+		// position is read at click time, so the adapter's items must still have an entry at that
+		// index.
+		String deletedBookId = String.valueOf(((BookItem)CartBookAdapter.getItems(adapter).get(position)).id);
+		((MyCartActivity)CartBookAdapter.getActivity(adapter)).removeBookFromCart(deletedBookId);
+	}
+
+	private CartBookAdapter adapter;
+	private final int position;
+
+	public RemoveFromCartClickListener(CartBookAdapter cartAdapter, int itemPosition)
+	{
+		adapter = cartAdapter;
+		position = itemPosition;
+	}
+}
 }
