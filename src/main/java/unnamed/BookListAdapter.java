@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.belroto.meb.GlobalVariables;
 import com.belroto.meb.R;
-import com.belroto.meb.StoreBookCellArrayAdapter$2;
 import com.belroto.meb.StoreMainActivity;
 import com.belroto.meb.view.CircularGallery;
 
@@ -276,7 +275,7 @@ public final class BookListAdapter extends ArrayAdapter
                     ((BookViewHolder) (obj)).bannerImage.setBackgroundColor(activity.getResources().getColor(R.color.bannerbgcolor));
                     ((BookViewHolder) (obj)).bannerImage.getLayoutParams().width = storemainactivity.getBannerView2().width;
                     ((BookViewHolder) (obj)).bannerImage.getLayoutParams().height = storemainactivity.getBannerView2().height;
-                    ((BookViewHolder) (obj)).bannerImage.setOnClickListener(new StoreBookCellArrayAdapter$2(this, storemainactivity));
+                    ((BookViewHolder) (obj)).bannerImage.setOnClickListener(new SecondBannerClickListener(this, storemainactivity));
                     RelativeLayout relativelayout = (RelativeLayout)((BookViewHolder) (obj)).bannerImage.getParent();
                     relativelayout.setPadding(15, 15, 15, 15);
                     relativelayout.setBackgroundColor(activity.getResources().getColor(R.color.bannerbgcolor));
@@ -469,4 +468,23 @@ public final class BookListAdapter extends ArrayAdapter
     final Activity activity;
     private final ArrayList books;
     private android.widget.AdapterView.OnItemSelectedListener selectionListener;
+
+/**
+ * Click listener that passes the tap on to the second banner of the store screen; the adapter
+ * argument is not kept.
+ */
+static final class SecondBannerClickListener implements View.OnClickListener {
+
+    public SecondBannerClickListener(BookListAdapter bookListAdapter,
+			StoreMainActivity storeMainActivity) {
+		this.activity = storeMainActivity;
+	}
+
+    private final StoreMainActivity activity;
+
+ 	@Override
+ 	public void onClick(View view) {
+		activity.getBannerView2().doAction();
+	}
+}
 }
