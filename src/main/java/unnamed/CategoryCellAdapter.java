@@ -17,8 +17,6 @@ import android.widget.TextView;
 import com.belroto.meb.GlobalVariables;
 import com.belroto.meb.R;
 import com.belroto.meb.StoreCategoryActivity;
-import com.belroto.meb.StoreCategoryCellArrayAdapter$1;
-import com.belroto.meb.StoreCategoryCellArrayAdapter$2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -91,7 +89,7 @@ public final class CategoryCellAdapter extends ArrayAdapter<ViewState> {
             if (categoryActivity.isInFollowList(items.get(pos).id)) {
                 viewHolder.followButton.setText("Unfollow");
                 viewHolder.followButton.setTextColor(activity.getResources().getColor(R.color.meb_color));
-                viewHolder.followButton.setOnClickListener(new StoreCategoryCellArrayAdapter$1(this, categoryActivity, pos));
+                viewHolder.followButton.setOnClickListener(new UnfollowClickListener(this, categoryActivity, pos));
             } else {
                 viewHolder.followButton.setText("Follow");
                 // Below API 11 a different follow text color resource is used.
@@ -100,7 +98,7 @@ public final class CategoryCellAdapter extends ArrayAdapter<ViewState> {
                 } else {
                     viewHolder.followButton.setTextColor(activity.getResources().getColor(R.color.followbuttontextcolor));
                 }
-                viewHolder.followButton.setOnClickListener(new StoreCategoryCellArrayAdapter$2(this, categoryActivity, pos));
+                viewHolder.followButton.setOnClickListener(new FollowClickListener(this, categoryActivity, pos));
             }
         }
         
@@ -183,4 +181,48 @@ public final class CategoryCellAdapter extends ArrayAdapter<ViewState> {
     public static ArrayList<ViewState> getItems(CategoryCellAdapter ca) {
         return ca.items;
     }
+
+/**
+ * Opens the category of the cell at the position captured when created.
+ */
+static final class UnfollowClickListener implements View.OnClickListener {
+    private CategoryCellAdapter adapter;
+    private final StoreCategoryActivity activity;
+    private final int position;
+
+    public UnfollowClickListener(CategoryCellAdapter adapter, StoreCategoryActivity activity, int position) {
+        this.adapter = adapter;
+        this.activity = activity;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The list is read at click time, so position must still be in range; the id is passed as
+        // a string.
+        activity.deleteFollowForType("" + ((ViewState) CategoryCellAdapter.getItems(adapter).get(position)).id);
+    }
+}
+
+/**
+ * Opens the subcategory of the cell at the position captured when created.
+ */
+static final class FollowClickListener implements View.OnClickListener {
+    private CategoryCellAdapter adapter;
+    private final StoreCategoryActivity activity;
+    private final int position;
+
+    public FollowClickListener(CategoryCellAdapter adapter, StoreCategoryActivity activity, int position) {
+        this.adapter = adapter;
+        this.activity = activity;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The list is read at click time, so position must still be in range; the id is passed as
+        // a string.
+        activity.addFollowForType("" + ((ViewState) CategoryCellAdapter.getItems(adapter).get(position)).id);
+    }
+}
 }
