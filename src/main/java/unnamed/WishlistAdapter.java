@@ -19,8 +19,6 @@ import android.widget.TextView;
 import com.belroto.meb.GlobalVariables;
 import com.belroto.meb.StoreBookDetailActivity;
 import com.belroto.meb.WishListActivity;
-import com.belroto.meb.WishListActivity$WishlistAdapter$1;
-import com.belroto.meb.WishListActivity$WishlistAdapter$2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -196,10 +194,10 @@ public final class WishlistAdapter extends BaseAdapter {
         holder.authorView.setText(((WishListEntry)this.items.get(position)).url);
         holder.priceView.setText(((WishListEntry)this.items.get(position)).code);
 
-        View.OnClickListener listener = new WishListActivity$WishlistAdapter$1(this, position);
+        View.OnClickListener listener = new RemoveBookClickListener(this, position);
         holder.actionButton.setOnClickListener(listener);
 
-        View.OnClickListener listener2 = new WishListActivity$WishlistAdapter$2(this, position);
+        View.OnClickListener listener2 = new OpenDetailClickListener(this, position);
         holder.layout.setOnClickListener(listener2);
 
         // Alternate the background per grid row
@@ -218,4 +216,55 @@ public final class WishlistAdapter extends BaseAdapter {
         }
         return convertView;
     }
+
+/**
+ * Remove-button handler for one grid cell; removes the entry's book by the id stored in
+ * entry.position.
+ */
+static final class RemoveBookClickListener implements View.OnClickListener {
+	private WishlistAdapter adapter;
+	private final int position;
+	
+	public RemoveBookClickListener(WishlistAdapter pAdapter, int position2) {
+		adapter = pAdapter;
+		// The position is fixed when the listener is created, so it goes stale if the list changes
+		// before the click.
+		position = position2;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Throws IndexOutOfBoundsException if the list shrank below this position.
+		WishListEntry entry = (WishListEntry)adapter.items.get(position);
+		WishlistAdapter.removeBookById(adapter, entry.position);
+		
+		String message = "removeButton " + position;
+		GlobalVariables.logDebug();
+	}
+};
+
+/**
+ * Cell click handler; opens details for the entry's book id.
+ */
+static final class OpenDetailClickListener implements View.OnClickListener {
+	private WishlistAdapter adapter;
+	private final int position;
+	
+	public OpenDetailClickListener(WishlistAdapter pAdapter, int position2) {
+		adapter = pAdapter;
+		position = position2;
+	}
+
+	@Override
+	public void onClick(View v) {
+		String message = "cellContainer " + position;
+		GlobalVariables.logDebug();
+
+		// The list index is fixed at bind time, and the id passed on is entry.position, which
+		// holds the book id.
+		WishListEntry entry = (WishListEntry)adapter.items.get(position);
+
+		adapter.openBookDetail(entry.position);
+	}
+};
 }
