@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.belroto.meb.GlobalVariables;
 import com.belroto.meb.R;
 import com.belroto.meb.StoreMyFollowBookActivity;
-import com.belroto.meb.StoreMyFollowBookActivity$EditFollowAdapter$1;
 
 import java.util.ArrayList;
 
@@ -91,10 +90,36 @@ public final class EditFollowAdapter extends ArrayAdapter
         
         // A new click listener is attached on every bind, so a recycled button always acts on its
         // current item, never a stale one.
-        holder.button.setOnClickListener(new StoreMyFollowBookActivity$EditFollowAdapter$1(this, item));
+        holder.button.setOnClickListener(new DeleteFollowClickListener(this, item));
 	    
 	    return convertView;
    }
 
 	
+/**
+ * Delete button for one follow entry. Sends the entry's code as the type and its info as the id.
+ */
+static final class DeleteFollowClickListener implements View.OnClickListener {
+	private EditFollowAdapter adapter;
+	private final EditFollowItem item;
+
+	public DeleteFollowClickListener (EditFollowAdapter editFollowAdapter,
+			final EditFollowItem followItem) {
+		
+		this.adapter = editFollowAdapter;
+		this.item = followItem;
+		
+	}
+
+		/**
+		 * The delete reply comes back under a key starting "userDeleteFollowList/" and reloads the
+		 * follow list.
+		 */
+		public void onClick(View v) {
+			
+			EditFollowAdapter.getActivity(adapter).deleteFollow(item.code, item.info);
+			
+		
+		}
+}
 }
