@@ -29,8 +29,8 @@ public final class MuPDFReaderView extends ReaderView {
 		if (MuPDFActivity.a(activity) == null)
 			return;
 		// The label is 1-based: index 0 of 10 reads "1/10".
-		MuPDFActivity.f(activity).setText(String.format("%d/%d", Integer.valueOf(arg0 + 1), Integer.valueOf(MuPDFActivity.a(activity).a())));
-		MuPDFActivity.g(activity).setMax(MuPDFActivity.a(activity).a() - 1);
+		MuPDFActivity.f(activity).setText(String.format("%d/%d", Integer.valueOf(arg0 + 1), Integer.valueOf(MuPDFActivity.a(activity).countPages())));
+		MuPDFActivity.g(activity).setMax(MuPDFActivity.a(activity).countPages() - 1);
 		MuPDFActivity.g(activity).setProgress(arg0);
 		// A hit stays current only while its page is shown. Moving away drops it, so the next
 		// search starts from the displayed page.

@@ -70,9 +70,9 @@ public class PageAdapter extends BaseAdapter {
     			//reset the cached outline
     			OutlineHolder.instance = null;
     			        			
-    			// The core is cached only after a() returns. Any exception leaves nothing stored
+    			// The core is cached only after countPages() returns. Any exception leaves nothing stored
     			// and returns false.
-    			coreTemp.a();
+    			coreTemp.countPages();
     			cores.put(core, coreTemp);
     			return true;
     		} catch (Exception ex) {
@@ -149,7 +149,7 @@ public class PageAdapter extends BaseAdapter {
 				} catch (RejectedExecutionException ex)
 				{
 					GlobalVariables.noOpB();
-					PointF size = ((MuPDFCore)cores.get(core)).a(page);
+					PointF size = ((MuPDFCore)cores.get(core)).getPageSize(page);
 					pageSizes.put(position, size);
 					if (pageView.d() == page) {
 						pageView.setPage(page, size, pendingRestore);

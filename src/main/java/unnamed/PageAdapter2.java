@@ -31,7 +31,7 @@ public final class PageAdapter2 extends BaseAdapter {
 	}
 
 	public final int getCount() { 
-		return core.a(); 
+		return core.countPages(); 
 	}
 
 	public final Object getItem(int index) { 
@@ -62,7 +62,7 @@ public final class PageAdapter2 extends BaseAdapter {
             }
             catch(RejectedExecutionException ex)
             {
-                pointSize = core.a(i);
+                pointSize = core.getPageSize(i);
                 pageSizes.put(i, pointSize);
                 // A reused view may already show another index, so the size is applied only if d()
                 // still returns i.

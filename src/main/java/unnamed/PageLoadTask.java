@@ -39,7 +39,7 @@ final class PageLoadTask extends AsyncTask<Void,Void,PointF> {
     @Override
     protected final PointF doInBackground(Void ... arg0) {
         owner.loading = true;
-        return core.a(column);
+        return core.getPageSize(column);
     }
 
     @Override

@@ -20,7 +20,7 @@ final class PageSizeTask extends AsyncTask {
 	}
 
 	protected final Object doInBackground(Object... arg0) {
-		return adapter.core.a(pageNumber);
+		return adapter.core.getPageSize(pageNumber);
 	}
 
 	protected final void onPostExecute(Object arg0) {

@@ -28,7 +28,7 @@ public final class SearchTask extends AsyncTask {
 		int i;
 		
 		// Start on the displayed page, or one step past the previous match
-		for (i = (ReaderSession.current == null ? MuPDFActivity.d(activity).getDisplayedViewIndex() : ReaderSession.current.page + object[0].intValue()); i >= 0 && i < MuPDFActivity.a(activity).a() && !isCancelled(); i += object[0].intValue()) {
+		for (i = (ReaderSession.current == null ? MuPDFActivity.d(activity).getDisplayedViewIndex() : ReaderSession.current.page + object[0].intValue()); i >= 0 && i < MuPDFActivity.a(activity).countPages() && !isCancelled(); i += object[0].intValue()) {
 			// Each page is reported before it is searched, so the dialog shows where the search
 			// is. The loop ends when the index leaves 0 up to the bound, or when the task is
 			// cancelled.

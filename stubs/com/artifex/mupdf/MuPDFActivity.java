@@ -120,7 +120,7 @@ public class MuPDFActivity extends Activity {
 	/** Shows the number of page index (from 0) in the page label. */
 	public void a(int index) {
 		if (core == null) return;
-		pageNumberView.setText(String.format("%d/%d", index + 1, core.a()));
+		pageNumberView.setText(String.format("%d/%d", index + 1, core.countPages()));
 	}
 
 	/** Searches from the page shown in direction (+1 or -1). */
@@ -130,7 +130,7 @@ public class MuPDFActivity extends Activity {
 		ExportProgressDialog progressDialog = new ExportProgressDialog(this);
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		progressDialog.setOnCancelListener(new ActivityCancelListener2(this));
-		progressDialog.setMax(core.a());
+		progressDialog.setMax(core.countPages());
 		searchTask = new SearchTask(this, progressDialog);
 		searchTask.execute(new Integer[] {direction});
 	}

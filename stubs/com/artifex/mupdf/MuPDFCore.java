@@ -69,14 +69,14 @@ public class MuPDFCore {
 	/**
 	 * Number of pages in the pack.
 	 */
-	public synchronized int a() {
+	public synchronized int countPages() {
 		return document.getNumberOfPages();
 	}
 
 	/**
 	 * Page size in points, as the page is shown (rotation applied).
 	 */
-	public synchronized PointF a(int page) {
+	public synchronized PointF getPageSize(int page) {
 		PDPage p = document.getPage(page);
 		PDRectangle box = p.getCropBox();
 		if (p.getRotation() % 180 != 0) {
@@ -89,7 +89,7 @@ public class MuPDFCore {
 	 * Draws the patch (patchX, patchY, patchW, patchH) of the page shown at pageW x pageH pixels.
 	 */
 	public synchronized Bitmap drawPage(int page, int pageW, int pageH, int patchX, int patchY, int patchW, int patchH) {
-		PointF size = a(page);
+		PointF size = getPageSize(page);
 		BufferedImage image = new BufferedImage(patchW, patchH, BufferedImage.TYPE_INT_ARGB);
 		Graphics2D g = image.createGraphics();
 		try {
