@@ -122,7 +122,7 @@ public final class ImageGalleryAdapter extends BaseAdapter
             		position == galleryActivity.b ||
             		position == galleryActivity.b + 1) {
                 if (bitmaps[position] == null) {
-            		bitmaps[position] = PageView.a(imagefile.getAbsolutePath(), 
+            		bitmaps[position] = PageView.decodeScaledBitmap(imagefile.getAbsolutePath(), 
                 			dw, dh);
                 	String debugTag = ".... imageGallery getview bitmap decoding on " + position + " cur_pos is " + galleryActivity.b;
                 	GlobalVariables.noOpD();

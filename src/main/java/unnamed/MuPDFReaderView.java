@@ -54,11 +54,11 @@ public final class MuPDFReaderView extends ReaderView {
 	}
 
 	protected final void a(View arg0) {
-		((PageView) arg0).b();
+		((PageView) arg0).addHq();
 	}
 
 	protected final void b(View arg0) {
-		((PageView) arg0).c();
+		((PageView) arg0).removeHq();
 	}
 
 	public final boolean onScaleBegin(ScaleGestureDetector arg0) {

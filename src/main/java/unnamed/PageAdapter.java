@@ -139,7 +139,7 @@ public class PageAdapter extends BaseAdapter {
 			} else {
 				// Page size as yet unknown. Blank it for now, and
 				// start a background task to find the size
-				pageView.a(page);
+				pageView.blank(page);
 				final AsyncTask<Void,Void,PointF> sizingTask = new PageLoadTask(this, core, page, position, pageView);
 				
 				try {
@@ -151,7 +151,7 @@ public class PageAdapter extends BaseAdapter {
 					GlobalVariables.noOpB();
 					PointF size = ((MuPDFCore)cores.get(core)).getPageSize(page);
 					pageSizes.put(position, size);
-					if (pageView.d() == page) {
+					if (pageView.getPage() == page) {
 						pageView.setPage(page, size, pendingRestore);
 					}
 					if (pendingRestore)

@@ -53,8 +53,8 @@ public final class PageAdapter2 extends BaseAdapter {
         if (pointSize != null) {
         	muPDFPageView.setPage(i, pointSize, false);
         } else {
-        	// An unknown size leads to a(i) first. The size is then fetched off the UI thread.
-        	muPDFPageView.a(i);
+        	// An unknown size leads to blank(i) first. The size is then fetched off the UI thread.
+        	muPDFPageView.blank(i);
         	AsyncTask asyncTask = new PageSizeTask(this, i, muPDFPageView);
             try
             {
@@ -64,9 +64,9 @@ public final class PageAdapter2 extends BaseAdapter {
             {
                 pointSize = core.getPageSize(i);
                 pageSizes.put(i, pointSize);
-                // A reused view may already show another index, so the size is applied only if d()
+                // A reused view may already show another index, so the size is applied only if getPage()
                 // still returns i.
-                if(muPDFPageView.d() == i)
+                if(muPDFPageView.getPage() == i)
                     muPDFPageView.setPage(i, pointSize, false);
             }
         }

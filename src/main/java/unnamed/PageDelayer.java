@@ -12,21 +12,21 @@ public class PageDelayer {
   }
 
   /**
-   * Both methods pass the same delay to b: 0 when immediate, otherwise 5000.
+   * Both methods pass the same delay to showMediaController: 0 when immediate, otherwise 5000.
    */
   public void advance() {
     if (this.immediate) {
-      this.pageView.b(0);
+      this.pageView.showMediaController(0);
       return;
     }
-    this.pageView.b(5000);
+    this.pageView.showMediaController(5000);
   }
 
   public void restart() {
     if (this.immediate) {
-      this.pageView.b(0);
+      this.pageView.showMediaController(0);
       return;
     }
-    this.pageView.b(5000);
+    this.pageView.showMediaController(5000);
   }
 }

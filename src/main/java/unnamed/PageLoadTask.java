@@ -47,7 +47,7 @@ final class PageLoadTask extends AsyncTask<Void,Void,PointF> {
         super.onPostExecute(result);
         owner.loading = false;
         owner.pageSizes.put(pageNumber, result);
-        if (pageView.d() == column)
+        if (pageView.getPage() == column)
             pageView.setPage(column, result, owner.pendingRestore);
         if (owner.pendingRestore)
         	owner.pendingRestore = false;

@@ -30,7 +30,7 @@ final class PageSizeTask extends AsyncTask {
 		// skips the fetch.
 		adapter.pageSizes.put(pageNumber, pointf);
 		// The view may have been reused for another index in the meantime.
-		if (pageView.d() == pageNumber)
+		if (pageView.getPage() == pageNumber)
 			pageView.setPage(pageNumber, pointf, false);
 	}
 }

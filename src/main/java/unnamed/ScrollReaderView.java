@@ -95,11 +95,11 @@ public final class ScrollReaderView extends ReaderView {
 	}
 
 	protected final void a(View view) {
-		((PageView) view).b();
+		((PageView) view).addHq();
 	}
 
 	protected final void b(View view) {
-		((PageView) view).c();
+		((PageView) view).removeHq();
 	}
 
 	/**

@@ -33,6 +33,6 @@ public class MuPDFPageView extends PageView {
 	 * Shows a blank page with a busy sign, for a page whose pack is not on the device yet.
 	 */
 	public void setLoadingPage(int page) {
-		a(page);
+		blank(page);
 	}
 }

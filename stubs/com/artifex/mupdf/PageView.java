@@ -90,14 +90,14 @@ public abstract class PageView extends ViewGroup {
 	/**
 	 * Shows the page blank, with a busy sign, until setPage gives its size.
 	 */
-	public void a(int page) {
+	public void blank(int page) {
 		cancelTasks();
 		this.page = page;
 		if (size == null) {
 			size = new Point(Math.max(parentSize.x, 1), Math.max(parentSize.y, 1));
 		}
 		entire.setImageBitmap(null);
-		removeHq();
+		clearHq();
 		clearMedia();
 		searchBoxes = null;
 		if (busy == null) {
@@ -111,7 +111,7 @@ public abstract class PageView extends ViewGroup {
 	/**
 	 * Page number within the pack.
 	 */
-	public int d() {
+	public int getPage() {
 		return page;
 	}
 
@@ -127,7 +127,7 @@ public abstract class PageView extends ViewGroup {
 		size = new Point(Math.max((int) (pageSize.x * scale), 1), Math.max((int) (pageSize.y * scale), 1));
 		applyColorMode();
 		entire.setImageBitmap(null);
-		removeHq();
+		clearHq();
 		final int w = size.x;
 		final int h = size.y;
 		drawTask = new AsyncTask<Void, Void, Bitmap>() {
@@ -167,7 +167,7 @@ public abstract class PageView extends ViewGroup {
 	/**
 	 * Draws the part on screen sharply when the page is shown larger than it was first drawn.
 	 */
-	public void b() {
+	public void addHq() {
 		if (pageSize == null || getWidth() <= size.x && getHeight() <= size.y) {
 			return;
 		}
@@ -213,11 +213,11 @@ public abstract class PageView extends ViewGroup {
 	/**
 	 * Drops the sharp patch.
 	 */
-	public void c() {
-		removeHq();
+	public void removeHq() {
+		clearHq();
 	}
 
-	private void removeHq() {
+	private void clearHq() {
 		if (patchTask != null) {
 			patchTask.cancel(true);
 			patchTask = null;
@@ -242,7 +242,7 @@ public abstract class PageView extends ViewGroup {
 	/**
 	 * Shows the video controls for timeout ms, or until hidden when timeout is 0.
 	 */
-	public void b(int timeout) {
+	public void showMediaController(int timeout) {
 		if (controller != null && getWindowToken() != null) {
 			controller.show(timeout);
 		}
@@ -251,7 +251,7 @@ public abstract class PageView extends ViewGroup {
 	/**
 	 * Decodes the image at path scaled to w x h, or null when it cannot be read.
 	 */
-	public static Bitmap a(String path, int w, int h) {
+	public static Bitmap decodeScaledBitmap(String path, int w, int h) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(path, options);
@@ -446,7 +446,7 @@ public abstract class PageView extends ViewGroup {
 			ImageView image = new ImageView(context);
 			image.setScaleType(ImageView.ScaleType.FIT_XY);
 			if (o.bitmap == null) {
-				o.setBitmap(a(path, w, h));
+				o.setBitmap(decodeScaledBitmap(path, w, h));
 			}
 			image.setImageBitmap(o.bitmap);
 			if (o.close) {
@@ -466,7 +466,7 @@ public abstract class PageView extends ViewGroup {
 			int first = o.galIndex >= 0 && o.galIndex < o.filenames.length ? o.galIndex : 0;
 			ImageView image = new ImageView(context);
 			image.setScaleType(ImageView.ScaleType.FIT_CENTER);
-			image.setImageBitmap(a(dir + o.filenames[first], w, h));
+			image.setImageBitmap(decodeScaledBitmap(dir + o.filenames[first], w, h));
 			image.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					openGallery(o, o.galIndex);
