@@ -56,7 +56,7 @@ public final class ExportTask extends AsyncTask {
         if (obj != null) {
             ASKMuPDFActivity.getReaderView(activity).setDisplayedViewIndex(((ReaderSession) obj).page);
             ReaderSession.current = ((ReaderSession) obj);
-            ASKMuPDFActivity.getReaderView(activity).d();
+            ASKMuPDFActivity.getReaderView(activity).resetupChildren();
         } else {
             ASKMuPDFActivity.getDialogBuilder(activity).setTitle(R.string.text_not_found);
             final AlertDialog d = ASKMuPDFActivity.getDialogBuilder(activity).create();

@@ -25,7 +25,7 @@ public final class MuPDFReaderView extends ReaderView {
 	/**
 	 * Returns early while the activity has no core yet.
 	 */
-	protected final void a(int arg0) {
+	protected final void onMoveToChild(int arg0) {
 		if (MuPDFActivity.a(activity) == null)
 			return;
 		// The label is 1-based: index 0 of 10 reads "1/10".
@@ -36,14 +36,14 @@ public final class MuPDFReaderView extends ReaderView {
 		// search starts from the displayed page.
 		if (ReaderSession.current != null && ReaderSession.current.page != arg0) {
 			ReaderSession.current = null;
-			MuPDFActivity.d(activity).d();
+			MuPDFActivity.d(activity).resetupChildren();
 			return;
 		} else {
 			return;
 		}
 	}
 
-	protected final void a(int arg0, View arg1) {
+	protected final void onChildSetup(int arg0, View arg1) {
 		// Views are reused, so a page without the current hit must have its boxes cleared.
 		if (ReaderSession.current != null && ReaderSession.current.page == arg0) {
 			((PageView) arg1).setSearchBoxes(ReaderSession.current.searchBoxes);
@@ -53,11 +53,11 @@ public final class MuPDFReaderView extends ReaderView {
 		((PageView) arg1).setLinkHighlighting(MuPDFActivity.c(activity) == LinkMode.HIGHLIGHT);
 	}
 
-	protected final void a(View arg0) {
+	protected final void onSettle(View arg0) {
 		((PageView) arg0).addHq();
 	}
 
-	protected final void b(View arg0) {
+	protected final void onUnsettle(View arg0) {
 		((PageView) arg0).removeHq();
 	}
 
@@ -75,15 +75,15 @@ public final class MuPDFReaderView extends ReaderView {
 	}
 
 	public final boolean onSingleTapUp(MotionEvent arg0) {
-		// Taps are split into fifths of the width. With a width of 1000, x below 200 calls c(), x
-		// above 800 calls b(), and the middle goes on below.
+		// Taps are split into fifths of the width. With a width of 1000, x below 200 calls
+		// moveToPrevious(), x above 800 calls moveToNext(), and the middle goes on below.
 		if (arg0.getX() < (float) (super.getWidth() / 5))
-			super.c();
+			super.moveToPrevious();
 		else if (arg0.getX() > (float) ((super.getWidth() * 4) / 5))
-			super.b();
+			super.moveToNext();
 		else if (!scaleInProgress) {
 			if (MuPDFActivity.c(activity) != LinkMode.INHIBIT) {
-				MuPDFActivity.d(activity).e();
+				MuPDFActivity.d(activity).getDisplayedView();
 			}
 			if (MuPDFActivity.e(activity))
 				activity.b();

@@ -29,7 +29,7 @@ public final class ScrollReaderView extends ReaderView {
 	/**
 	 * Called on moving to page i; does nothing until the activity's a value is set.
 	 */
-	protected final void a(int i) {
+	protected final void onMoveToChild(int i) {
 		if (ASKMuPDFActivity.getCore(activity) == null)
 			return;
 		ASKMuPDFActivity.setCurrentPage(activity, i);
@@ -55,19 +55,19 @@ public final class ScrollReaderView extends ReaderView {
 		ASKMuPDFActivity.getPageSeekBar(activity).setProgress(i);
 		
 		GlobalVariables.noOp();
-		View view = (View) b.get(a);
+		View view = (View) childViews.get(current);
 		GlobalVariables
 				.noOp();
 		if (view != null) {
 			GlobalVariables.noOpB();
 			
-			Point point = a(c(view));
-			// Scrolls only when the page is out of position, resetting the g and h offsets first
-			// so the scroll starts from zero.
+			Point point = getCorrection(getScrollBounds(view));
+			// Scrolls only when the page is out of position, resetting the scrollerLastX and
+			// scrollerLastY offsets first so the scroll starts from zero.
 			if (point.x != 0 || point.y != 0) {
-				h = 0;
-				g = 0;
-				f.startScroll(0, 0, point.x, -view.getTop());
+				scrollerLastY = 0;
+				scrollerLastX = 0;
+				scroller.startScroll(0, 0, point.x, -view.getTop());
 				post(this);
 			}
 
@@ -77,7 +77,7 @@ public final class ScrollReaderView extends ReaderView {
 		// A search hit on another page is dropped once the reader leaves that page.
 		if (ReaderSession.current != null && ReaderSession.current.page != i) {
 			ReaderSession.current = null;
-			ASKMuPDFActivity.getReaderView(activity).d();
+			ASKMuPDFActivity.getReaderView(activity).resetupChildren();
 		}
 	}
 
@@ -85,7 +85,7 @@ public final class ScrollReaderView extends ReaderView {
 	 * Search boxes are shown only on the page holding the current hit; other pages are cleared so
 	 * stale boxes vanish.
 	 */
-	protected final void a(int i, View view) {
+	protected final void onChildSetup(int i, View view) {
 		if (ReaderSession.current != null && ReaderSession.current.page == i)
 			((PageView) view).setSearchBoxes(ReaderSession.current.searchBoxes);
 		else
@@ -94,11 +94,11 @@ public final class ScrollReaderView extends ReaderView {
 				.setLinkHighlighting(ASKMuPDFActivity.getDisplayMode(activity) == DisplayMode.HIGHLIGHT);
 	}
 
-	protected final void a(View view) {
+	protected final void onSettle(View view) {
 		((PageView) view).addHq();
 	}
 
-	protected final void b(View view) {
+	protected final void onUnsettle(View view) {
 		((PageView) view).removeHq();
 	}
 
@@ -106,29 +106,29 @@ public final class ScrollReaderView extends ReaderView {
 	 * Toggles zoom between 1.0 and 2.5; any zoom above 1.0 returns to 1.0.
 	 */
 	public final boolean onDoubleTap(MotionEvent motionevent) {
-		float f1 = c;
-		if (c > 1.0F)
-			c = 1.0F;
+		float f1 = zoom;
+		if (zoom > 1.0F)
+			zoom = 1.0F;
 		else
-			c = 2.5F;
+			zoom = 2.5F;
 		// Ratio of new to old scale, used to keep the tapped point fixed on screen.
-		float f = c / f1;
-		View view = (View) b.get(a);
+		float f = zoom / f1;
+		View view = (View) childViews.get(current);
 		if (view != null) {
-			e = 0;
-			d = 0;
-			if (c == 2.5) {
+			yScroll = 0;
+			xScroll = 0;
+			if (zoom == 2.5) {
 				int j = (int) motionevent.getX();
 				int i = (int) motionevent.getY();
 				// Shifts the origin so the tap stays put: at x = 100 and ratio 2.5 the offset is
 				// 100 - 250 = -150.
-				d = (int) ((float) d + ((float) j - (float) j * f));
-				e = (int) ((float) e + ((float) i - f * (float) i));
+				xScroll = (int) ((float) xScroll + ((float) j - (float) j * f));
+				yScroll = (int) ((float) yScroll + ((float) i - f * (float) i));
 			} else {
-				e = 0;
-				d = 0;
-				h = 0;
-				g = 0;
+				yScroll = 0;
+				xScroll = 0;
+				scrollerLastY = 0;
+				scrollerLastX = 0;
 			}
 			requestLayout();
 		}
@@ -153,7 +153,8 @@ public final class ScrollReaderView extends ReaderView {
 	public final boolean onSingleTapConfirmed(MotionEvent motionevent) {
 		GlobalVariables.noOpC();
 		// Left-fifth and right-fifth taps mirror each other; the XOR of d and e decides which
-		// direction each edge moves, and f picks the a/b calls over b/c.
+		// direction each edge moves, and f picks the smartMoveForwards/smartMoveBackwards calls over
+		// moveToNext/moveToPrevious.
 		if (motionevent.getX() < (float) (getWidth() / 5)) {
 			// tap on the left fifth of the view
 			if ((ASKMuPDFActivity.isRightHand(activity) && !ASKMuPDFActivity
@@ -162,13 +163,13 @@ public final class ScrollReaderView extends ReaderView {
 							.isInvertReadDirection(activity))) {
 				if (ASKMuPDFActivity.isLandscape(activity)) {
 					if (ASKMuPDFActivity.isInvertReadDirection(activity)) {
-						if (!super.a(ASKMuPDFActivity.isInvertReadDirection(activity)))
+						if (!super.smartMoveForwards(ASKMuPDFActivity.isInvertReadDirection(activity)))
 							activity.showToast("End of book \n\n \u0e08\u0e1a\u0e40\u0e25\u0e48\u0e21\u0e41\u0e25\u0e49\u0e27\u0e04\u0e23\u0e31\u0e1a");
-					} else if (!super.b(ASKMuPDFActivity.isInvertReadDirection(activity))) {
+					} else if (!super.smartMoveBackwards(ASKMuPDFActivity.isInvertReadDirection(activity))) {
 						activity.showToast("Begining of book \n\n \u0e2b\u0e19\u0e49\u0e32\u0e41\u0e23\u0e01\u0e41\u0e25\u0e49\u0e27\u0e04\u0e23\u0e31\u0e1a");
 					}
 				} else {
-					super.c();
+					super.moveToPrevious();
 					// After stepping, index 0 means the start was reached; which end that is for
 					// the reader depends on e.
 					if (ASKMuPDFActivity.getCurrentPage(activity) == 0) {
@@ -180,13 +181,13 @@ public final class ScrollReaderView extends ReaderView {
 				}
 			} else if (ASKMuPDFActivity.isLandscape(activity)) {
 				if (ASKMuPDFActivity.isInvertReadDirection(activity)) {
-					if (!super.b(ASKMuPDFActivity.isInvertReadDirection(activity)))
+					if (!super.smartMoveBackwards(ASKMuPDFActivity.isInvertReadDirection(activity)))
 						activity.showToast("Begining of book \n\n \u0e2b\u0e19\u0e49\u0e32\u0e41\u0e23\u0e01\u0e41\u0e25\u0e49\u0e27\u0e04\u0e23\u0e31\u0e1a");
-				} else if (!super.a(ASKMuPDFActivity.isInvertReadDirection(activity))) {
+				} else if (!super.smartMoveForwards(ASKMuPDFActivity.isInvertReadDirection(activity))) {
 					activity.showToast("End of book \n\n \u0e08\u0e1a\u0e40\u0e25\u0e48\u0e21\u0e41\u0e25\u0e49\u0e27\u0e04\u0e23\u0e31\u0e1a");
 				}
 			} else {
-				super.b();
+				super.moveToNext();
 				// An index of pages-1 after stepping means the far end was reached.
 				if (ASKMuPDFActivity.getCurrentPage(activity) == -1
 						+ ASKMuPDFActivity.getPageCount(activity)) {
@@ -205,13 +206,13 @@ public final class ScrollReaderView extends ReaderView {
 							.isInvertReadDirection(activity))) {
 				if (ASKMuPDFActivity.isLandscape(activity)) {
 					if (ASKMuPDFActivity.isInvertReadDirection(activity)) {
-						if (!super.b(ASKMuPDFActivity.isInvertReadDirection(activity)))
+						if (!super.smartMoveBackwards(ASKMuPDFActivity.isInvertReadDirection(activity)))
 							activity.showToast("Begining of book \n\n \u0e2b\u0e19\u0e49\u0e32\u0e41\u0e23\u0e01\u0e41\u0e25\u0e49\u0e27\u0e04\u0e23\u0e31\u0e1a");
-					} else if (!super.a(ASKMuPDFActivity.isInvertReadDirection(activity))) {
+					} else if (!super.smartMoveForwards(ASKMuPDFActivity.isInvertReadDirection(activity))) {
 						activity.showToast("End of book \n\n \u0e08\u0e1a\u0e40\u0e25\u0e48\u0e21\u0e41\u0e25\u0e49\u0e27\u0e04\u0e23\u0e31\u0e1a");
 					}
 				} else {
-					super.b();
+					super.moveToNext();
 					if (ASKMuPDFActivity.getCurrentPage(activity) == -1
 							+ ASKMuPDFActivity.getPageCount(activity)) {
 						if (ASKMuPDFActivity.isInvertReadDirection(activity))
@@ -222,13 +223,13 @@ public final class ScrollReaderView extends ReaderView {
 				}
 			} else if (ASKMuPDFActivity.isLandscape(activity)) {
 				if (ASKMuPDFActivity.isInvertReadDirection(activity)) {
-					if (!super.a(ASKMuPDFActivity.isInvertReadDirection(activity)))
+					if (!super.smartMoveForwards(ASKMuPDFActivity.isInvertReadDirection(activity)))
 						activity.showToast("End of book \n\n \u0e08\u0e1a\u0e40\u0e25\u0e48\u0e21\u0e41\u0e25\u0e49\u0e27\u0e04\u0e23\u0e31\u0e1a");
-				} else if (!super.b(ASKMuPDFActivity.isInvertReadDirection(activity))) {
+				} else if (!super.smartMoveBackwards(ASKMuPDFActivity.isInvertReadDirection(activity))) {
 					activity.showToast("Begining of book \n\n \u0e2b\u0e19\u0e49\u0e32\u0e41\u0e23\u0e01\u0e41\u0e25\u0e49\u0e27\u0e04\u0e23\u0e31\u0e1a");
 				}
 			} else {
-				super.c();
+				super.moveToPrevious();
 				if (ASKMuPDFActivity.getCurrentPage(activity) == 0) {
 					if (ASKMuPDFActivity.isInvertReadDirection(activity))
 						activity.showToast("End of book \n\n \u0e08\u0e1a\u0e40\u0e25\u0e48\u0e21\u0e41\u0e25\u0e49\u0e27\u0e04\u0e23\u0e31\u0e1a");
@@ -239,7 +240,7 @@ public final class ScrollReaderView extends ReaderView {
 		} else if (!scaling) {
 			// tap in the middle toggles the controls
 			if (ASKMuPDFActivity.getDisplayMode(activity) != DisplayMode.INHIBIT)
-				ASKMuPDFActivity.getReaderView(activity).e();
+				ASKMuPDFActivity.getReaderView(activity).getDisplayedView();
 			if (!ASKMuPDFActivity.areControlsShown(activity))
 				activity.showControls();
 			else

@@ -64,7 +64,7 @@ public final class SearchTask extends AsyncTask {
 			MuPDFActivity.d(activity).setDisplayedViewIndex(searchresult.page);
 			// Later searches continue from this stored hit, and page views draw its boxes.
 			ReaderSession.current = searchresult;
-			MuPDFActivity.d(activity).d();
+			MuPDFActivity.d(activity).resetupChildren();
 			return;
 		}
 	}

@@ -32,7 +32,7 @@ public final class SearchTextWatcher implements TextWatcher {
 		// the old start page stop applying.
 		if (ReaderSession.current != null && !ASKMuPDFActivity.getSearchText(activity).getText().toString().equals(ReaderSession.current.query)) {
 			ReaderSession.current = null;
-			ASKMuPDFActivity.getReaderView(activity).d();
+			ASKMuPDFActivity.getReaderView(activity).resetupChildren();
 		}
 	}
 }

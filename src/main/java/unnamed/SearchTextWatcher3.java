@@ -34,7 +34,7 @@ public final class SearchTextWatcher3 implements TextWatcher {
 		// page stop applying.
 		if (ReaderSession.current != null && !MuPDFActivity.j(activity).getText().toString().equals(ReaderSession.current.query)) {
 			ReaderSession.current = null;
-			MuPDFActivity.d(activity).d();
+			MuPDFActivity.d(activity).resetupChildren();
 		}
 	}
 }

@@ -1228,7 +1228,7 @@ public class ASKMuPDFActivity extends ASKYouTubeBaseActivity {
         // Clearing the shared search result and then refreshing removes search highlights from the
         // visible pages.
         ReaderSession.current = null;
-        this.readerView.d();
+        this.readerView.resetupChildren();
     }
     
     public final void cancelExport() {
