@@ -15,6 +15,6 @@ public final class ActivityCancelListener2 implements DialogInterface.OnCancelLi
     public final void onCancel(DialogInterface dialog)
     {
         // This runs only when the dialog is cancelled, not when it is dismissed.
-        activity.e();
+        activity.killSearch();
     }
 }

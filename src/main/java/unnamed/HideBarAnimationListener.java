@@ -17,7 +17,7 @@ public final class HideBarAnimationListener implements Animation.AnimationListen
 	public final void onAnimationEnd(Animation arg0) {
 		// The view is hidden only at the end so it stays drawn during the animation. INVISIBLE
 		// keeps its layout space.
-		MuPDFActivity.k(activity).setVisibility(
+		MuPDFActivity.getTopBar(activity).setVisibility(
 				View.INVISIBLE);
 	}
 	@Override

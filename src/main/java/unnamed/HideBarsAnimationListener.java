@@ -16,7 +16,7 @@ public final class HideBarsAnimationListener implements Animation.AnimationListe
 
 	@Override
 	public final void onAnimationEnd(Animation arg0) {
-		MuPDFActivity.g(activity).setVisibility(View.INVISIBLE);
+		MuPDFActivity.getPageSlider(activity).setVisibility(View.INVISIBLE);
 	}
 
 	@Override
@@ -25,8 +25,8 @@ public final class HideBarsAnimationListener implements Animation.AnimationListe
 	@Override
 	public final void onAnimationStart(Animation animation)
 	{
-		// The view from MuPDFActivity.f hides as the animation starts, while the one from g stays
-		// drawn until it ends.
-		MuPDFActivity.f(activity).setVisibility(View.INVISIBLE);
+		// The view from MuPDFActivity.getPageNumberView hides as the animation starts, while the one
+		// from getPageSlider stays drawn until it ends.
+		MuPDFActivity.getPageNumberView(activity).setVisibility(View.INVISIBLE);
 	}
 }

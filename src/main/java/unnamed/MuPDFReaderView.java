@@ -26,17 +26,17 @@ public final class MuPDFReaderView extends ReaderView {
 	 * Returns early while the activity has no core yet.
 	 */
 	protected final void onMoveToChild(int arg0) {
-		if (MuPDFActivity.a(activity) == null)
+		if (MuPDFActivity.getCore(activity) == null)
 			return;
 		// The label is 1-based: index 0 of 10 reads "1/10".
-		MuPDFActivity.f(activity).setText(String.format("%d/%d", Integer.valueOf(arg0 + 1), Integer.valueOf(MuPDFActivity.a(activity).countPages())));
-		MuPDFActivity.g(activity).setMax(MuPDFActivity.a(activity).countPages() - 1);
-		MuPDFActivity.g(activity).setProgress(arg0);
+		MuPDFActivity.getPageNumberView(activity).setText(String.format("%d/%d", Integer.valueOf(arg0 + 1), Integer.valueOf(MuPDFActivity.getCore(activity).countPages())));
+		MuPDFActivity.getPageSlider(activity).setMax(MuPDFActivity.getCore(activity).countPages() - 1);
+		MuPDFActivity.getPageSlider(activity).setProgress(arg0);
 		// A hit stays current only while its page is shown. Moving away drops it, so the next
 		// search starts from the displayed page.
 		if (ReaderSession.current != null && ReaderSession.current.page != arg0) {
 			ReaderSession.current = null;
-			MuPDFActivity.d(activity).resetupChildren();
+			MuPDFActivity.getDocView(activity).resetupChildren();
 			return;
 		} else {
 			return;
@@ -50,7 +50,7 @@ public final class MuPDFReaderView extends ReaderView {
 		} else {
 			((PageView) arg1).setSearchBoxes(null);
 		}
-		((PageView) arg1).setLinkHighlighting(MuPDFActivity.c(activity) == LinkMode.HIGHLIGHT);
+		((PageView) arg1).setLinkHighlighting(MuPDFActivity.getLinkMode(activity) == LinkMode.HIGHLIGHT);
 	}
 
 	protected final void onSettle(View arg0) {
@@ -70,7 +70,7 @@ public final class MuPDFReaderView extends ReaderView {
 
 	public final boolean onScroll(MotionEvent arg0, MotionEvent arg1, float arg2, float arg3) {
 		if (!scaleInProgress)
-			activity.b();
+			activity.hideButtons();
 		return super.onScroll(arg0, arg1, arg2, arg3);
 	}
 
@@ -82,13 +82,13 @@ public final class MuPDFReaderView extends ReaderView {
 		else if (arg0.getX() > (float) ((super.getWidth() * 4) / 5))
 			super.moveToNext();
 		else if (!scaleInProgress) {
-			if (MuPDFActivity.c(activity) != LinkMode.INHIBIT) {
-				MuPDFActivity.d(activity).getDisplayedView();
+			if (MuPDFActivity.getLinkMode(activity) != LinkMode.INHIBIT) {
+				MuPDFActivity.getDocView(activity).getDisplayedView();
 			}
-			if (MuPDFActivity.e(activity))
-				activity.b();
+			if (MuPDFActivity.areButtonsVisible(activity))
+				activity.hideButtons();
 			else
-				activity.a();
+				activity.showButtons();
 		}
 		return super.onSingleTapUp(arg0);
 	}

@@ -17,12 +17,12 @@ public final class PageKeyListener implements View.OnKeyListener
 	@Override
 	public final boolean onKey(View v, int keyCode, KeyEvent event)
     {
-        // Only Enter on key-down calls activity.b(1). Returning false lets every key, Enter
+        // Only Enter on key-down calls activity.search(1). Returning false lets every key, Enter
         // included, reach other handlers.
         if (event.getAction() == KeyEvent.ACTION_DOWN)
             switch (keyCode) {
             case KeyEvent.KEYCODE_ENTER:
-                activity.b(1);
+                activity.search(1);
                 break;
             }
         return false;

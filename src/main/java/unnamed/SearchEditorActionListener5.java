@@ -15,7 +15,7 @@ public final class SearchEditorActionListener5 implements TextView.OnEditorActio
 	public final boolean onEditorAction(TextView arg0, int arg1, KeyEvent arg2) {
 		// 6 is IME_ACTION_DONE. Returning false leaves the default editor handling in place.
 		if (arg1 == 6)
-			activity.b(1);
+			activity.search(1);
 		return false;
 	}
 }

@@ -28,16 +28,16 @@ public final class SearchTask extends AsyncTask {
 		int i;
 		
 		// Start on the displayed page, or one step past the previous match
-		for (i = (ReaderSession.current == null ? MuPDFActivity.d(activity).getDisplayedViewIndex() : ReaderSession.current.page + object[0].intValue()); i >= 0 && i < MuPDFActivity.a(activity).countPages() && !isCancelled(); i += object[0].intValue()) {
+		for (i = (ReaderSession.current == null ? MuPDFActivity.getDocView(activity).getDisplayedViewIndex() : ReaderSession.current.page + object[0].intValue()); i >= 0 && i < MuPDFActivity.getCore(activity).countPages() && !isCancelled(); i += object[0].intValue()) {
 			// Each page is reported before it is searched, so the dialog shows where the search
 			// is. The loop ends when the index leaves 0 up to the bound, or when the task is
 			// cancelled.
 			publishProgress(new Integer[] {i});
-			RectF rectf[] = MuPDFActivity.a(activity).searchPage(i, MuPDFActivity.j(activity).getText().toString());
+			RectF rectf[] = MuPDFActivity.getCore(activity).searchPage(i, MuPDFActivity.getSearchText(activity).getText().toString());
 			// The query is stored with the hit so later edits to the field can be compared against
 			// it.
 			if (rectf != null && rectf.length > 0)
-				return new ReaderSession(MuPDFActivity.j(activity).getText().toString(), i, rectf);
+				return new ReaderSession(MuPDFActivity.getSearchText(activity).getText().toString(), i, rectf);
 		}
 		
 		// Null means no page in that direction matched, and onPostExecute then shows the not-found
@@ -55,16 +55,16 @@ public final class SearchTask extends AsyncTask {
 		ReaderSession searchresult = (ReaderSession) arg0;
 		progressDialog.cancel();
 		if (searchresult == null) {
-			MuPDFActivity.l(activity).setTitle(R.string.text_not_found);
-			AlertDialog alertdialog = MuPDFActivity.l(activity).create();
+			MuPDFActivity.getAlertBuilder(activity).setTitle(R.string.text_not_found);
+			AlertDialog alertdialog = MuPDFActivity.getAlertBuilder(activity).create();
 			alertdialog.setButton(-1, "Dismiss", (DialogInterface.OnClickListener) null);
 			alertdialog.show();
 			return;
 		} else {
-			MuPDFActivity.d(activity).setDisplayedViewIndex(searchresult.page);
+			MuPDFActivity.getDocView(activity).setDisplayedViewIndex(searchresult.page);
 			// Later searches continue from this stored hit, and page views draw its boxes.
 			ReaderSession.current = searchresult;
-			MuPDFActivity.d(activity).resetupChildren();
+			MuPDFActivity.getDocView(activity).resetupChildren();
 			return;
 		}
 	}
@@ -73,7 +73,7 @@ public final class SearchTask extends AsyncTask {
 		super.onPreExecute();
 		Runnable showprogressrunnable = new ShowProgressRunnable(this, progressDialog);
 		// The 200 ms delay keeps short searches from flashing the dialog.
-		MuPDFActivity.m(activity).postDelayed(showprogressrunnable, 200L);
+		MuPDFActivity.getHandler(activity).postDelayed(showprogressrunnable, 200L);
 	}
 
 	protected final void onProgressUpdate(Object... arg0) {

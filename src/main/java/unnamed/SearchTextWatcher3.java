@@ -28,13 +28,13 @@ public final class SearchTextWatcher3 implements TextWatcher {
 		} else {
 			flag = false;
 		}
-		MuPDFActivity.h(activity).setEnabled(flag);
-		MuPDFActivity.i(activity).setEnabled(flag);
+		MuPDFActivity.getSearchBack(activity).setEnabled(flag);
+		MuPDFActivity.getSearchFwd(activity).setEnabled(flag);
 		// A stored hit is dropped once the field no longer holds its query, so its boxes and start
 		// page stop applying.
-		if (ReaderSession.current != null && !MuPDFActivity.j(activity).getText().toString().equals(ReaderSession.current.query)) {
+		if (ReaderSession.current != null && !MuPDFActivity.getSearchText(activity).getText().toString().equals(ReaderSession.current.query)) {
 			ReaderSession.current = null;
-			MuPDFActivity.d(activity).resetupChildren();
+			MuPDFActivity.getDocView(activity).resetupChildren();
 		}
 	}
 }

@@ -15,7 +15,7 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
 	 * This runs for every change, including setProgress from the reader view.
 	 */
 	public final void onProgressChanged(SeekBar arg0, int progress, boolean arg2) {
-		activity.a(progress);
+		activity.updatePageNumView(progress);
 	}
 
 	public final void onStartTrackingTouch(SeekBar arg0) {
@@ -23,6 +23,6 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
 	public final void onStopTrackingTouch(SeekBar arg0) {
 		// The page changes only when the thumb is released.
-		MuPDFActivity.d(activity).setDisplayedViewIndex(arg0.getProgress());
+		MuPDFActivity.getDocView(activity).setDisplayedViewIndex(arg0.getProgress());
 	}
 }

@@ -22,8 +22,8 @@ public final class ShowBarAnimationListener implements Animation.AnimationListen
 	@Override
 	public final void onAnimationStart(Animation animation)
 	{
-		// The view from MuPDFActivity.k is made visible at the start so it is drawn while the
+		// The view from MuPDFActivity.getTopBar is made visible at the start so it is drawn while the
 		// animation runs.
-		MuPDFActivity.k(activity).setVisibility(View.VISIBLE);
+		MuPDFActivity.getTopBar(activity).setVisibility(View.VISIBLE);
 	}
 }

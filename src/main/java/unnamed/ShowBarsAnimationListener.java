@@ -15,12 +15,12 @@ public final class ShowBarsAnimationListener implements Animation.AnimationListe
 	}
 
 	/**
-	 * The view from MuPDFActivity.f appears only after the animation ends, while the one from g is
-	 * shown as it starts.
+	 * The view from MuPDFActivity.getPageNumberView appears only after the animation ends, while the
+	 * one from getPageSlider is shown as it starts.
 	 */
 	@Override
 	public final void onAnimationEnd(Animation animation) {
-		MuPDFActivity.f(activity).setVisibility(View.VISIBLE);
+		MuPDFActivity.getPageNumberView(activity).setVisibility(View.VISIBLE);
 	}
 
 	@Override
@@ -29,6 +29,6 @@ public final class ShowBarsAnimationListener implements Animation.AnimationListe
 	@Override
 	public final void onAnimationStart(Animation animation)
 	{
-		MuPDFActivity.g(activity).setVisibility(View.VISIBLE);
+		MuPDFActivity.getPageSlider(activity).setVisibility(View.VISIBLE);
 	}
 }

@@ -1,6 +1,6 @@
 // Stand-in for the MuPDF viewer library's sample reader com.artifex.mupdf.MuPDFActivity (no registry
 // serves it): the accessors and actions its listeners in unnamed/ call (MuPDFReaderView, SearchTask,
-// SeekBarListener, SearchTextWatcher3, PageKeyListener, ...), under the short names they use.
+// SeekBarListener, SearchTextWatcher3, PageKeyListener, ...).
 // The app reads with ASKMuPDFActivity and starts no MuPDFActivity, so nothing here fills the views.
 package com.artifex.mupdf;
 
@@ -40,59 +40,59 @@ public class MuPDFActivity extends Activity {
 	private final Handler handler = new Handler();
 	private SearchTask searchTask;
 
-	public static MuPDFCore a(MuPDFActivity act) {
+	public static MuPDFCore getCore(MuPDFActivity act) {
 		return act.core;
 	}
 
-	public static LinkMode c(MuPDFActivity act) {
+	public static LinkMode getLinkMode(MuPDFActivity act) {
 		return act.linkMode;
 	}
 
-	public static ReaderView d(MuPDFActivity act) {
+	public static ReaderView getDocView(MuPDFActivity act) {
 		return act.docView;
 	}
 
-	public static boolean e(MuPDFActivity act) {
+	public static boolean areButtonsVisible(MuPDFActivity act) {
 		return act.buttonsVisible;
 	}
 
-	public static TextView f(MuPDFActivity act) {
+	public static TextView getPageNumberView(MuPDFActivity act) {
 		return act.pageNumberView;
 	}
 
-	public static SeekBar g(MuPDFActivity act) {
+	public static SeekBar getPageSlider(MuPDFActivity act) {
 		return act.pageSlider;
 	}
 
-	public static ImageButton h(MuPDFActivity act) {
+	public static ImageButton getSearchBack(MuPDFActivity act) {
 		return act.searchBack;
 	}
 
-	public static ImageButton i(MuPDFActivity act) {
+	public static ImageButton getSearchFwd(MuPDFActivity act) {
 		return act.searchFwd;
 	}
 
-	public static EditText j(MuPDFActivity act) {
+	public static EditText getSearchText(MuPDFActivity act) {
 		return act.searchText;
 	}
 
-	public static View k(MuPDFActivity act) {
+	public static View getTopBar(MuPDFActivity act) {
 		return act.topBar;
 	}
 
-	public static AlertDialog.Builder l(MuPDFActivity act) {
+	public static AlertDialog.Builder getAlertBuilder(MuPDFActivity act) {
 		return act.alertBuilder;
 	}
 
-	public static Handler m(MuPDFActivity act) {
+	public static Handler getHandler(MuPDFActivity act) {
 		return act.handler;
 	}
 
 	/** Shows the top bar and the page slider. */
-	public void a() {
+	public void showButtons() {
 		if (core == null || buttonsVisible) return;
 		buttonsVisible = true;
-		a(docView.getDisplayedViewIndex());
+		updatePageNumView(docView.getDisplayedViewIndex());
 		Animation top = new TranslateAnimation(0, 0, -topBar.getHeight(), 0);
 		top.setDuration(200);
 		top.setAnimationListener(new ShowBarAnimationListener(this));
@@ -104,7 +104,7 @@ public class MuPDFActivity extends Activity {
 	}
 
 	/** Hides the top bar and the page slider. */
-	public void b() {
+	public void hideButtons() {
 		if (!buttonsVisible) return;
 		buttonsVisible = false;
 		Animation top = new TranslateAnimation(0, 0, 0, -topBar.getHeight());
@@ -118,15 +118,15 @@ public class MuPDFActivity extends Activity {
 	}
 
 	/** Shows the number of page index (from 0) in the page label. */
-	public void a(int index) {
+	public void updatePageNumView(int index) {
 		if (core == null) return;
 		pageNumberView.setText(String.format("%d/%d", index + 1, core.countPages()));
 	}
 
 	/** Searches from the page shown in direction (+1 or -1). */
-	public void b(int direction) {
+	public void search(int direction) {
 		if (core == null) return;
-		e();
+		killSearch();
 		ExportProgressDialog progressDialog = new ExportProgressDialog(this);
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		progressDialog.setOnCancelListener(new ActivityCancelListener2(this));
@@ -136,7 +136,7 @@ public class MuPDFActivity extends Activity {
 	}
 
 	/** Stops a running search. */
-	public void e() {
+	public void killSearch() {
 		if (searchTask != null) {
 			searchTask.cancel(true);
 			searchTask = null;
