@@ -4,7 +4,7 @@ final class DelayedShowRunnable implements Runnable
 {
 	private final ExportProgressDialog dialog;
 
-	DelayedShowRunnable(ExportTask task, ExportProgressDialog dialog)
+	DelayedShowRunnable(ReaderSearchTask task, ExportProgressDialog dialog)
 	{
 		this.dialog = dialog;
 	}

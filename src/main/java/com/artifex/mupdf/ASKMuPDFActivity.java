@@ -76,7 +76,7 @@ import unnamed.HideFourthViewAnimListener;
 import unnamed.HideFifthViewAnimListener;
 import unnamed.ScrollReaderView;
 import unnamed.ActivityCancelListener;
-import unnamed.ExportTask;
+import unnamed.ReaderSearchTask;
 import unnamed.DialogCancelListener;
 import unnamed.PageSeekBarListener;
 import unnamed.OrientationItemClickListener2;
@@ -1064,7 +1064,7 @@ public class ASKMuPDFActivity extends ASKYouTubeBaseActivity {
             // Activate search invoking buttons
             this.searchPrevButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    // The argument is the direction passed to ExportTask: -1 for the previous
+                    // The argument is the direction passed to ReaderSearchTask: -1 for the previous
                     // button and 1 for the next button.
                     ASKMuPDFActivity.this.startExport(-1);
                 }
@@ -1154,7 +1154,7 @@ public class ASKMuPDFActivity extends ASKYouTubeBaseActivity {
             return;
          
         AsyncTask export;
-        // Any running export is cancelled before a new one starts, so at most one ExportTask is
+        // Any running export is cancelled before a new one starts, so at most one ReaderSearchTask is
         // held in exportTask.
         cancelExport();
 
@@ -1163,7 +1163,7 @@ public class ASKMuPDFActivity extends ASKYouTubeBaseActivity {
         progressDialog.setTitle(getString(R.string.exporting));
         progressDialog.setOnCancelListener(new ActivityCancelListener(this));
         progressDialog.setMax(this.pageCount);
-        export = new ExportTask(this, progressDialog);
+        export = new ReaderSearchTask(this, progressDialog);
         exportTask = export;
         export.execute(new Integer[] {progress});
     }

@@ -8,11 +8,11 @@ import android.os.AsyncTask;
 import com.artifex.mupdf.ASKMuPDFActivity;
 import com.belroto.meb.R;
 
-public final class ExportTask extends AsyncTask {
+public final class ReaderSearchTask extends AsyncTask {
     private ASKMuPDFActivity activity;
     private final ExportProgressDialog progressDialog;
 
-    public ExportTask(ASKMuPDFActivity activity, ExportProgressDialog progressDialog) {
+    public ReaderSearchTask(ASKMuPDFActivity activity, ExportProgressDialog progressDialog) {
         this.activity = activity;
         this.progressDialog = progressDialog;
     }
