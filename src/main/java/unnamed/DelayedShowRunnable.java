@@ -1,10 +1,12 @@
 package unnamed;
 
+import com.artifex.mupdf.ProgressDialogX;
+
 final class DelayedShowRunnable implements Runnable
 {
-	private final ExportProgressDialog dialog;
+	private final ProgressDialogX dialog;
 
-	DelayedShowRunnable(ReaderSearchTask task, ExportProgressDialog dialog)
+	DelayedShowRunnable(ReaderSearchTask task, ProgressDialogX dialog)
 	{
 		this.dialog = dialog;
 	}

@@ -6,13 +6,14 @@ import android.graphics.RectF;
 import android.os.AsyncTask;
 
 import com.artifex.mupdf.ASKMuPDFActivity;
+import com.artifex.mupdf.ProgressDialogX;
 import com.belroto.meb.R;
 
 public final class ReaderSearchTask extends AsyncTask {
     private ASKMuPDFActivity activity;
-    private final ExportProgressDialog progressDialog;
+    private final ProgressDialogX progressDialog;
 
-    public ReaderSearchTask(ASKMuPDFActivity activity, ExportProgressDialog progressDialog) {
+    public ReaderSearchTask(ASKMuPDFActivity activity, ProgressDialogX progressDialog) {
         this.activity = activity;
         this.progressDialog = progressDialog;
     }

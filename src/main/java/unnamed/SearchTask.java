@@ -6,6 +6,7 @@ import android.graphics.RectF;
 import android.os.AsyncTask;
 
 import com.artifex.mupdf.MuPDFActivity;
+import com.artifex.mupdf.ProgressDialogX;
 import com.belroto.meb.R;
 
 /**
@@ -13,10 +14,10 @@ import com.belroto.meb.R;
  * parameter and stops at the first page with hits.
  */
 public final class SearchTask extends AsyncTask {
-	private final ExportProgressDialog progressDialog;
+	private final ProgressDialogX progressDialog;
 	private MuPDFActivity activity;
 	
-	public SearchTask(MuPDFActivity activity, ExportProgressDialog progressDialog) {
+	public SearchTask(MuPDFActivity activity, ProgressDialogX progressDialog) {
 		this.activity = activity;
 		this.progressDialog = progressDialog;
 	}

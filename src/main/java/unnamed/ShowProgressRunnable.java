@@ -1,12 +1,14 @@
 package unnamed;
 
+import com.artifex.mupdf.ProgressDialogX;
+
 /**
  * Posted with a delay, it shows the dialog only if it was not cancelled first.
  */
 final class ShowProgressRunnable implements Runnable {
-	private final ExportProgressDialog progressDialog;
+	private final ProgressDialogX progressDialog;
 	
-	ShowProgressRunnable(SearchTask t, ExportProgressDialog d) {
+	ShowProgressRunnable(SearchTask t, ProgressDialogX d) {
 		progressDialog = d;
 	}
 

@@ -17,7 +17,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import unnamed.ActivityCancelListener2;
-import unnamed.ExportProgressDialog;
 import unnamed.HideBarAnimationListener;
 import unnamed.HideBarsAnimationListener;
 import unnamed.LinkMode;
@@ -127,7 +126,7 @@ public class MuPDFActivity extends Activity {
 	public void search(int direction) {
 		if (core == null) return;
 		killSearch();
-		ExportProgressDialog progressDialog = new ExportProgressDialog(this);
+		ProgressDialogX progressDialog = new ProgressDialogX(this);
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		progressDialog.setOnCancelListener(new ActivityCancelListener2(this));
 		progressDialog.setMax(core.countPages());

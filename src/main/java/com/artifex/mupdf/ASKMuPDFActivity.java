@@ -57,7 +57,6 @@ import org.json.JSONObject;
 
 import unnamed.PageAdapter;
 import unnamed.SearchTextWatcher;
-import unnamed.ExportProgressDialog;
 import unnamed.ReaderSession;
 import unnamed.SearchEditorActionListener;
 import unnamed.MuPdfKeyListener;
@@ -1158,7 +1157,7 @@ public class ASKMuPDFActivity extends ASKYouTubeBaseActivity {
         // held in exportTask.
         cancelExport();
 
-        final ExportProgressDialog progressDialog = new ExportProgressDialog(this);
+        final ProgressDialogX progressDialog = new ProgressDialogX(this);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         progressDialog.setTitle(getString(R.string.exporting));
         progressDialog.setOnCancelListener(new ActivityCancelListener(this));
