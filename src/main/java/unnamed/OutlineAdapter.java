@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
+import com.artifex.mupdf.OutlineItem;
 import com.belroto.meb.R;
 
 public final class OutlineAdapter extends BaseAdapter {

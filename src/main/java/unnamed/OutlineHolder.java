@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.artifex.mupdf.OutlineItem;
+
 public final class OutlineHolder {
 	public static OutlineHolder instance;
 	public OutlineItem entries[];
