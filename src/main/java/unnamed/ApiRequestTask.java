@@ -167,7 +167,6 @@ public final class ApiRequestTask extends AsyncTask
         // There is no callback without an activity.
         if (activity != null)
         {
-        	String szKey = key;
         	InputStream input = responseStream;
         	
             // Offline mode calls onHook and drops the result. Otherwise the result goes back with

@@ -109,7 +109,6 @@ public final class CategoryCellAdapter extends ArrayAdapter<ViewState> {
         if(items.get(pos).enabled){
             filename = StoragePaths.publisherThumbnailDir;
             urlString = filename + "small/"+items.get(pos).count+".jpgmeb";
-            String logMessage = "file load: "+ urlString;
             GlobalVariables.logInfo();
         }else {
             urlString = filename + "small/"+items.get(pos).position+".jpgmeb";

@@ -55,7 +55,6 @@ public final class ImageGalleryAdapter2 extends BaseAdapter {
    */
   public final int computeTotalWidth(int maxTotalWidth)
   {
-    String startMessage = "getTotalImageWidth " + this.totalWidth;
     GlobalVariables.logVerbose();
     if (this.imagePaths != null)
     {
@@ -114,7 +113,6 @@ public final class ImageGalleryAdapter2 extends BaseAdapter {
           break;
       }
     }
-    String endMessage = "\t\t\t\t\t\t\t >> " + this.totalWidth;
     GlobalVariables.logVerbose();
     return this.totalWidth;
   }

@@ -21,7 +21,6 @@ public final class ImageGalleryItemSelectedListener implements AdapterView.OnIte
             activity.a.setSelection(activity.b);
             activity.a(activity.b);
         } else if (activity.b != position) {
-            String debugTag = "imageGallery change position to " + position;
     		GlobalVariables.noOpC();
         	activity.a(position);
 		}

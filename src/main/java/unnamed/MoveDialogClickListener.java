@@ -26,7 +26,6 @@ public final class MoveDialogClickListener implements AdapterView.OnItemClickLis
 		// The option strings must match the keys used in MoveOptionAdapter; an unknown value does
 		// nothing except close the dialog.
 		String destination = (String) adapter.getItem(position);
-		String informationMessage = "destination " + destination;
 		GlobalVariables.noOpC();
 
 		if ("delete".equals(destination)) {

@@ -109,7 +109,6 @@ public class PageAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		String debugTag = "pageAdapter getView " + position;
 		GlobalVariables.noOpD();
 		assert position >= 0;
 

@@ -39,7 +39,6 @@ public final class SettingMenuClickListener implements AdapterView.OnItemClickLi
             // match the indexes used below.
             String selectedMenu = (String)SettingActivity.getListView(this.activity).getItemAtPosition(position);
             SettingActivity settingActivity = this.activity;
-            String str1 = "selectedMenu = " + selectedMenu;
             SettingActivity.debugLog();
             // Temporary users get a shorter menu, so the same index maps to different actions than
             // for other users.

@@ -132,7 +132,6 @@ public final class SpineToc { // OPF
 				}
 				// With no toc attribute or an unknown id, toc is null.
 				toc = (TocItem) itemMap.get(tocId);
-				String tocMessage = "" + toc;
 				GlobalVariables.noOpC();
 				for (int i = 0; i < itemRefIds.size(); i++) {
 					// An idref with no matching manifest item adds a null entry, so callers must

@@ -16,7 +16,6 @@ public final class WishListItemClickListener implements AdapterView.OnItemClickL
 
     @Override
     public final void onItemClick(AdapterView parent, View view, int position, long id) {
-        String str = "onItemClick " + position;
         GlobalVariables.noOpB();
     }
 }

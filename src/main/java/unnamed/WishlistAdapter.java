@@ -117,7 +117,6 @@ public final class WishlistAdapter extends BaseAdapter {
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
         WishlistItemHolder holder;
-        String str = "grid getview " + position;
 
         GlobalVariables.noOpC();
         if (convertView == null) {

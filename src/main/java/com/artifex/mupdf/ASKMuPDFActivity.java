@@ -529,7 +529,6 @@ public class ASKMuPDFActivity extends ASKYouTubeBaseActivity {
 	        }
 	        cursor.close();
 	        db.close();
-	        String loadCurrentPageLog = "onCreate ---- currentPage " + currentPage + " isInvertReadDireaction " + invertReadDirection;
 			GlobalVariables.noOpC();
 	        this.landscape = (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) ? true : false;
 			Display display = this.getWindowManager().getDefaultDisplay();
@@ -902,7 +901,6 @@ public class ASKMuPDFActivity extends ASKYouTubeBaseActivity {
 				filePath = this.bookFolder + File.separator + "structmeb.structmeb";
 		        file = new File(filePath);
 		        if (file.exists()) {
-		        	String structDetailLog = "---- create struct on pageCount: " + this.pageCount;
 					GlobalVariables.noOpA();
 					StringBuilder sb = readFileToString(filePath);
 					MediaStruct struct = new MediaStruct(sb.toString(),this.bookFolder+ File.separator, this, this.pageCount);
@@ -911,10 +909,8 @@ public class ASKMuPDFActivity extends ASKYouTubeBaseActivity {
 			    	this.readerView.setStruct(struct);
 		        }
 		        else {
-		        	String noStructFoundLog = "no struct file at " + filePath + " pageCount " + this.pageCount;
 					GlobalVariables.noOpD();
 		        	String structStr = this.downloadBookStruct(Integer.parseInt(this.bookId));
-		        	String logBookDownloadSync = "before open book ----- structStr: " +  structStr;
 					GlobalVariables.noOpC();
 		        	// A failed download still opens the book, just without the media struct.
 		        	if (structStr == null) {
@@ -925,7 +921,6 @@ public class ASKMuPDFActivity extends ASKYouTubeBaseActivity {
 		    			filePath = this.bookFolder + File.separator + "structmeb.structmeb";
 		    	        file = new File(filePath);
 		    	        if (file.exists()) {
-		    	        	String logTime = "---- create struct on sampleSize: " + this.pageCount;
 							GlobalVariables.noOpA();
 		    		    	StringBuilder sb = readFileToString(this.bookFolder + File.separator + "structmeb.structmeb");
 		    		    	MediaStruct struct = new MediaStruct(sb.toString(),this.bookFolder, this, this.pageCount);
@@ -933,7 +928,6 @@ public class ASKMuPDFActivity extends ASKYouTubeBaseActivity {
 		    		    	this.readerView.setStruct(struct);
 		    	        }
 		    	        else {
-		    	        	String logStructInfo = "downloadBookMediaFile -------- structmeb file: " + this.bookFolder + "structmeb.structmeb doesn't exisit";
 							GlobalVariables.noOpD();
 		    	        }
 		        	}

@@ -134,7 +134,6 @@ public class ASKEpubViewerActivity extends ASKActivity {
                 
                 JSONObject jsonObjRecv;
                 try {
-                    String msg9 = "Response bookDownloadStartMeb: " + response;
                     GlobalVariables.noOpC();
                     
                     jsonObjRecv = new JSONObject(response);
@@ -143,17 +142,12 @@ public class ASKEpubViewerActivity extends ASKActivity {
                     JSONObject statusObject = jsonObjRecv.getJSONObject("status");
                     String serverErrorMessage = statusObject.getString("message");
                     boolean success = (Boolean) statusObject.get("success");
-                    String msg13 = "success = " + success;
-                    String msg11 = "message = " + serverErrorMessage; 
 
                     if(success == true) {
                         this.pageCount = jsonObjRecv.getInt("page_count");
                         this.optKey = jsonObjRecv.getString("opt_key");
                         this.bookFolderUrl = jsonObjRecv.getString("book_path");
-                        String msg14 = "optKey from json = " + this.optKey; 
-                        String msg15 = "bookFolderUrl from json = " + this.bookFolderUrl; 
                         String sumStr = GlobalVariables.userProfile.name + GlobalVariables.userProfile.id + this.optKey;
-                        String msg16 = "sumStr = " + sumStr; 
                         String deviceKey = GlobalVariables.deviceUuid.toString();
                         String encOptKey = null;
                         try {
@@ -168,7 +162,6 @@ public class ASKEpubViewerActivity extends ASKActivity {
                                 new Object[] {encOptKey, GlobalVariables.userProfile.name});
                         db.close();
                     } else {
-                        String msg18 = "success false, message = '" + serverErrorMessage + "'";
                         GlobalVariables.noOpC();
                         
                         if("MYBOOKInvalidToken".equals(serverErrorMessage)) {
@@ -227,11 +220,9 @@ public class ASKEpubViewerActivity extends ASKActivity {
                 fileExists = new File(expectedFilePath);
                 allPreviousFilesExist = fileExists.exists() ? true : false;
                 if (!allPreviousFilesExist) {
-                    String msg19 = "bookPackPath not found: " + expectedFilePath;
                     missingPackNum = i;
                     break;
                 } else {
-                    String msg20 = "1 bookPackPath found in device: " + expectedFilePath;
                 }
             }
             if (allPreviousFilesExist) {
@@ -242,11 +233,9 @@ public class ASKEpubViewerActivity extends ASKActivity {
                     fileExists = new File(expectedFilePath);
                     allPreviousFilesExist = fileExists.exists() ? true : false;
                     if (!allPreviousFilesExist) {
-                        String msg21 = "bookPackPath not found: " + expectedFilePath;
                         missingPackNum = i;
                         break;
                     } else {
-                        String msg22 = "2 bookPackPath found in device: " + expectedFilePath;
                     }
                 }
             }
@@ -259,11 +248,9 @@ public class ASKEpubViewerActivity extends ASKActivity {
                     fileExists = new File(expectedFilePath);
                     allPreviousFilesExist = fileExists.exists() ? true : false;
                     if (!allPreviousFilesExist) {
-                        String msg24 = "bookPackPath not found: " + expectedFilePath;
                         missingPackNum = i;
                         break;
                     } else {
-                        String msg25 = "3 bookPackPath found in device: " + expectedFilePath;
                     }
                 }
             }
@@ -771,7 +758,6 @@ public class ASKEpubViewerActivity extends ASKActivity {
             String bookFolderPath = StoragePaths.tmbDir + GlobalVariables.userProfile.name;
             File bookFolder = new File(bookFolderPath);
             if (!bookFolder.isDirectory()) {
-                String msg6 = "mkdir = " + bookFolder;
                 bookFolder.mkdirs();
             }
             
@@ -791,7 +777,6 @@ public class ASKEpubViewerActivity extends ASKActivity {
         
             int numberOfPacks = findFiles(bookFolder, new BookPackFilter(), false).size();
             int expectedNumOfPacks = pageCount/packSize + (pageCount % packSize > 0 ? 1 : 0);
-            String msg7 = "numberOfPacks/expectedNumOfPacks = " + numberOfPacks + "/" + expectedNumOfPacks;
             // While packs are missing and the network is up, the download runs first and the
             // reader opens from onHookPair. Offline, the reader opens with whatever is on disk.
             if(numberOfPacks < expectedNumOfPacks) {

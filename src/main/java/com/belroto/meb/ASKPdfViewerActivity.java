@@ -476,7 +476,6 @@ public class ASKPdfViewerActivity extends ASKActivity {
 
 				String bookId = Integer.toString(this.bookId);
 				boolean isSample = this.isSample;
-				String purchaseDate = this.buyDate;
 				
 				preOptKey = generatePreOptKey(bookId, isSample, Integer.toString(pageCount));
 				

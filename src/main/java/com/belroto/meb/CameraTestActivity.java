@@ -148,7 +148,6 @@ public class CameraTestActivity extends ASKActivity implements
 		else if(keyword.length() == 16)
 		{
 			// a 16 character code is treated as a promo code
-			String searchautoKey = "get PromoDetail:" + keyword;
 		    
 		    final int currPageCount = sender.pageCount;
 		    
@@ -283,7 +282,6 @@ public class CameraTestActivity extends ASKActivity implements
 				
 				api.execute("http://www.bookstore.example/private/api/released/index.php");
 				
-				String gsText = "Send messege to server for: " + keyword;
 	    		}
 	    	}
 	    	else 
@@ -537,8 +535,6 @@ public class CameraTestActivity extends ASKActivity implements
 			retMsg = jsonObjstatus.getString("message");
 			isResultSuccess = (Boolean) jsonObjstatus.get("success");
 			
-			String successHint = "success = " + isResultSuccess;
-			String messageHint = "message = " + retMsg;
 			
 		} catch (JSONException e1) {
 			e1.printStackTrace();
@@ -550,7 +546,6 @@ public class CameraTestActivity extends ASKActivity implements
 			if (isResultSuccess) {
 				try {
 					final String link = jsonObjRecv.getString("link");
-					String linkHint = "link from json = " + link;
 
 					this.fetchThumbnail(request, link);
 
@@ -562,7 +557,6 @@ public class CameraTestActivity extends ASKActivity implements
 		        if (!bookIdQueue.isEmpty()) {
 		    		final Integer key =  (Integer)findKeyByValue(bookIdQueue, Integer.valueOf(Integer.parseInt(request.substring(21))));
 		        	
-		    		String keyHint = "bookIdQueue remove key = " + key; 
 		    		
 		      		String removeHint = "bookIdQueue remove bookid = " + request.substring(21); 
 		      		

@@ -55,8 +55,6 @@ public class ChangePasswordActivity extends ASKActivity {
 			// Throws ClassCastException, which is not caught here, if "success" is not a JSON
 			// boolean.
 			success = (Boolean) json_status.get("success");
-			String debugSuccess = "success = "+success;
-			String debugMessage = "message = "+message;
 		
 		} catch (JSONException e) {
 		    e.printStackTrace();

@@ -83,8 +83,6 @@ public class CreateUserActivity extends ASKActivity {
 			json_status = jsonObjRecv.getJSONObject("status");
 			message = json_status.getString("message");
 			success = (Boolean) json_status.get("success");
-			String debugSuccess = "success = "+success;
-			String debugMessage = "message = "+message;
 		
 		} catch (JSONException e) {
 		    e.printStackTrace();

@@ -90,8 +90,6 @@ public class EditProfileActivity extends ASKActivity {
 			json_status = jsonObjRecv.getJSONObject("status");
 			message = json_status.getString("message");
 			success = (Boolean) json_status.get("success");
-			String debugSuccess = "success = "+success;
-			String debugMessage = "message = "+message;
 		
 		} catch (JSONException e) {
 		    e.printStackTrace();
@@ -136,7 +134,6 @@ public class EditProfileActivity extends ASKActivity {
 					firstNameInput.setText(firstName);
 					lastNameInput.setText(lastName);
 					
-					String debugGender = "gender = "+gen;
 					
 					if(gen == 1) 
 						maleButton.setChecked(true);
@@ -145,7 +142,6 @@ public class EditProfileActivity extends ASKActivity {
 					else 
 						otherButton.setChecked(true);
 					
-					String debugBirthday = "birthday = "+birthday;
 					if("null".equals(birthday)||birthday.equals(null)||birthday.equals("")) {
 						// Substitutes the same default date the create screen uses, so the
 						// substring calls below have 10 characters to read.

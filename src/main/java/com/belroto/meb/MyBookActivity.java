@@ -338,12 +338,10 @@ public class MyBookActivity extends ASKActivity implements AbsListView.OnScrollL
 			sortBar.setVisibility(View.GONE);
 		}
 		viewToggle = (ImageButton)findViewById(R.id.toggleViewButton);
-		String beforeMsg = " before " + listMode;
 		GlobalVariables.logDebug();
 		// The stored view mode decides which view is shown, gets scroll events and has the context
 		// menu registered.
 		listMode = GlobalVariables.userProfile.enabled;
-		String afterMsg = " after " + listMode;
 		GlobalVariables.logDebug();
 		if(listMode == true){
 
@@ -1251,7 +1249,6 @@ public class MyBookActivity extends ASKActivity implements AbsListView.OnScrollL
 									int startPage = 0;
 									if(invertReadDirection == 1) startPage = sampleFileCount - 1;
 
-									String dbgText = "---- insert book set page at " + startPage + "/" + sampleFileCount;
 									GlobalVariables.logDebug();
 
 									db.execSQL("INSERT INTO mybooks (user_name,book_id,book_edition,book_name,author,publisher_id,publisher_name,category_id,category_name,is_sample,book_filesize,page_count,sample_filesize,buy_date,pack_size,file_type,has_struct,related_book,related_score,subs_id,subs_name,book_id_offset,invert_read_direction,current_page) VALUES (?,?,?,?,?\t,?,?,?,?,?\t,?,?,?,?,?\t,?,?,?,?,?\t,?,?,?,?)",
@@ -1707,7 +1704,6 @@ public class MyBookActivity extends ASKActivity implements AbsListView.OnScrollL
 						progressDialog = ProgressDialog.show(this, "Loading", "Please wait...", true, false);
 						String structStr = fetchBookStruct(book.type);
 						progressDialog.dismiss();
-						String structMsg = "before open book ----- structStr: " + structStr;
 						GlobalVariables.logDebug();
 						if(structStr == null) {
 							showToast("Cannot download media file");
@@ -2436,7 +2432,6 @@ public class MyBookActivity extends ASKActivity implements AbsListView.OnScrollL
 				if (new File(thumbnailPath).exists() == false)
 				{
 					String thumbnailUrl = book_thumbnail_path + "small.gif";
-					String msg17 = "thumbnail not found. get from link: " + thumbnailUrl;
 
 					new FileDownloadTask("downloadThumbnailByUrl/" +popBookId, thumbnailPath, this).execute(thumbnailUrl);
 				}
@@ -2495,7 +2490,6 @@ public class MyBookActivity extends ASKActivity implements AbsListView.OnScrollL
 			outerCount++;
 		}
 		String bookId = slashTokens[1];
-		String msgBookId = "thumbnail bookId = " + bookId;
 
 		File dirThumbnail = new File(StoragePaths.myBookThumbnailsDir);
 		String thumbnailPath = StoragePaths.myBookThumbnailsDir + bookId + ".jpgmeb";
@@ -2644,7 +2638,6 @@ public class MyBookActivity extends ASKActivity implements AbsListView.OnScrollL
 			// An mpub book is one file, downloaded whole without pack checks and saved under the
 			// plain-id name. Its completion arrives as downloadBookMpub.
 			if ("mpub".contentEquals(fileType)) {
-				String mpubPath = bookDir + "/" + paddedOffsetId + ".mpub";
 				if (bookFolderUrl == null || bookFolderUrl == "") {
 					// requestDownloadStart blocks while it fetches the folder.
 					requestDownloadStart();
@@ -2780,7 +2773,6 @@ public class MyBookActivity extends ASKActivity implements AbsListView.OnScrollL
 				String invertMsg = currentBook.type + " downloadBookByUrl invert" + currentBook.locked
 				                   + " targetPack " + targetPack;
 				GlobalVariables.logWarn();
-				String packMsg = "downloadBookByUrl packNumber " + targetPack;
 				GlobalVariables.logDebug();
 				String packName = paddedBookId + "_" + Integer.toString(targetPack) + ".meb";
 				String packUrl = bookFolderUrl + packName;
@@ -2835,10 +2827,7 @@ public class MyBookActivity extends ASKActivity implements AbsListView.OnScrollL
 						int pageCount = jsonObjRecv.getInt("page_count");
 						String optKey = jsonObjRecv.getString("opt_key");
 						bookFolderUrl = jsonObjRecv.getString("book_path");
-						String optKeyMsg = "optKey from json = " + optKey;
-						String folderUrlMsg = "bookFolderUrl from json = " + bookFolderUrl;
 						String sumStr = GlobalVariables.userProfile.name + GlobalVariables.userProfile.id + optKey;
-						String sumStrMsg = "sumStr = " + sumStr;
 						String deviceKey = GlobalVariables.deviceUuid.toString();
 						String encOptKey = null;
 						try {
@@ -2846,7 +2835,6 @@ public class MyBookActivity extends ASKActivity implements AbsListView.OnScrollL
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						String encOptKeyMsg = "encOptKey = " + encOptKey;
 						GlobalVariables.databaseHelper.getReadableDatabase();
 						SQLiteDatabase db = GlobalVariables.databaseHelper.getWritableDatabase();
 						db.execSQL("UPDATE mybooks SET page_count = ?, enc_optkey = ? WHERE user_name = ? AND book_id = ?;",

@@ -852,8 +852,6 @@ public class StoreBookMagazineMainActivity extends StoreMainActivity {
 					// The cast requires "success" to be a JSON boolean. A string or number there
 					// throws ClassCastException, which neither catch handles.
 					isSuccess = (Boolean) status.get("success");
-					String successLog = "success = " + isSuccess;
-					String messageLog = "message = " + messageStr;
 					String caseLog = "Default case of result"
 							+ jsonObjRecv.toString();
 
@@ -1169,7 +1167,6 @@ public class StoreBookMagazineMainActivity extends StoreMainActivity {
 					if (genderStr == null || "null".equals(genderStr)) {
 						gender = 1;
 					} else {
-						String genderStrLog = "genderStr = " + genderStr;
 						try {
 							gender = Integer.parseInt(genderStr);
 						} catch (NumberFormatException e) {
@@ -1188,13 +1185,11 @@ public class StoreBookMagazineMainActivity extends StoreMainActivity {
 						emailStr = "email";
 					}
 
-					String userIdLog = "userIdStr = " + idStr;
 
 					// The user id is stored Base64-encoded. For example, "42" becomes "NDI=",
 					// followed by the line break that Base64.DEFAULT adds.
 					String encUserIdStr = Base64.encodeToString(
 							idStr.getBytes(), Base64.DEFAULT);
-					String encUserIdLog = "encUserId = " + encUserIdStr;
 
 					SQLiteDatabase db = GlobalVariables.databaseHelper
 							.getWritableDatabase();
@@ -1211,7 +1206,6 @@ public class StoreBookMagazineMainActivity extends StoreMainActivity {
 					int rowAffect = db.update("users",
 							contentValues, "user_name=?",
 							new String[] { usernameStr.toLowerCase() });
-					String rowAffectedLog = "rowAffected = " + rowAffect;
 					db.close();
 
 					SQLiteDatabase db2 = GlobalVariables.databaseHelper
@@ -1898,7 +1892,6 @@ public class StoreBookMagazineMainActivity extends StoreMainActivity {
 						// is asked to confirm a renewal. At zero the purchase proceeds with no
 						// prompt.
 						if (issueLeft != 0) {
-							String checkcaseLog = "issue_left : " + issueLeft;
 							GlobalVariables.noOpC();
 							AlertDialog.Builder renewAlert = new AlertDialog.Builder(
 									getParent());
@@ -1927,7 +1920,6 @@ public class StoreBookMagazineMainActivity extends StoreMainActivity {
 						e.printStackTrace();
 					}
 				} else {
-					String cannotSubsLog = "not subsribe, message: " + messageStr;
 					GlobalVariables.noOpC();
 				}
 			} else if(key.startsWith("requestFreeBookViaWeb")){

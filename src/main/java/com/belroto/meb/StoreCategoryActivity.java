@@ -605,8 +605,6 @@ public class StoreCategoryActivity extends ASKActivity
         status = reader.getJSONObject("status");
         message = status.getString("message");
         success = (Boolean)status.get("success");
-        String successText = "success = " + success;
-        String messageText = "message = " + message;
       }
     } catch (JSONException e) {
       e.printStackTrace();
@@ -635,7 +633,6 @@ public class StoreCategoryActivity extends ASKActivity
         try {
           link = reader.getString("link");
 
-          String linkText = "link from json = " + link;
           // Publisher logos and category covers go to different folders through the prefix check
           // in downloadImage.
           if (arg.startsWith("downloadPublisherLogoLink")) {
@@ -652,8 +649,6 @@ public class StoreCategoryActivity extends ASKActivity
           // The id is looked up by value because the tag carries the id, not the queue key. With
           // one request at a time, it is the first entry.
           Integer key = (Integer)findKeyByValue(this.bookIdQueue, Integer.valueOf(Integer.parseInt(bookId)));
-          String keyText = "bookIdQueue remove key = " + key;
-          String removedText = "bookIdQueue remove bookid = " + bookId;
           this.bookIdQueue.remove(key);
         }
 

@@ -183,7 +183,6 @@ public class StoreMainActivity extends ASKActivity implements OnScrollListener{
 					status = (Boolean) jsonObjStatus.get("success");
 
 					String successMessage = "success = " + status;
-					String messageText = "message = " + message;
 					String resultMessage = "Default case of result" + jsonObjRecv.toString();
 
 				} catch (JSONException e) {
@@ -222,7 +221,6 @@ public class StoreMainActivity extends ASKActivity implements OnScrollListener{
 					if (!bookIdQueue.isEmpty()){
 						Integer keyToRemove = (Integer)findKeyByValue(bookIdQueue, Integer.valueOf(Integer.parseInt(requestTag.substring(21))));
 						if (keyToRemove != null){
-							String removeKeyMessage = "bookIdQueue remove key = " + keyToRemove;
 							String removeBookIdMessage = "bookIdQueue remove bookid = " + requestTag.substring(21);
 							bookIdQueue.remove(keyToRemove);
 						}
@@ -232,7 +230,6 @@ public class StoreMainActivity extends ASKActivity implements OnScrollListener{
 
 			}
 			else if(requestTag.startsWith("getBookThumbnailPath/")){
-				String receiveMessage = "receive " + requestTag;
 				if (status) {
 					try {
 						jsonObjData = jsonObjRecv.getJSONObject("data");
@@ -266,7 +263,6 @@ public class StoreMainActivity extends ASKActivity implements OnScrollListener{
 									}
 								}
 								if (bookThumbnail!= null){
-									String downloadMessage = "try Download thumbnail " + bookThumbnail;
 									GlobalVariables.noOpE();
 									// The second argument is the local destination file. The
 									// server path plus "small.gif" is the remote source.
@@ -591,7 +587,6 @@ public class StoreMainActivity extends ASKActivity implements OnScrollListener{
 								// The lock stays set while the follow-up request is pending, which
 								// holds off loadNextPage.
 								bookListLock = true;
-								String sendMessage = "send RelatedBookUserGetCacheBooks_/recommend" + this.pageTab;
 								GlobalVariables.noOpE();
 								ApiRequestTask apiTask = new ApiRequestTask("RelatedBookUserGetCacheBooks_/recommend" + this.pageTab, "Store", "userGetCacheBooks", jsonObjSend, this, false);
 								apiTask.execute("http://api.store.example/private/api/released/index.php");
@@ -669,7 +664,6 @@ public class StoreMainActivity extends ASKActivity implements OnScrollListener{
 							bInfo.description = jsonArrayObjects.getJSONObject(i).getString("desc");
 							bInfo.name = jsonArrayObjects.getJSONObject(i).getString("name");
 							banners.add(bInfo);
-							String bannerMessage = "create banner object: " + bInfo;
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -815,7 +809,6 @@ public class StoreMainActivity extends ASKActivity implements OnScrollListener{
 			int pointToPosition = listView.pointToPosition(height - bannerHeight, width/2);
 			int firstIndex = listView.getFirstVisiblePosition() - pointToPosition;
 
-			String firstIndexMessage = "first index:" + firstIndex;
 			if (bannerUpdateList == null || bannerView == null || bannerUpdateList.size() <= 0) {
 				return;
 			}
@@ -885,7 +878,6 @@ public class StoreMainActivity extends ASKActivity implements OnScrollListener{
 			// The activity's hash code serves as the tag handed to the adapter.
 			requestTag = ""+this.hashCode();
 			String postData = "token=" + GlobalVariables.userProfile.label + "&app_id=TMB&app_platform=AND&app_ver=" + versionName;
-			String postDataMessage = "postData = " + postData;
 
 			requestAdBanners();
 
@@ -1239,7 +1231,6 @@ public class StoreMainActivity extends ASKActivity implements OnScrollListener{
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		String scrollMessage = "onScroll firstVisibleItem:" + firstVisibleItem + ", visibleItemCount:" + visibleItemCount + ", totalItemCount" +totalItemCount;
 		GlobalVariables.noOpD();
 		// The last row is visible, meaning the list has been scrolled to the bottom.
 		boolean loadMore = firstVisibleItem + visibleItemCount >= totalItemCount;
@@ -1640,7 +1631,6 @@ public class StoreMainActivity extends ASKActivity implements OnScrollListener{
 			// This reads the oldest queued id without removing it. It is removed when its
 			// getBookThumbnailLink reply arrives.
 			int bookId = (Integer) bookIdQueue.get(bookIdQueue.firstKey());
-			String requestMessage = "getBookThumbnailLink bookid : " + bookId;
 			JSONObject jsonObjSend = new JSONObject();
 			try {
 				jsonObjSend.put("size", "small");

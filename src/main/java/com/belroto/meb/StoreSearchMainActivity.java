@@ -490,7 +490,6 @@ public class StoreSearchMainActivity extends ASKActivity implements AbsListView.
 
 			int bookIdToRetrieveThumbLinkUrlFor = (Integer) bookIdQueue.get(bookIdQueue.firstKey());
 
-			String abcd = "getBookThumbnailLink bookid : " + bookIdToRetrieveThumbLinkUrlFor;
 			if (!isThumbnailLinkPending) {
 
 				isThumbnailLinkPending = true;
@@ -697,8 +696,6 @@ public class StoreSearchMainActivity extends ASKActivity implements AbsListView.
 				msg = status.getString("message");
 				success = (Boolean) status.get("success");
 
-				String abc90 = "success = " + success;
-				String abc91 = "message = " + msg;
 
 			} catch (JSONException e) {
 
@@ -776,7 +773,6 @@ public class StoreSearchMainActivity extends ASKActivity implements AbsListView.
 						 */
 						if("CLIENT".equals("STUDIO") && this.totalResultTextView!=null){
 								
-								String abc92 = "totalResultTextView " + totalResultCount;
 								
 								GlobalVariables.logInfo();
 								
@@ -869,7 +865,6 @@ public class StoreSearchMainActivity extends ASKActivity implements AbsListView.
 								if (!checkThumbPath.isDirectory()) {
 									boolean hasDirCreated = checkThumbPath.mkdirs();
 
-									String abc2 = "hasDirCreated = " + hasDirCreated;
 
 								}
 
@@ -1209,7 +1204,6 @@ public class StoreSearchMainActivity extends ASKActivity implements AbsListView.
 				+ "&app_id=" + "YOUR_APP_ID" + "&app_platform=AND&app_ver="
 				+ versionName;
 
-		String abc34 = "postData = " + postData;
 
 		bookList = new ArrayList();
 		bookIdQueue = new TreeMap();
@@ -1224,7 +1218,6 @@ public class StoreSearchMainActivity extends ASKActivity implements AbsListView.
 
 			authorName = getIntent().getExtras().getString("authorName");
 
-			String adbc = "searching for author:" + authorName;
 
 			if (authorName != null && !authorName.equals("null")) {
 

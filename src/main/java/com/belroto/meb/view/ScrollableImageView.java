@@ -146,7 +146,6 @@ public class ScrollableImageView extends ListView {
 	
 
 	public final void loadImage(String thePath, int theX, int theY) {
-		String message = "ScrollableImageView.createImage " + thePath + " " + theX + "/" + theY;
 		GlobalVariables.noOpC();
 		
 		// When the same path loads again, only the row sizes are updated, so the image is not
