@@ -22,10 +22,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import java.io.BufferedWriter;
 import java.io.File;
-import java.io.FileWriter;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Iterator;
@@ -503,20 +500,7 @@ public class CameraTestActivity extends ASKActivity implements
             }
             File theFile = new File(theDir,
                      bookId + ".jpgmeb");
-             try {
-            BufferedWriter out = new BufferedWriter(new FileWriter(theFile), 0x2000);
-
-            try {
-                out.write(response);
-            } finally {
-                out.close();
-            }
-
-            String savedHint = "Report successfully saved to: " + theFile.getAbsolutePath();
-             }
-            catch (IOException e) {
-                    e.printStackTrace();
-            }
+            GlobalVariables.writeStringToFile(new StringBuilder(response), theFile.getPath());
 		}
 		else
 		{

@@ -48,14 +48,11 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileWriter;
-import java.io.IOException;
 import java.io.UnsupportedEncodingException;
-import java.io.Writer;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -1005,22 +1002,8 @@ public class MyBookActivity extends ASKActivity implements AbsListView.OnScrollL
 				e.printStackTrace();
 			}
 
-			Writer wr;
-			try
-			{
-				// FileWriter writes the text with the platform's default charset.
-				wr = new BufferedWriter(new FileWriter(fileThumbnail), 8192);
-				try {
-					wr.write(result);
-				} finally {
-					wr.close();
-				}
-				String logFileName  = "Report successfully saved to: "+ fileThumbnail.getAbsolutePath();
-			}
-			catch (IOException e)
-			{
-				e.printStackTrace();
-			}
+			// FileWriter writes the text with the platform's default charset.
+			GlobalVariables.writeStringToFile(new StringBuilder(result), fileThumbnail.getPath());
 
 		} else {
 

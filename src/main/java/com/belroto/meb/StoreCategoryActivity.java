@@ -30,10 +30,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import java.io.BufferedWriter;
 import java.io.File;
-import java.io.FileWriter;
-import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -569,18 +566,8 @@ public class StoreCategoryActivity extends ASKActivity
       } catch (UnsupportedEncodingException e1) {
         e1.printStackTrace();
       }
-      try
-      {
-        BufferedWriter out = new BufferedWriter(new FileWriter(file), 8192);
-        try {
-          out.write(target);
-        } finally {
-          out.close();
-        }
-        final String saveText = "Report successfully saved to: " + file.getAbsolutePath();
-      } catch (IOException e) {
-        e.printStackTrace();
-      }return;
+      GlobalVariables.writeStringToFile(new StringBuilder(target), file.getPath());
+      return;
     }
 
     JSONObject reader = null;

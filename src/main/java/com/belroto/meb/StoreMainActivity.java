@@ -18,12 +18,8 @@ import android.widget.TextView;
 
 import com.belroto.meb.view.FadeableBannerView;
 
-import java.io.BufferedWriter;
 import java.io.File;
-import java.io.FileWriter;
-import java.io.IOException;
 import java.io.UnsupportedEncodingException;
-import java.io.Writer;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -140,20 +136,7 @@ public class StoreMainActivity extends ASKActivity implements OnScrollListener{
 				e.printStackTrace();
 			}
 
-			try {
-				Writer output = null;
-				String text = resultJsonString;
-				output = new BufferedWriter(new FileWriter(file), 8192);
-				try {
-					output.write(text);
-				} finally {
-					output.close();
-				}
-				String savedMessage = "Report successfully saved to: " + file.getAbsolutePath();
-			}
-			catch (IOException e) {
-				e.printStackTrace();
-			}
+			GlobalVariables.writeStringToFile(new StringBuilder(resultJsonString), file.getPath());
 		}
 		else {
 			// check if response contains success status

@@ -15,10 +15,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import java.io.BufferedWriter;
 import java.io.File;
-import java.io.FileWriter;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.SortedMap;
@@ -407,19 +404,7 @@ public class StoreMyFollowBookActivity extends ASKActivity implements AbsListVie
 			}
 
 			File file = new File(fileThumbnails, bookId + ".jpgmeb");
-			try {
-				BufferedWriter out = new BufferedWriter(new FileWriter(file),
-						8192);
-				try {
-					out.write(result);
-				} finally {
-					out.close();
-				}
-
-
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
+			GlobalVariables.writeStringToFile(new StringBuilder(result), file.getPath());
 		}
 
 		// if the result is not for the thumbnails;

@@ -23,10 +23,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.io.BufferedWriter;
 import java.io.File;
-import java.io.FileWriter;
-import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -646,24 +643,7 @@ public class StoreSearchMainActivity extends ASKActivity implements AbsListView.
 				e.printStackTrace();
 			}
 
-			try {
-
-				BufferedWriter bufferedWriter = new BufferedWriter(
-						new FileWriter(downloadFile), 8192);
-				try {
-					bufferedWriter.write(response);
-				} finally {
-					bufferedWriter.close();
-				}
-
-				String xyz = "Report successfully saved to: "
-						+ downloadFile.getAbsolutePath();
-
-
-			} catch (IOException e1) {
-
-				e1.printStackTrace();
-			}
+			GlobalVariables.writeStringToFile(new StringBuilder(response), downloadFile.getPath());
 
 		}
 
