@@ -97,7 +97,7 @@ public abstract class PageView extends ViewGroup {
 			size = new Point(Math.max(parentSize.x, 1), Math.max(parentSize.y, 1));
 		}
 		entire.setImageBitmap(null);
-		clearHq();
+		removeHq();
 		clearMedia();
 		searchBoxes = null;
 		if (busy == null) {
@@ -127,7 +127,7 @@ public abstract class PageView extends ViewGroup {
 		size = new Point(Math.max((int) (pageSize.x * scale), 1), Math.max((int) (pageSize.y * scale), 1));
 		applyColorMode();
 		entire.setImageBitmap(null);
-		clearHq();
+		removeHq();
 		final int w = size.x;
 		final int h = size.y;
 		drawTask = new AsyncTask<Void, Void, Bitmap>() {
@@ -214,10 +214,6 @@ public abstract class PageView extends ViewGroup {
 	 * Drops the sharp patch.
 	 */
 	public void removeHq() {
-		clearHq();
-	}
-
-	private void clearHq() {
 		if (patchTask != null) {
 			patchTask.cancel(true);
 			patchTask = null;
