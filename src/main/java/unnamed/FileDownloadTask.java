@@ -10,7 +10,6 @@ import com.belroto.meb.GlobalVariables;
 import com.belroto.meb.StoreTabSectionViewActivity;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -144,8 +143,8 @@ public final class FileDownloadTask extends AsyncTask {
 
 			GlobalVariables.logError();
 		} finally {
-			closeQuietly(output);
-			closeQuietly(input);
+			GlobalVariables.closeQuietly(output);
+			GlobalVariables.closeQuietly(input);
 		}
 
 		// Runs even when the download failed. It writes zeros over the first 8 bytes, then 5 bytes
@@ -180,16 +179,6 @@ public final class FileDownloadTask extends AsyncTask {
 
 		return null;
 
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c == null)
-			return;
-		try {
-			c.close();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
 	}
 
 	private void updateProgress(Integer... progress) {

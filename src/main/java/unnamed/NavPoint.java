@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.belroto.meb.GlobalVariables;
+
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
@@ -154,13 +156,7 @@ public final class NavPoint {
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
-                if (reader != null) {
-                    try {
-                        reader.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
+                GlobalVariables.closeQuietly(reader);
             }
         }
         return result;

@@ -146,13 +146,7 @@ public final class SpineToc { // OPF
 				e.printStackTrace();
 
 			} finally {
-				if (reader != null) {
-					try {
-						reader.close();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-				}
+				GlobalVariables.closeQuietly(reader);
 			}
 		}
 	}

@@ -14,6 +14,7 @@ import android.telephony.TelephonyManager;
 import android.util.Base64;
 
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -267,6 +268,17 @@ public class GlobalVariables extends Application {
             str = "write file " + filePath + " success.";
         } catch (IOException e) {
             System.out.println("Exception ");
+        }
+    }
+
+    // Closes c if there is one; a failure to close is only printed.
+    public static void closeQuietly(Closeable c) {
+        if (c == null)
+            return;
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
