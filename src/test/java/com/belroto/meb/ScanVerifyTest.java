@@ -90,11 +90,16 @@ public class ScanVerifyTest extends AppTest {
 		assertEquals("ขณะนี้กำลังรอพิจารณาสถานะที่เคยส่งไปอยู่ กรุณารอจนกว่าการพิจารณาเดิมจะเสร็จสิ้น", answerTo(screen, R.id.submitButton));
 	}
 
-	/** Signs a new user in, opens the scan tab and shows the camera a frame with the code; returns the detail the first result opens. */
-	private static StoreBookDetailActivity scanAndOpen(String code, BarcodeFormat format) throws Exception {
+	/** Signs a new user in and opens the scan tab. */
+	private static CameraTestActivity scanScreen() {
 		signIn(createUser("scan", "secret1"), "secret1");
-		CameraTestActivity scan = Robolectric.buildActivity(CameraTestActivity.class,
+		return Robolectric.buildActivity(CameraTestActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), CameraTestActivity.class).putExtra("pageCache", "scanRoot")).setup().get();
+	}
+
+	/** Opens the scan tab for a new user and shows the camera a frame with the code; returns the detail the first result opens. */
+	private static StoreBookDetailActivity scanAndOpen(String code, BarcodeFormat format) throws Exception {
+		CameraTestActivity scan = scanScreen();
 		CameraPreview preview = (CameraPreview) ((ViewGroup) scan.findViewById(R.id.cameraPreview)).getChildAt(0);
 		shadowOf(preview).getFakeSurfaceHolder().emitSurfaceChanged(0, 480, 640);
 
@@ -116,9 +121,7 @@ public class ScanVerifyTest extends AppTest {
 
 	@Test
 	public void aTypedSearchPagesInItsNextResultsAtTheEndOfTheList() {
-		signIn(createUser("scan", "secret1"), "secret1");
-		CameraTestActivity scan = Robolectric.buildActivity(CameraTestActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), CameraTestActivity.class).putExtra("pageCache", "scanRoot")).setup().get();
+		CameraTestActivity scan = scanScreen();
 		type(scan, R.id.textSearch, "978616900");
 		click(scan, R.id.buttonSearch);
 		waitFor("the first page", () -> scan.bookList.getCount() == 20);
