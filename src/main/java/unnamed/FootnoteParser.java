@@ -71,8 +71,8 @@ public final class FootnoteParser {
                         || rawXmlString.toLowerCase().charAt(footnoteStringIndex + objectNameLength) == '\''
                         || rawXmlString.toLowerCase().charAt(footnoteStringIndex + objectNameLength) == '"') {
                     // check if this object is contained within a quote ("....")
-                    int tmpStartIndex = Math.max(rawXmlString.substring(delta, footnoteStringIndex).lastIndexOf("\""),
-                            rawXmlString.substring(delta, footnoteStringIndex).lastIndexOf("'")) + delta;
+                    String beforeName = rawXmlString.substring(delta, footnoteStringIndex);
+                    int tmpStartIndex = Math.max(beforeName.lastIndexOf("\""), beforeName.lastIndexOf("'")) + delta;
                     String tmpString = rawXmlString.substring(tmpStartIndex, footnoteStringIndex).toLowerCase();
                     GlobalVariables.noOpB();
 
