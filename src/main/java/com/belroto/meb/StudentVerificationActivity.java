@@ -61,6 +61,10 @@ public class StudentVerificationActivity extends ASKActivity {
 	 */
 	private static String imagePath;
 	/**
+	 * When the camera was last started, in seconds as the media store's DATE_ADDED counts them.
+	 */
+	private static long cameraStartSeconds;
+	/**
 	 * Shared decoded photo; whoever replaces or clears it recycles the old bitmap first.
 	 */
 	static Bitmap photoBitmap;
@@ -240,14 +244,13 @@ public class StudentVerificationActivity extends ASKActivity {
 			String[] projection = { MediaStore.Images.ImageColumns._ID,
 					MediaStore.Images.ImageColumns.DATE_TAKEN };
 
-			// The camera result carries no image reference, so the newest image by DATE_TAKEN is
-			// taken as the captured one. Any photo taken elsewhere more recently would be picked
-			// instead.
+			// The camera result carries no image reference, so the newest image by DATE_TAKEN
+			// among those added since the camera was started is taken as the captured one.
 			Cursor c = cr.query(
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 					projection,
-					null/* filter */
-					, null/* filter args */
+					MediaStore.Images.ImageColumns.DATE_ADDED + " >= ?"
+					, new String[] { String.valueOf(cameraStartSeconds) }
 					, new StringBuilder(projection[1]).append(" DESC").toString() /* sort order */
 			);
 			if (c.moveToFirst()) {
@@ -496,6 +499,7 @@ static final class TakePhotoClickListener implements View.OnClickListener {
 	public void onClick(View arg0) {
 		// Removes the previous capture before taking a new one.
 		StudentVerificationActivity.deleteImageFile();
+		cameraStartSeconds = System.currentTimeMillis() / 1000;
 
 		Intent i = new Intent(
 				android.provider.MediaStore.ACTION_IMAGE_CAPTURE);

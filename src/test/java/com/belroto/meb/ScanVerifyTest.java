@@ -1,6 +1,7 @@
 package com.belroto.meb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -29,12 +30,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** Student verification by code and by photo, and the barcode / promo-code scan, against the stand-in server. */
 public class ScanVerifyTest extends AppTest {
 
-	/** The device's media store as the camera leaves it: one photo, the newest. */
+	/** The device's media store as the camera leaves it: one photo, the newest, added at photoAdded (seconds). */
 	public static class MediaStoreProvider extends ContentProvider {
 		static String photoPath;
+		static long photoAdded;
 		@Override public boolean onCreate() { return true; }
 		@Override public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
 			MatrixCursor c = new MatrixCursor(columns);
+			if (where != null && photoAdded < Long.parseLong(args[0])) return c; // "date_added >= ?"
 			Object[] row = new Object[columns.length];
 			for (int i = 0; i < columns.length; i++) row[i] = "_data".equals(columns[i]) ? photoPath : "1";
 			c.addRow(row);
@@ -71,8 +74,8 @@ public class ScanVerifyTest extends AppTest {
 		assertEquals("BUNDLEuserAssignBundleTypebyCode_Success", answerTo(screen, R.id.submitButton));
 	}
 
-	@Test
-	public void theIdCardPhotoIsUploadedAndTheAnswerShown() throws Exception {
+	/** The verification screen in photo mode: the camera started and back with OK, the media store's newest photo added at the given second. */
+	private static StudentVerificationActivity photoTaken(long added) throws Exception {
 		StudentVerificationActivity screen = verificationScreen();
 		click(screen, R.id.photoModeToggleButton);
 		click(screen, R.id.cameraButton);
@@ -81,13 +84,30 @@ public class ScanVerifyTest extends AppTest {
 			Bitmap.createBitmap(320, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
 		MediaStoreProvider.photoPath = photo.getPath();
+		MediaStoreProvider.photoAdded = added;
 		Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
 		shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+		return screen;
+	}
+
+	@Test
+	public void theIdCardPhotoIsUploadedAndTheAnswerShown() throws Exception {
+		StudentVerificationActivity screen = photoTaken(System.currentTimeMillis() / 1000);
 
 		assertEquals("ส่งรูปบัตรประจำตัวสำเร็จแล้ว ทางเจ้าหน้าที่จะใช้เวลาพิจารณา 3-4 วัน หากการตรวจสอบสถานะเสร็จสิ้น จะมีอีเมล์ตอบรับไปยังอีเมล์ของท่าน",
 				answerTo(screen, R.id.submitButton));
 		// the server holds the photo for this user: a second one waits for the first
 		assertEquals("ขณะนี้กำลังรอพิจารณาสถานะที่เคยส่งไปอยู่ กรุณารอจนกว่าการพิจารณาเดิมจะเสร็จสิ้น", answerTo(screen, R.id.submitButton));
+	}
+
+	@Test
+	public void aPhotoFromBeforeTheCameraStartedIsNeitherTakenNorDeleted() throws Exception {
+		StudentVerificationActivity screen = photoTaken(System.currentTimeMillis() / 1000 - 3600);
+		assertTrue(visible(screen, R.id.placeholder));
+		click(screen, R.id.submitButton);
+		assertEquals("Please take snapshot your Student ID card before submit", lastToast());
+		click(screen, R.id.cameraButton); // a retake removes the photo taken before
+		assertTrue(new File(MediaStoreProvider.photoPath).isFile());
 	}
 
 	/** Signs a new user in and opens the scan tab. */
