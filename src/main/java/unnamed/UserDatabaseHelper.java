@@ -176,14 +176,13 @@ public final class UserDatabaseHelper extends SQLiteOpenHelper {
 				// update v. 1 DB => v. 2 db
 				if (version == 1) {
 					GlobalVariables.logDebug();
-					// Version 1 becomes 2, and no step starts at 2.
 					databaseUpdate.execSQL("DROP TABLE IF EXISTS android_metadata");
 					version = 2;
 					databaseUpdate.setVersion(version);
 				}
 
-				// update v. 3 DB => v. 8 db
-				if (version == 3) {
+				// update v. 2-7 DB => v. 8 db
+				if (version >= 2 && version < 8) {
 					// nothing to do
 					version = 8;
 					databaseUpdate.setVersion(version);
