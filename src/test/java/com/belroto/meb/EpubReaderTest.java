@@ -134,6 +134,20 @@ public class EpubReaderTest extends AppTest {
 	}
 
 	@Test
+	public void aWidthOfNoPagesIsMeasuredAgainFromTheMainThread() throws Exception {
+		openDownloadedBook();
+		Object js = shadowOf(web).getJavascriptInterface("HTMLOUT");
+		String before = shadowOf(web).getLastLoadedUrl();
+		Thread bridge = new Thread(() -> ReflectionHelpers.callInstanceMethod(js, "getContentWidth",
+				ClassParameter.from(String.class, "0"), ClassParameter.from(String.class, "")));
+		bridge.start();
+		bridge.join();
+		assertEquals(before, shadowOf(web).getLastLoadedUrl()); // the bridge's own thread leaves the view alone
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("javascript:window.HTMLOUT.getContentWidth("));
+	}
+
+	@Test
 	public void pagesChaptersAndTocAndPositionKeptForNextOpen() {
 		openDownloadedBook();
 		layOut(3);

@@ -39,7 +39,12 @@ class JavaScriptInterface {
 			GlobalVariables.logVerbose();
 		}
 		if (webView.totalPages == 0) {
-			webView.loadUrl("javascript:window.HTMLOUT.getContentWidth(document.getElementsByTagName('body')[0].scrollWidth,document.getElementsByTagName('body')[0].style.width);");
+			// The bridge runs on its own thread; the web view is asked again from the main one.
+			webView.post(new Runnable() {
+				public void run() {
+					webView.loadUrl("javascript:window.HTMLOUT.getContentWidth(document.getElementsByTagName('body')[0].scrollWidth,document.getElementsByTagName('body')[0].style.width);");
+				}
+			});
 			return;
 		}
 		
