@@ -11,7 +11,11 @@ import android.database.sqlite.SQLiteDatabase;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import unnamed.BookCipher;
 
@@ -110,9 +114,20 @@ public class SignInTest extends AppTest {
 	@Test
 	public void tappingTheLogoShowsWhetherTheServerAnswers() {
 		AskbookandroidActivity login = launch().get();
+		CountDownLatch slowServer = new CountDownLatch(1); // answers once the screen is up, or after 3 s
+		ShadowPausedAsyncTask.overrideExecutor(task -> new Thread(() -> {
+			try {
+				slowServer.await(3, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+			task.run();
+		}).start());
 		click(login, R.id.logo_image);
 		ServerStatusActivity status = startedActivity(login, ServerStatusActivity.class);
 		TextView shown = (TextView) ((ViewGroup) status.findViewById(android.R.id.content)).getChildAt(0);
-		assertEquals("Server status: online", shown.getText().toString());
+		assertEquals("", shown.getText().toString()); // the screen is up without waiting for the server
+		slowServer.countDown();
+		waitFor("the answer", () -> "Server status: online".equals(shown.getText().toString()));
 	}
 }
