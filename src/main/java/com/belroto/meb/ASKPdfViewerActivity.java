@@ -113,7 +113,7 @@ public class ASKPdfViewerActivity extends ASKActivity {
 					e.printStackTrace();
 				}
 
-				String jsonStrRecv = postRequest("http://www.bookstore.example/private/store/api/released/index.php", "MyBook", "bookDownloadStartMeb", jsonObjSend, 4000);
+				String jsonStrRecv = postRequest("https://www.bookstore.example/private/store/api/released/index.php", "MyBook", "bookDownloadStartMeb", jsonObjSend, 4000);
 				JSONObject jsonObjRecv = null;
 
 				try {
@@ -561,7 +561,7 @@ public class ASKPdfViewerActivity extends ASKActivity {
 		}
 
 		new ApiRequestTask("bookDownloadStartMeb/" + Integer.toString(bookId), "MyBook", "bookDownloadStartMeb", jsonObjSend, this, false)
-		.execute("http://www.bookstore.example/private/store/api/released/index.php");
+		.execute("https://www.bookstore.example/private/store/api/released/index.php");
 
 		return true;
 	}

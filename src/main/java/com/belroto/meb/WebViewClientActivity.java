@@ -802,7 +802,7 @@ public class WebViewClientActivity extends ASKActivity {
 				webView.setWebViewClient(new PageWebViewClient2(this));
 				return;
 			} else if("http://reader.partner-b.example/core777/Page.php?action=list_my_privilege_reader&token=".equals(url)){
-				url += GlobalVariables.userProfile.label;
+				url = "https" + url.substring(4) + GlobalVariables.userProfile.label;
 				webView.clearView();
 				webView.clearCache(true);
 			} else if("https://secure.partner-a.example/e-book/Register_app_ebook.php"

@@ -194,6 +194,10 @@ public class AccountTest extends AppTest {
 		assertEquals("https://www.shop.example/Page.php?action=list_my_subscription&istablet=FALSE&token=" + token, web.getLastLoadedUrl());
 		web.getWebChromeClient().onProgressChanged(WebViewClientActivity.webView, 100);
 		assertEquals("My Subscription", subscription.getTitle().toString());
+		String privilege = "reader.partner-b.example/core777/Page.php?action=list_my_privilege_reader&token=";
+		Robolectric.buildActivity(WebViewClientActivity.class, new Intent().putExtra("url", "http://" + privilege)).setup();
+		web = Shadow.extract(WebViewClientActivity.webView);
+		assertEquals("https://" + privilege + token, web.postedUrl); // the token goes only over https
 
 		String payment = "https://secure.partner-shop.example/StartReqExtPayment.php?order_no=1";
 		WebViewClientActivity page = pageFinished("paysbuyURL", payment, "https://www.ebooks-portal.example/paysbuy_response.php?order_no=1", "payment failure");
