@@ -74,9 +74,10 @@ public class ScanVerifyTest extends AppTest {
 		assertEquals("BUNDLEuserAssignBundleTypebyCode_Success", answerTo(screen, R.id.submitButton));
 	}
 
-	/** The verification screen in photo mode: the camera started and back with OK, the media store's newest photo added at the given second. */
-	private static StudentVerificationActivity photoTaken(long added) throws Exception {
+	/** The verification screen in photo mode: the camera started and back with OK, the media store's newest photo added the given seconds before then. */
+	private static StudentVerificationActivity photoTaken(long secondsBefore) throws Exception {
 		StudentVerificationActivity screen = verificationScreen();
+		click(screen, R.id.resetButton); // clears a photo that an earlier test left
 		click(screen, R.id.photoModeToggleButton);
 		click(screen, R.id.cameraButton);
 		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "idcard.jpg");
@@ -84,7 +85,7 @@ public class ScanVerifyTest extends AppTest {
 			Bitmap.createBitmap(320, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
 		MediaStoreProvider.photoPath = photo.getPath();
-		MediaStoreProvider.photoAdded = added;
+		MediaStoreProvider.photoAdded = System.currentTimeMillis() / 1000 - secondsBefore;
 		Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
 		shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
 		return screen;
@@ -92,7 +93,7 @@ public class ScanVerifyTest extends AppTest {
 
 	@Test
 	public void theIdCardPhotoIsUploadedAndTheAnswerShown() throws Exception {
-		StudentVerificationActivity screen = photoTaken(System.currentTimeMillis() / 1000);
+		StudentVerificationActivity screen = photoTaken(0);
 
 		assertEquals("ส่งรูปบัตรประจำตัวสำเร็จแล้ว ทางเจ้าหน้าที่จะใช้เวลาพิจารณา 3-4 วัน หากการตรวจสอบสถานะเสร็จสิ้น จะมีอีเมล์ตอบรับไปยังอีเมล์ของท่าน",
 				answerTo(screen, R.id.submitButton));
@@ -102,7 +103,7 @@ public class ScanVerifyTest extends AppTest {
 
 	@Test
 	public void aPhotoFromBeforeTheCameraStartedIsNeitherTakenNorDeleted() throws Exception {
-		StudentVerificationActivity screen = photoTaken(System.currentTimeMillis() / 1000 - 3600);
+		StudentVerificationActivity screen = photoTaken(3600);
 		assertTrue(visible(screen, R.id.placeholder));
 		click(screen, R.id.submitButton);
 		assertEquals("Please take snapshot your Student ID card before submit", lastToast());
